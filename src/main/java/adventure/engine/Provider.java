@@ -1,0 +1,8 @@
+package adventure.engine;
+
+/**
+ * Supplies a Condition on request.
+ */
+public interface Provider {
+    Condition resolve();
+}

@@ -1,0 +1,35 @@
+package app.ui.controls;
+
+import android.view.HapticFeedbackConstants;
+import android.view.View;
+
+import com.zendevel.theforgottennightmareremaster.CompleteBottomControls;
+
+/**
+ * Gives haptic feedback on the execute button only when the provider is enabled. It speaks the
+ * command text only if the view exists and is non-empty.
+ */
+public class ControlsSpeakListener implements View.OnClickListener {
+    public final CompleteBottomControls controls;
+
+    public ControlsSpeakListener(CompleteBottomControls controls) {
+        this.controls = controls;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (controls.textProvider.enabled) {
+            controls.executeButton.setHapticFeedbackEnabled(true);
+            // FLAG_IGNORE_GLOBAL_SETTING makes the feedback play even when the system haptic
+            // setting is off.
+            controls.executeButton.performHapticFeedback(
+                    HapticFeedbackConstants.VIRTUAL_KEY,
+                    HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING
+            );
+        }
+
+        if (controls.commandTextView != null && controls.commandTextView.getText().length() != 0) {
+            controls.textProvider.loadStrings(controls.getContext()).speak(controls.commandTextView.getText().toString());
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.ui.controls;
+
+import com.zendevel.theforgottennightmareremaster.CompleteBottomControls;
+
+/**
+ * Ignores primary changes; the secondary value becomes the object.
+ */
+public class ControlsWarningListener implements SnapScrollView.ItemListener {
+    public final CompleteBottomControls controls;
+
+    public ControlsWarningListener(CompleteBottomControls controls) {
+        this.controls = controls;
+    }
+
+    @Override
+    public void onPrimaryChanged(String newValue) {
+
+    }
+
+    @Override
+    public void onSecondaryChanged(String newValue) {
+        controls.setObject(newValue);
+    }
+}

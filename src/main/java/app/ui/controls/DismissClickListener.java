@@ -1,0 +1,21 @@
+package app.ui.controls;
+
+import android.view.View;
+
+import com.zendevel.theforgottennightmareremaster.MainMenuActivity;
+
+/**
+ * The activity argument is unused; only the dialog is kept and dismissed.
+ */
+public class DismissClickListener implements View.OnClickListener {
+    public final a.b.k.k dialog;
+
+    public DismissClickListener(MainMenuActivity mainMenuActivity, a.b.k.k dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,25 @@
+package app.ui.controls;
+
+import android.view.View;
+
+import com.zendevel.theforgottennightmareremaster.MainMenuActivity;
+
+/**
+ * Runs the new-game action before clearing the flag and dismissing the dialog.
+ */
+public class MainMenuConfirmListener implements View.OnClickListener {
+    public final MainMenuActivity activity;
+    public final a.b.k.k dialog;
+
+    public MainMenuConfirmListener(MainMenuActivity activity, a.b.k.k dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        MainMenuActivity.onNewGameConfirmed(activity);
+        activity.dialogShowing = false;
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,216 @@
+package app.ui.controls;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+
+import com.zendevel.theforgottennightmareremaster.R;
+
+import adventure.engine.ExamineResponse;
+import adventure.engine.GameDataStore;
+
+/**
+ * Walkthrough panel with two filter buttons above a scrolling list of locations, covered by a
+ * frame overlay and bottom shadow in that add order.
+ */
+public class WalkthroughView extends FrameLayout {
+  public int listBottom = Integer.MAX_VALUE;
+  public float translationOffset;
+  public ViewGroup animatedView = this;
+  public Button unfinishedButton;
+  public Button allButton;
+  public View frameOverlay;
+  public View scrollEdge;
+  public ScrollView itemsScroll;
+  public WalkthroughItemList itemList;
+  public boolean showingAll = false;
+  public View bottomShadow;
+  public GameDataStore fontProvider = GameDataStore.getInstance2();
+
+  public WalkthroughView(Context context) {
+    super(context);
+
+    Resources resources = getResources();
+    int margin = (int)resources.getDimension(R.dimen.MenuOptionUIVerticalMargin);
+    int shadowHeight = (int)getResources().getDimension(R.dimen.DrawerShadowHeight);
+    int hmargin = (int)getResources().getDimension(R.dimen.MenuOptionUIHorizontalMargin);
+    int walkBtnWidth = (int)getResources().getDimension(R.dimen.WalkthroughButtonWidth);
+    int walkBtnHeight = (int)getResources().getDimension(R.dimen.WalkthroughButtonHeight);
+
+    BitmapDrawable background = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), 2131165297));
+    Shader.TileMode tilemode = Shader.TileMode.REPEAT;
+    background.setTileModeXY(tilemode, tilemode);
+
+    setBackground(background);
+    setClickable(true);
+    setFocusable(true);
+    String desc = this.fontProvider.loadStrings(getContext()).getString(ExamineResponse.WalkthroughBackgroundDescription);
+    setContentDescription(desc);
+
+    this.unfinishedButton = a.b.k.v.a(getContext(), 2131165605, 2131165604);
+    String desc1 = this.fontProvider.loadStrings(getContext()).getString(ExamineResponse.WalkthroughShowUnfinishedDescription);
+    this.unfinishedButton.setContentDescription(desc1);
+    this.unfinishedButton.setOnClickListener(new ToggleOffClickListener(this));
+
+    a.f.b.d.a_2 lp = new a.f.b.d.a_2(walkBtnWidth, walkBtnHeight);
+    this.unfinishedButton.setLayoutParams(lp);
+    addView(this.unfinishedButton);
+
+    this.allButton = a.b.k.v.a(getContext(), 2131165603, 2131165602);
+    String desc2 = this.fontProvider.loadStrings(getContext()).getString(ExamineResponse.WalkthroughShowAllDescription);
+    this.allButton.setContentDescription(desc2);
+    this.allButton.setOnClickListener(new ToggleOnClickListener(this));
+
+    a.f.b.d.a_2 lp2 = new a.f.b.d.a_2(walkBtnWidth, walkBtnHeight);
+
+    this.allButton.setLayoutParams(lp2);
+    addView(this.allButton);
+
+    this.itemsScroll = new ScrollView(getContext());
+    this.itemsScroll.setSmoothScrollingEnabled(true);
+    this.itemsScroll.setVerticalScrollBarEnabled(true);
+    this.itemsScroll.setBackgroundResource(R.drawable.oldpapertilebackground);
+    String desc3 = this.fontProvider.loadStrings(getContext()).getString(ExamineResponse.WalkthroughItemsDescription);
+    this.itemsScroll.setContentDescription(desc3);
+
+    this.itemsScroll.setFillViewport(true);
+    this.itemList = new WalkthroughItemList(getContext());
+    this.itemList.setOrientation(LinearLayout.VERTICAL);
+    this.itemList.setPadding(hmargin, hmargin, hmargin * 3, margin * 2);
+    this.scrollEdge = new View(getContext());
+    this.scrollEdge.setBackgroundResource(2131165333);
+    this.itemsScroll.addView(this.itemList);
+    addView(this.itemsScroll);
+    addView(this.scrollEdge);
+
+    this.frameOverlay = new View(getContext());
+    this.frameOverlay.setId(a.h.l.p.b());
+
+    this.frameOverlay.setBackgroundResource(2131165282);
+    addView(this.frameOverlay);
+
+    this.bottomShadow = new View(getContext());
+    this.bottomShadow.setId(a.h.l.p.b());
+
+    this.bottomShadow.setBackgroundResource(2131165283);
+    a.f.b.d.a_2 layoutParams = new a.f.b.d.a_2(ViewGroup.LayoutParams.MATCH_PARENT, shadowHeight);
+    this.bottomShadow.setLayoutParams(layoutParams);
+    addView(this.bottomShadow);
+
+    updateSelection();
+  }
+
+  /**
+   * The list flag is the inverse of showingAll: in unfinished mode, done items are hidden.
+   */
+  public void updateSelection() {
+    boolean selUnfinished = !this.showingAll;
+    this.unfinishedButton.setSelected(selUnfinished);
+
+    this.allButton.setSelected(this.showingAll);
+
+    if (this.showingAll) {
+      this.itemList.showAllItems = false;
+      this.itemList.refreshItems();
+    } else {
+      this.itemList.showAllItems = true;
+      this.itemList.refreshItems();
+    }
+  }
+
+  @Override
+  public void onLayout(boolean changed, int l, int t, int r, int b) {
+    Resources resources = getResources();
+    int margin = (int)resources.getDimension(R.dimen.MenuOptionUIVerticalMargin);
+    int shadowHeight = (int)getResources().getDimension(R.dimen.DrawerShadowHeight);
+    int hmargin = (int)getResources().getDimension(R.dimen.MenuOptionUIHorizontalMargin);
+    int walkBtnWidth = (int)getResources().getDimension(R.dimen.WalkthroughButtonWidth);
+    int walkBtnHeight = (int)getResources().getDimension(R.dimen.WalkthroughButtonHeight);
+
+    int top = margin * 2;
+
+    // r / 4 centres the first button in the left half; the second is mirrored into the right half
+    // by r - center.
+    int center = r / 2 / 2;
+    int w2 = walkBtnWidth / 2;
+    Button btn = this.unfinishedButton;
+    int left2 = center - w2;
+
+    int top2 = top;
+
+    int right2 = center + w2;
+
+    int bottom2 = top + walkBtnHeight;
+    btn.layout(left2, top2, right2, bottom2);
+
+    btn = this.allButton;
+    int left3 = r - center - w2;
+
+    int top3 = top;
+
+    int right3 = r - center + w2;
+
+    int bottom3 = top + walkBtnHeight;
+    btn.layout(left3, top3, right3, bottom3);
+
+    // The list fills the space under the buttons, inset by the horizontal margin, ending one
+    // margin above the bottom.
+    Rect r2 = new Rect(l + hmargin, top + walkBtnHeight, r - l - hmargin, b - t - margin);
+
+    this.itemsScroll.layout(r2.left, r2.top, r2.right, r2.bottom);
+    this.scrollEdge.layout(r2.left, r2.top, r2.right, r2.bottom);
+    this.frameOverlay.layout(l, 0, r, b);
+    this.bottomShadow.layout(l, b - shadowHeight, r, b);
+    // The panel's resting translation is its content height minus the shadow, so a strip of shadow
+    // stays visible.
+    this.listBottom = b - t - shadowHeight;
+  }
+
+  /**
+   * Before the first layout listBottom is still MAX_VALUE, so the panel jumps offscreen with no
+   * animation.
+   */
+  public void animateCover() {
+    if (this.listBottom == Integer.MAX_VALUE) {
+      if (this.listBottom != this.translationOffset) {
+        this.animatedView.setTranslationY(Integer.MAX_VALUE);
+        this.translationOffset = 2147483647.0F;
+        return;
+      }
+    }
+    if (this.listBottom != this.translationOffset) {
+      this.animatedView.clearAnimation();
+
+      final float start = this.translationOffset;
+      Animation buttonColorAnimation = new Animation() {
+
+        @Override
+        public void applyTransformation(float interpolatedTime, Transformation t) {
+          WalkthroughView view = WalkthroughView.this;
+          // Interpolates from the starting offset to listBottom; at time 0 it is start, at time 1
+          // it is listBottom.
+          view.translationOffset = view.listBottom - ((1.0F - interpolatedTime) * (view.listBottom - start));
+          WalkthroughView.this.animatedView.setTranslationY(WalkthroughView.this.translationOffset);
+        }
+      };
+
+      Resources resources = getResources();
+      buttonColorAnimation.setDuration(resources.getInteger(R.integer.BOTTOMCONTROLS_COVER_TRANSLATION_DELAY));
+      buttonColorAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+
+      this.animatedView.startAnimation(buttonColorAnimation);
+    }
+  }
+}

@@ -1,0 +1,45 @@
+package com.zendevel.theforgottennightmareremaster;
+
+import a.b.k.l;
+
+import android.os.Bundle;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import adventure.engine.ExamineResponse;
+import adventure.engine.GameDataStore;
+import app.ui.controls.CreditsCloseListener;
+
+/**
+ * Credits screen, set up like the About screen but with credits text pulled from the localized
+ * message table.
+ */
+public class CreditsActivity extends l {
+
+    public GameDataStore game;
+    public CreditsActivity() {
+        game = GameDataStore.getInstance2();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Hides the status bar, using the fullscreen flag as both value and mask.
+        this.getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_credits);
+        // Phones stay in portrait (1); tablets may rotate.
+        if (!this.getResources().getBoolean(R.bool.istablet)) {
+            this.setRequestedOrientation(1);
+        }
+        TextView title = (TextView) this.findViewById(R.id.credits_main_title);
+        title.setText(game.loadStrings(this).getMessage(ExamineResponse.CreditsTitle));
+        ImageButton backButton = (ImageButton) this.findViewById(R.id.creditsbackbutton);
+        backButton.setContentDescription(game.loadStrings(this).getMessage(ExamineResponse.NavigationBack));
+        backButton.setOnClickListener(new CreditsCloseListener(this));
+        // The credits body comes from the message table, so it follows the game's language
+        // setting.
+        String place_holder = game.loadStrings(this).getMessage(ExamineResponse.CreditsText);
+        TextView credits = (TextView) this.findViewById(R.id.credits_main_text);
+        credits.setText(place_holder);
+    }
+}
