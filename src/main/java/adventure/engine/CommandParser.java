@@ -63,7 +63,7 @@ public class CommandParser {
                                 if (names[0].substring(0, word1.length()).equalsIgnoreCase(word1) && names[1].substring(0, word2.length()).equalsIgnoreCase(word2)) {
                                     // Lower value is better, so a result only replaces bestMatch
                                     // when it improves on it across request words.
-                                    if (bestMatch.value > MatchType.TwoToTwoPartial.value) {
+                                    if (bestMatch.code > MatchType.TwoToTwoPartial.code) {
                                         bestMatch = MatchType.TwoToTwoPartial;
                                     }
                                 }
@@ -76,11 +76,11 @@ public class CommandParser {
                         for (String part : parts) {
                             if (word1 != null) {
                                 if (part.equalsIgnoreCase(word1)) {
-                                    if (bestMatch.value > MatchType.OneToTwoFull.value) {
+                                    if (bestMatch.code > MatchType.OneToTwoFull.code) {
                                         bestMatch = MatchType.OneToTwoFull;
                                     }
                                 } else if (part.length() >= word1.length() && part.substring(0, word1.length()).equalsIgnoreCase(word1)) {
-                                    if (allowPartial && bestMatch.value > MatchType.OneToTwoPartial.value) {
+                                    if (allowPartial && bestMatch.code > MatchType.OneToTwoPartial.code) {
                                         bestMatch = MatchType.OneToTwoPartial;
                                     }
                                 }
@@ -89,12 +89,12 @@ public class CommandParser {
                     } else {
                         if (word1 != null) {
                             if (itemName.equalsIgnoreCase(word1)) {
-                                if (bestMatch.value > MatchType.OneToOneFull.value) {
+                                if (bestMatch.code > MatchType.OneToOneFull.code) {
                                     bestMatch = MatchType.OneToOneFull;
                                 }
                             } else if (itemName.length() >= word1.length()) {
                                 if (itemName.substring(0, word1.length()).equalsIgnoreCase(word1)) {
-                                    if (allowPartial && bestMatch.value > MatchType.OneToOnePartial.value) {
+                                    if (allowPartial && bestMatch.code > MatchType.OneToOnePartial.code) {
                                         bestMatch = MatchType.OneToOnePartial;
                                     }
                                 }
@@ -114,10 +114,10 @@ public class CommandParser {
         for (Map.Entry<Item, MatchType> entry : matches.entrySet()) {
             int wt;
             Item i = entry.getKey();
-            wt = entry.getValue().value;
+            wt = entry.getValue().code;
 
             switch (i.itemType) {
-                case MovableItem:
+                case NonFixedItem:
                     // Items neither in the room nor carried get 99 added, which pushes them past
                     // the cut-off of 9 at the end.
                     if (i.getFirstLocation() != world.currentRoom) {
@@ -127,7 +127,7 @@ public class CommandParser {
                     }
                     // Key-ring items still count as carried but lose ties to inventory items by
                     // one point.
-                    if (i.getFirstLocation() == SpecialLocation.KeyRing.value) {
+                    if (i.getFirstLocation() == SpecialLocation.KeyRing.code) {
                         wt += 1;
                     }
 
@@ -152,7 +152,7 @@ public class CommandParser {
                             break;
                     }
                     break;
-                case Fixture:
+                case FixedItem:
                     boolean visible = false;
                     // A fixture may sit in several rooms and is visible if any of them is the
                     // current room.
@@ -187,7 +187,7 @@ public class CommandParser {
         }
         // Door words are only looked at when no item matched as well as a one-to-two partial or
         // better.
-        if (bestwt > MatchType.OneToTwoPartial.value) {
+        if (bestwt > MatchType.OneToTwoPartial.code) {
             // see if the request includes a direction word or a visible door name
             List<Door2> doors = new ArrayList();
             Direction d = Direction.Unknown;
@@ -341,7 +341,7 @@ public class CommandParser {
      * Both the inventory and the key ring count as carried.
      */
     public final boolean isCarried(MovableItem i) {
-        return (i.getFirstLocation() == SpecialLocation.Inventory.value || i.getFirstLocation() == SpecialLocation.KeyRing.value);
+        return (i.getFirstLocation() == SpecialLocation.Inventory.code || i.getFirstLocation() == SpecialLocation.KeyRing.code);
     }
 
     /**

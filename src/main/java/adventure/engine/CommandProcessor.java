@@ -93,7 +93,7 @@ public class CommandProcessor {
         if (listener != null) {
             responseLines = null;
             responseText = "";
-            ((TextSink) listener).outer.notifyOutput(roomId);
+            ((TextSink) listener).outer.moveToRoom(roomId);
         }
     }
 
@@ -283,8 +283,8 @@ public class CommandProcessor {
                     case North:
                         // A room id of 0 means there is no exit that way. An exit with a closed,
                         // locked or stuck-closed door is handled as blocked.
-                        if (cur.exitNorth != 0 && !hasBlockingDoor(Direction.North)) {
-                            notifyOutput(cur.exitNorth); return;
+                        if (cur.exitIdA != 0 && !hasBlockingDoor(Direction.North)) {
+                            notifyOutput(cur.exitIdA); return;
                         }
                         responseText = world.getMessage(ExamineResponse.VisibleExitNorth);
                         // A text id of 0 means the room has no custom text for that side, so the
@@ -295,8 +295,8 @@ public class CommandProcessor {
                             responseLines = new String[]{ world.getMessage(ExamineResponse.DirectionBlockedError) };
                         finishCommand(); return;
                     case South:
-                        if (cur.exitSouth != 0 && !hasBlockingDoor(Direction.South)) {
-                            notifyOutput(cur.exitSouth); return;
+                        if (cur.exitIdB != 0 && !hasBlockingDoor(Direction.South)) {
+                            notifyOutput(cur.exitIdB); return;
                         }
                         responseText = world.getMessage(ExamineResponse.VisibleExitSouth);
                         if (cur.textSouth != 0)
@@ -305,8 +305,8 @@ public class CommandProcessor {
                             responseLines = new String[]{ world.getMessage(ExamineResponse.DirectionBlockedError) };
                         finishCommand(); return;
                     case East:
-                        if (cur.exitEast != 0 && !hasBlockingDoor(Direction.East)) {
-                            notifyOutput(cur.exitEast); return;
+                        if (cur.exitIdC != 0 && !hasBlockingDoor(Direction.East)) {
+                            notifyOutput(cur.exitIdC); return;
                         }
                         responseText = world.getMessage(ExamineResponse.VisibleExitEast);
                         if (cur.textEast != 0)
@@ -315,8 +315,8 @@ public class CommandProcessor {
                             responseLines = new String[]{ world.getMessage(ExamineResponse.DirectionBlockedError) };
                         finishCommand(); return;
                     case West:
-                        if (cur.exitWest != 0 && !hasBlockingDoor(Direction.West)) {
-                            notifyOutput(cur.exitWest); return;
+                        if (cur.exitIdD != 0 && !hasBlockingDoor(Direction.West)) {
+                            notifyOutput(cur.exitIdD); return;
                         }
                         responseText = world.getMessage(ExamineResponse.VisibleExitWest);
                         if (cur.textWest != 0)
@@ -325,8 +325,8 @@ public class CommandProcessor {
                             responseLines = new String[]{ world.getMessage(ExamineResponse.DirectionBlockedError) };
                         finishCommand(); return;
                     case Up:
-                        if (cur.exitUp != 0 && !hasBlockingDoor(Direction.Up)) {
-                            notifyOutput(cur.exitUp); return;
+                        if (cur.exitIdE != 0 && !hasBlockingDoor(Direction.Up)) {
+                            notifyOutput(cur.exitIdE); return;
                         }
                         responseText = world.getMessage(ExamineResponse.VisibleExitUp);
                         if (cur.textUp != 0)
@@ -335,8 +335,8 @@ public class CommandProcessor {
                             responseLines = new String[]{ world.getMessage(ExamineResponse.DirectionBlockedError) };
                         finishCommand(); return;
                     case Down:
-                        if (cur.exitDown != 0 && !hasBlockingDoor(Direction.Down)) {
-                            notifyOutput(cur.exitDown); return;
+                        if (cur.exitIdF != 0 && !hasBlockingDoor(Direction.Down)) {
+                            notifyOutput(cur.exitIdF); return;
                         }
                         responseText = world.getMessage(ExamineResponse.VisibleExitDown);
                         if (cur.textDown != 0)
@@ -367,9 +367,9 @@ public class CommandProcessor {
                             // Kind ordinals 1 to 4 are the four condition types cast below. The
                             // first condition's ordinal 0, and any unknown kind, count as not met.
                             // A missing NPC, room or item also makes its condition false.
-                            switch (g.firstCondition.getKind().ordinal()) {
+                            switch (g.firstCondition.resolve().ordinal()) {
                                 case 1: {
-                                    NpcProcedure sp = world.npcs.get(((SpecialRule.SpecialDone)(g.firstCondition)).specialId);
+                                    SpecialProcedure sp = world.npcs.get(((SpecialRule.SpecialDone)(g.firstCondition)).specialId);
                                     condOneDone = sp != null && sp.active == ((SpecialRule.SpecialDone)(g.firstCondition)).done;
                                     break;
                                 }
@@ -377,7 +377,7 @@ public class CommandProcessor {
                                     Room r = world.rooms.get(((SpecialRule.BeenAtLocation)(g.firstCondition)).locationId);
                                     // This condition holds only when the visit count equals the
                                     // required value exactly, not when it is at least that value.
-                                    condOneDone = r != null && r.visits == ((SpecialRule.BeenAtLocation)(g.firstCondition)).visited;
+                                    condOneDone = r != null && r.visited == ((SpecialRule.BeenAtLocation)(g.firstCondition)).visited;
                                     break;
                                 }
                                 case 3: {
@@ -398,19 +398,19 @@ public class CommandProcessor {
                             // Connective.NA means the rule has a single condition, so the second
                             // one is never read.
                             if (g.outcome != Connective.NA) {
-                                switch (g.secondCondition.getKind().ordinal()) {
+                                switch (g.secondCondition.resolve().ordinal()) {
                                     // A second condition of kind ordinal 0 always counts as met.
                                     case 0:
                                         condTwoDone = true;
                                         break;
                                     case 1: {
-                                        NpcProcedure sp = world.npcs.get(((SpecialRule.SpecialDone)(g.secondCondition)).specialId);
+                                        SpecialProcedure sp = world.npcs.get(((SpecialRule.SpecialDone)(g.secondCondition)).specialId);
                                         condTwoDone = sp != null && sp.active == ((SpecialRule.SpecialDone)(g.secondCondition)).done;
                                         break;
                                     }
                                     case 2: {
                                         Room r = world.rooms.get(((SpecialRule.BeenAtLocation)(g.secondCondition)).locationId);
-                                        condTwoDone = r != null && r.visits == ((SpecialRule.BeenAtLocation)(g.secondCondition)).visited;
+                                        condTwoDone = r != null && r.visited == ((SpecialRule.BeenAtLocation)(g.secondCondition)).visited;
                                         break;
                                     }
                                     case 3: {
@@ -475,7 +475,7 @@ public class CommandProcessor {
                     // Any other verbless word is answered with the message keyed by the word
                     // itself.
                     updatePrompt();
-                    responseLines = new String[] { world.getMessage(commandWord) };
+                    responseLines = new String[] { world.describeInvalidCommand(commandWord) };
                 }
             }
         } else if (primaryTarget == null) {
@@ -540,25 +540,25 @@ public class CommandProcessor {
                             if (f.fromType == primaryTarget.getEntity()
                                 && f.fromId == primaryTarget.getScore()
                                 && f.toType == ItemType.Multiple
-                                && f.toId == SpecialLocation.Anything.id) {
+                                && f.toId == SpecialLocation.Anything.code) {
                                 conditionalLock = e;
                             }
                             if (f.fromType == secondaryTarget.getEntity()
                                 && f.fromId == secondaryTarget.getScore()
                                 && f.toType == ItemType.Multiple
-                                && f.toId == SpecialLocation.Anything.id) {
+                                && f.toId == SpecialLocation.Anything.code) {
                                 conditionalLock = e;
                             }
                             // The key ring stands for every key currently on it. Using the ring
                             // matches a lock entry whose key is any one of those keys.
                             if (f.fromType == ItemType.NonFixedItem
                                 && primaryTarget.getEntity() == ItemType.NonFixedItem
-                                && primaryTarget.getScore() == Owner.KeyRing.id) {
+                                && primaryTarget.getScore() == Owner.KeyRing.code) {
                                 List<MovableItem> keysOnRing = new ArrayList<>();
                                 for (int j = 0; j < world.items.size(); j++) {
                                     int k2 = world.items.keyAt(j);
                                     MovableItem res = world.items.get(k2);
-                                    if (res.getFirstLocation() == SpecialLocation.KeyRing.id) {
+                                    if (res.getFirstLocation() == SpecialLocation.KeyRing.code) {
                                         keysOnRing.add(res);
                                     }
                                 }
@@ -572,12 +572,12 @@ public class CommandProcessor {
                             }
                             if (f.fromType == ItemType.NonFixedItem
                                 && secondaryTarget.getEntity() == ItemType.NonFixedItem
-                                && secondaryTarget.getScore() == Owner.KeyRing.id) {
+                                && secondaryTarget.getScore() == Owner.KeyRing.code) {
                                 List<MovableItem> keysOnRing = new ArrayList<>();
                                 for (int j = 0; j < world.items.size(); j++) {
                                     int k2 = world.items.keyAt(j);
                                     MovableItem res = world.items.get(k2);
-                                    if (res.getFirstLocation() == SpecialLocation.KeyRing.id) {
+                                    if (res.getFirstLocation() == SpecialLocation.KeyRing.code) {
                                         keysOnRing.add(res);
                                     }
                                 }
@@ -598,7 +598,7 @@ public class CommandProcessor {
                         String[] noEffect = new String[]{ world.getMessage(ExamineResponse.NoEffectError) };
                         int specialId = hardLock.state;
                         if (specialId != 0) {
-                            NpcProcedure special = world.npcs.get(specialId);
+                            SpecialProcedure special = world.npcs.get(specialId);
                             if (special == null) {
                                 reportError("Command ExecuteUseCommand error: special number "
                                     + specialId + " does not exist.");
@@ -628,7 +628,7 @@ public class CommandProcessor {
                             && primaryTarget == secondaryTarget) {
                         personResponse = new String[]{ world.getMessage(ExamineResponse.UseItemOnSelfError) };
                     } else if (primaryTarget.getEntity() == ItemType.NonFixedItem
-                            && primaryTarget.getScore() == Owner.KeyRing.id
+                            && primaryTarget.getScore() == Owner.KeyRing.code
                             && secondaryTarget.getEntity() == ItemType.Door) {
                         personResponse = new String[]{ world.getMessage(ExamineResponse.UseKeyRingOnDoorError) };
                     } else {
@@ -637,14 +637,14 @@ public class CommandProcessor {
                         // The targets are swapped so the real object is primary. Any other pair
                         // without a lock gives null here.
                         if (primaryTarget.getEntity() == ItemType.NonFixedItem
-                            && primaryTarget.getScore() == Owner.Yourself.id) {
+                            && primaryTarget.getScore() == Owner.Yourself.code) {
                             // use <item> Yourself is equivalent to use Yourself <item>
                             ParseResult swap = primaryTarget;
                             primaryTarget = secondaryTarget;
                             secondaryTarget = swap;
                             lines = executeAllOtherCommands();
                         } else if (secondaryTarget.getEntity() != ItemType.NonFixedItem
-                            || secondaryTarget.getScore() != Owner.Yourself.id) {
+                            || secondaryTarget.getScore() != Owner.Yourself.code) {
                             lines = null;
                         } else {
                             lines = executeAllOtherCommands();
@@ -654,7 +654,7 @@ public class CommandProcessor {
                             lines = new String[]{ world.getMessage(ExamineResponse.NoEffectError) };
                             int specialId = conditionalLock.state;
                             if (specialId != 0) {
-                                NpcProcedure special = world.npcs.get(specialId);
+                                SpecialProcedure special = world.npcs.get(specialId);
                                 if (special == null) {
                                     reportError("Command ExecuteUseCommand error: special number "
                                         + specialId + " does not exist.");
@@ -720,15 +720,15 @@ public class CommandProcessor {
                         // carried, in the inventory or on the key ring, gets its own error, and
                         // one anywhere else gives null.
                         if (obj2.getFirstLocation() != world.currentRoom) {
-                            if (obj2.getFirstLocation() != SpecialLocation.Inventory.id
-                                    && obj2.getFirstLocation() != SpecialLocation.KeyRing.id) {
+                            if (obj2.getFirstLocation() != SpecialLocation.Inventory.code
+                                    && obj2.getFirstLocation() != SpecialLocation.KeyRing.code) {
                                 lines = null;
                             } else {
                                 lines = new String[]{ world.getMessage(ExamineResponse.AlreadyCarryingError) };
                             }
                             space = false;
                         } else if (obj2.locked) {
-                            obj2.addLocation(SpecialLocation.KeyRing.id);
+                            obj2.addLocation(SpecialLocation.KeyRing.code);
                             lines = new String[]{ world.getMessage(ExamineResponse.KeyTakeResponse) };
                             for (int ii = 0; ii < world.events.size(); ii++) {
                                 LocationState ss2 = world.events.get(ii);
@@ -743,7 +743,7 @@ public class CommandProcessor {
                             for (int i7 = 0; i7 < world.items.size(); i7++) {
                                 int k7 = world.items.keyAt(i7);
                                 Item sw = world.items.get(k7);
-                                if (sw.getFirstLocation() == SpecialLocation.Inventory.id) {
+                                if (sw.getFirstLocation() == SpecialLocation.Inventory.code) {
                                     hoardCopy.add(sw.owner);
                                 }
                             }
@@ -753,7 +753,7 @@ public class CommandProcessor {
                                 lines = new String[]{ world.getMessage(ExamineResponse.CarryingTooMuchError) };
                                 space = false;
                             } else {
-                                ((MovableItem) primaryTarget).addLocation(SpecialLocation.Inventory.id);
+                                ((MovableItem) primaryTarget).addLocation(SpecialLocation.Inventory.code);
                                 lines = new String[]{ world.describeDefaultCommand(Verb.Take, ItemType.NonFixedItem) };
                                 for (int ii = 0; ii < world.events.size(); ii++) {
                                     LocationState ss2 = world.events.get(ii);
@@ -771,8 +771,8 @@ public class CommandProcessor {
                         MovableItem obj2 = (MovableItem) primaryTarget;
                         // Only carried items can be dropped. An item already in the room gets its
                         // own error, and one anywhere else gives null.
-                        if (obj2.getFirstLocation() != SpecialLocation.Inventory.id
-                                && obj2.getFirstLocation() != SpecialLocation.KeyRing.id) {
+                        if (obj2.getFirstLocation() != SpecialLocation.Inventory.code
+                                && obj2.getFirstLocation() != SpecialLocation.KeyRing.code) {
                             if (obj2.getFirstLocation() == world.currentRoom) {
                                 lines = new String[]{ world.getMessage(ExamineResponse.AlreadyDroppedError) };
                             } else {
@@ -800,12 +800,12 @@ public class CommandProcessor {
                     case Examine: {
                         // Examining the key ring lists the ids of the keys on it and skips the
                         // item's own verb texts.
-                        if (primaryTarget.getScore() == Owner.KeyRing.id) {
+                        if (primaryTarget.getScore() == Owner.KeyRing.code) {
                             List<Integer> che = new ArrayList<>();
                             for (int i8 = 0; i8 < world.items.size(); i8++) {
                                 int col2 = world.items.keyAt(i8);
                                 MovableItem ts = world.items.get(col2);
-                                if (ts.getFirstLocation() == SpecialLocation.KeyRing.id) {
+                                if (ts.getFirstLocation() == SpecialLocation.KeyRing.code) {
                                     che.add(Integer.valueOf(ts.itemId));
                                 }
                             }
@@ -826,7 +826,7 @@ public class CommandProcessor {
                 // A failed take, drop or key-ring listing returns its own text here. Successful
                 // actions, and every action on Yourself, go on to the per-item verb text below,
                 // which replaces the default line.
-                if (!space && primaryTarget.getScore() != Owner.Yourself.id) {
+                if (!space && primaryTarget.getScore() != Owner.Yourself.code) {
                     return lines;
                 }
                 lines = new String[] { world.describeDefaultCommand(world.parseCommand(commandWord), ItemType.NonFixedItem) };
@@ -839,7 +839,7 @@ public class CommandProcessor {
                 // result moves the player and returns null, and no item text is shown.
                 if (((MovableItem) primaryTarget).verbAlternatives.containsKey(world.parseCommand(commandWord))) {
                     int sn = ((MovableItem) primaryTarget).verbAlternatives.get(world.parseCommand(commandWord));
-                    NpcProcedure sp = world.npcs.get(sn);
+                    SpecialProcedure sp = world.npcs.get(sn);
                     if (sp == null) {
                         reportError("Command ExecuteAllOtherCommands error: special number "
                             + sn + " does not exist.");
@@ -864,7 +864,7 @@ public class CommandProcessor {
                 }
                 if (((Fixture) primaryTarget).verbAlternatives.containsKey(world.parseCommand(commandWord))) {
                     int sn = ((Fixture) primaryTarget).verbAlternatives.get(world.parseCommand(commandWord));
-                    NpcProcedure sp = world.npcs.get(sn);
+                    SpecialProcedure sp = world.npcs.get(sn);
                     if (sp == null) {
                         reportError("Command ExecuteAllOtherCommands error: special number "
                             + sn + " does not exist.");
@@ -896,24 +896,24 @@ public class CommandProcessor {
                         // examine message.
                         if (dd.locationA == world.currentRoom) {
                             switch (dd.doorState) {
-                                case Open:        textId = dd.openTextA; break;
-                                case Closed:      textId = dd.closedTextA; break;
-                                case Locked:      textId = dd.lockedTextA; break;
-                                case StuckClosed: textId = dd.stuckClosedTextA; break;
-                                case StuckOpen:   textId = dd.stuckOpenTextA; break;
+                                case Open:        textId = dd.keyItemId; break;
+                                case Closed:      textId = dd.stuckItemId; break;
+                                case Locked:      textId = dd.openedItemId; break;
+                                case StuckClosed: textId = dd.knockItemId; break;
+                                case StuckOpen:   textId = dd.frameItemId; break;
                                 default:          textId = 0; break;
                             }
                         } else {
                             switch (dd.doorState) {
-                                case Open:        textId = dd.openTextB; break;
-                                case Closed:      textId = dd.closedTextB; break;
-                                case Locked:      textId = dd.lockedTextB; break;
-                                case StuckClosed: textId = dd.stuckClosedTextB; break;
-                                case StuckOpen:   textId = dd.stuckOpenTextB; break;
+                                case Open:        textId = dd.wallPartA; break;
+                                case Closed:      textId = dd.wallPartB; break;
+                                case Locked:      textId = dd.wallPartC; break;
+                                case StuckClosed: textId = dd.panelB; break;
+                                case StuckOpen:   textId = dd.panelA; break;
                                 default:          textId = 0; break;
                             }
                         }
-                        ExamineResponse fallback = ((Door2) primaryTarget).getExamineMessage();
+                        ExamineResponse fallback = ((Door2) primaryTarget).getExamineResponse();
                         if (textId != 0) {
                             return world.getGrammarParts(textId);
                         }
@@ -1112,5 +1112,9 @@ public class CommandProcessor {
         return result;
     }
 
-    public interface OutputListener {}
+    public interface OutputListener {
+        void onCommand(String cmd, GameWorld newState);
+
+        void onResponse();
+    }
 }

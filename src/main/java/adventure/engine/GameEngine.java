@@ -47,11 +47,22 @@ public class GameEngine {
     }
 
     /**
+     * The text queue's listener: when a group of output is complete, the engine flushes it.
+     */
+    public static class QueueListener implements EventQueue.Listener {
+        public final GameEngine engine;
+
+        public QueueListener(GameEngine engine) {
+            this.engine = engine;
+        }
+    }
+
+    /**
      * This method provides the output callback for the command parser. It takes the calling
      * parser's output and adds it to the text output, notifying the UI of the existence of
      * events/updates that need to be presented to the player.
      */
-    public CommandProcessor.OutputListener responseCallback = new CommandProcessor.OutputListener() {
+    public CommandProcessor.OutputListener responseCallback = new TextSink(this) {
         @Override
         public void onCommand(String cmd, GameWorld newState) {
 
@@ -328,16 +339,16 @@ public class GameEngine {
             yourOwnRoom.exitIdD = reader.readUnsignedShort();
             yourOwnRoom.exitIdE = reader.readUnsignedShort();
             yourOwnRoom.exitIdF = reader.readUnsignedShort();
-            yourOwnRoom.soundId = reader.readUnsignedShort();
-            yourOwnRoom.musicId = reader.readUnsignedShort();
-            yourOwnRoom.imageId = reader.readUnsignedShort();
-            yourOwnRoom.lightLevel = reader.readUnsignedShort();
-            yourOwnRoom.temperature = reader.readUnsignedShort();
-            yourOwnRoom.weatherId = reader.readUnsignedShort();
+            yourOwnRoom.textNorth = reader.readUnsignedShort();
+            yourOwnRoom.textSouth = reader.readUnsignedShort();
+            yourOwnRoom.textEast = reader.readUnsignedShort();
+            yourOwnRoom.textWest = reader.readUnsignedShort();
+            yourOwnRoom.textUp = reader.readUnsignedShort();
+            yourOwnRoom.textDown = reader.readUnsignedShort();
             yourOwnRoom.enterSpecialId = reader.readUnsignedShort();
             yourOwnRoom.exitSpecialId = reader.readUnsignedShort();
-            yourOwnRoom.lit = reader.hasPositive();
-            yourOwnRoom.mapIndex = reader.readUnsignedShort();
+            yourOwnRoom.dropRefused = reader.hasPositive();
+            yourOwnRoom.dropRefusalId = reader.readUnsignedShort();
             yourOwnRoom.hasVehicle = reader.hasPositive();
             int vehicleId = reader.readUnsignedShort();
             yourOwnRoom.vehicleName = "";
@@ -348,7 +359,7 @@ public class GameEngine {
 
             // The map data, this is the grid information and what room points belong to it.
             // The level is read as a signed byte.
-            short mapLevel = (short) (byte) (reader.data[reader.nextIndex()] & 0xff);
+            short mapLevel = (short) (byte) (reader.data[reader.advance()] & 0xff);
             short mapGridY = reader.readShort();
             short mapGridX = reader.readShort();
 
@@ -388,9 +399,9 @@ public class GameEngine {
         int locationCount = reader.readUnsignedShort();
         for (int reighter = 0; reighter < locationCount; reighter++) {
             // Create a new fixture object.
-            Fixture fixed = new Fixture(0, new ArrayList<Integer>(), "", ItemOwner.DEFAULT, new HashMap<Verb, Integer>(), new HashMap<Verb, Integer>(), false);
+            Fixture fixed = new Fixture(0, new ArrayList<Integer>(), "", Article.a, new HashMap<Verb, Integer>(), new HashMap<Verb, Integer>(), false);
             //Number 1
-            fixed.id = reader.readUnsignedShort();
+            fixed.itemId = reader.readUnsignedShort();
 
             //Number 2.
             int nameId = reader.readUnsignedShort();
@@ -426,20 +437,20 @@ public class GameEngine {
                 alternativeMap.put(verb, answer);
             }
             fixed.verbAlternatives = alternativeMap;
-            tempState.locations.append(fixed.id, fixed);
+            tempState.locations.append(fixed.itemId, fixed);
         }
 
 
         // 10. Read the movable items.
         int itemCount = reader.readUnsignedShort();
         for (int itemIterator = 0; itemIterator < itemCount; itemIterator++) {
-            MovableItem mov = new MovableItem(0, 0, "", ItemOwner.DEFAULT, new HashMap<Verb, Integer>(), new HashMap<Verb, Integer>(), new ArrayList<Integer>(), 0, false);
-            mov.id = reader.readUnsignedShort();
+            MovableItem mov = new MovableItem(0, 0, "", Article.a, new HashMap<Verb, Integer>(), new HashMap<Verb, Integer>(), new ArrayList<Integer>(), 0, false);
+            mov.itemId = reader.readUnsignedShort();
             int nameId = reader.readUnsignedShort();
             if (nameId != 0) {
                 mov.name = stringTable.get(nameId);
             }
-            ItemOwner owner = v.b((int) (reader.readUnsignedByte()));
+            Article owner = v.b((int) (reader.readUnsignedByte()));
             mov.owner = owner;
             // A movable item gets exactly one location from the file. Fixtures instead read a byte
             // count of locations.
@@ -473,7 +484,7 @@ public class GameEngine {
             }
             mov.alternateLocations = list;
             mov.locked = reader.hasPositive();
-            tempState.keys.append(mov.id, mov);
+            tempState.keys.append(mov.itemId, mov);
         }
 
 
@@ -559,16 +570,16 @@ public class GameEngine {
             // above 4 read no operands, so the next byte is taken as the connective.
             switch (ruleType.ordinal()) {
                 case 1:
-                    container.firstCondition = conditionOwner.new FlagCondition(reader.readUnsignedShort(), reader.hasPositive());
+                    container.firstCondition = conditionOwner.new SpecialDone(reader.readUnsignedShort(), reader.hasPositive());
                     break;
                 case 2:
-                    container.firstCondition = conditionOwner.new StateCondition(reader.readUnsignedShort(), reader.hasPositive());
+                    container.firstCondition = conditionOwner.new BeenAtLocation(reader.readUnsignedShort(), reader.hasPositive());
                     break;
                 case 3:
-                    container.firstCondition = conditionOwner.new ValueCondition(reader.readUnsignedShort(), reader.readUnsignedShort());
+                    container.firstCondition = conditionOwner.new ItemAtLocation(reader.readUnsignedShort(), reader.readUnsignedShort());
                     break;
                 case 4:
-                    container.firstCondition = conditionOwner.new CompareCondition(reader.readUnsignedShort(), reader.readUnsignedShort());
+                    container.firstCondition = conditionOwner.new ItemNotAtLocation(reader.readUnsignedShort(), reader.readUnsignedShort());
                     break;
             }
             Connective conType = null;
@@ -588,16 +599,16 @@ public class GameEngine {
                 Condition secondType = v.c(reader.readUnsignedByte());
                 switch (secondType.ordinal()) {
                     case 1:
-                        container.secondCondition = conditionOwner.new FlagCondition(reader.readUnsignedShort(), reader.hasPositive());
+                        container.secondCondition = conditionOwner.new SpecialDone(reader.readUnsignedShort(), reader.hasPositive());
                         break;
                     case 2:
-                        container.secondCondition = conditionOwner.new StateCondition(reader.readUnsignedShort(), reader.hasPositive());
+                        container.secondCondition = conditionOwner.new BeenAtLocation(reader.readUnsignedShort(), reader.hasPositive());
                         break;
                     case 3:
-                        container.secondCondition = conditionOwner.new ValueCondition(reader.readUnsignedShort(), reader.readUnsignedShort());
+                        container.secondCondition = conditionOwner.new ItemAtLocation(reader.readUnsignedShort(), reader.readUnsignedShort());
                         break;
                     case 4:
-                        container.secondCondition = conditionOwner.new CompareCondition(reader.readUnsignedShort(), reader.readUnsignedShort());
+                        container.secondCondition = conditionOwner.new ItemNotAtLocation(reader.readUnsignedShort(), reader.readUnsignedShort());
                         break;
                 }
             }
@@ -679,7 +690,7 @@ public class GameEngine {
             ActionType type = null;
             ActionType[] AtypeList = ActionType.values();
             for(ActionType atype : AtypeList){
-                if(imageTarget == atype.code){
+                if(imageTarget == atype.value){
                     type = atype;
                 }
             }
@@ -860,9 +871,9 @@ public class GameEngine {
                 String trimmed = command.trim();
                 String[] words = trimmed.split(" ");
                 if (words.length != 0) {
-                    parser.verbText = words[0];
+                    parser.commandWord = words[0];
                     if (words.length != 1) {
-                        if (parser.world.lookupVerb(parser.verbText) == Verb.Use) {
+                        if (parser.world.parseCommand(parser.commandWord) == Verb.Use) {
                             // Find the first "on" after the verb.
                             int onIndex = 0;
                             // Scanning down to index 1 and keeping the last match leaves onIndex
@@ -894,7 +905,7 @@ public class GameEngine {
                                 targetNoun = "";
                                 targetAdjective = "";
                             }
-                            parser.directObject = parser.findObject(CommandSource.TypedCommand, objectNoun, objectAdjective, "");
+                            parser.primaryTarget = parser.parseCommand(CommandKind.TypedCommand, objectNoun, objectAdjective, "");
                             // With no "on", the text plus a joiner is left as the pending prompt
                             // and the command is not completed. The player is expected to supply
                             // the target.
@@ -909,26 +920,26 @@ public class GameEngine {
                                 parser.responseText = trimmed.trim() + " ";
                                 return;
                             }
-                            parser.indirectObject = parser.findObject(CommandSource.TypedCommand, targetNoun, targetAdjective, "");
-                            parser.executeCommand();
+                            parser.secondaryTarget = parser.parseCommand(CommandKind.TypedCommand, targetNoun, targetAdjective, "");
+                            parser.updatePrompt();
                         } else {
-                            parser.verbText = words[0];
-                            // The second argument to checkVerb is passed as true in both places it
+                            parser.commandWord = words[0];
+                            // The second argument to matchWord is passed as true in both places it
                             // is used. If the verb fails, nothing executes, but completeCommand
                             // still runs.
-                            if (parser.checkVerb(parser.verbText, true)) {
+                            if (parser.matchWord(parser.commandWord, true)) {
                                 String objectNoun = words[1];
                                 String objectAdjective = words.length > 2 ? words[2] : "";
-                                parser.directObject = parser.findObject(CommandSource.TypedCommand, objectNoun, objectAdjective, "");
-                                parser.executeCommand();
+                                parser.primaryTarget = parser.parseCommand(CommandKind.TypedCommand, objectNoun, objectAdjective, "");
+                                parser.updatePrompt();
                             }
                         }
-                    } else if (parser.checkVerb(parser.verbText, true)) {
+                    } else if (parser.matchWord(parser.commandWord, true)) {
                         // A lone verb waits for the rest of the command.
-                        parser.responseText = parser.verbText + " ";
+                        parser.responseText = parser.commandWord + " ";
                         return;
                     }
-                    parser.completeCommand();
+                    parser.resolveCommand();
                 }
             }
 
@@ -1104,6 +1115,68 @@ public class GameEngine {
         return result;
     }
 
+    /**
+     * Writes the game's state in the layout that loadSave reads: the versioned header, the counted
+     * sections in the same order, and the checksum of every byte before it.
+     */
+    public byte[] writeSave() {
+        ByteUtils converter = new ByteUtils();
+        List<Byte> data = new ArrayList<>();
+        data = appendValue(converter, data, 0, 2);
+        data = appendValue(converter, data, 1, 1);
+        data = appendValue(converter, data, state.currentRoom, 2);
+        data = appendValue(converter, data, state.targetRoom, 2);
+        data = appendValue(converter, data, state.items.size(), 2);
+        for (int index = 0; index < state.items.size(); index++) {
+            data = appendValue(converter, data, state.items.valueAt(index).getFirstLocation(), 2);
+        }
+        data = appendValue(converter, data, state.fixtures.size(), 2);
+        for (int index = 0; index < state.fixtures.size(); index++) {
+            List<Integer> locations = state.fixtures.valueAt(index).locations;
+            data = appendValue(converter, data, locations.size(), 1);
+            for (int location : locations) {
+                data = appendValue(converter, data, location, 2);
+            }
+        }
+        data = appendValue(converter, data, state.rooms.size(), 2);
+        for (int index = 0; index < state.rooms.size(); index++) {
+            Room room = state.rooms.valueAt(index);
+            data = appendValue(converter, data, room.visited ? 1 : 0, 1);
+            for (int exit : new int[]{room.exitIdA, room.exitIdB, room.exitIdC, room.exitIdD, room.exitIdE, room.exitIdF}) {
+                data = appendValue(converter, data, exit, 2);
+            }
+        }
+        data = appendValue(converter, data, state.npcs.size(), 1);
+        for (int index = 0; index < state.npcs.size(); index++) {
+            data = appendValue(converter, data, state.npcs.valueAt(index).active ? 1 : 0, 1);
+        }
+        data = appendValue(converter, data, state.exits.size(), 2);
+        for (int index = 0; index < state.exits.size(); index++) {
+            data = appendValue(converter, data, state.exits.valueAt(index).doorState.code, 1);
+        }
+        data = appendValue(converter, data, state.events.size(), 2);
+        for (int index = 0; index < state.events.size(); index++) {
+            data = appendValue(converter, data, state.events.get(index).done ? 1 : 0, 1);
+        }
+        // The checksum is the signed sum of every byte so far, as loadSave computes it.
+        long sum = 0;
+        for (Byte b : data) {
+            sum += b;
+        }
+        byte[] sumBytes = converter.toBytes(sum);
+        data = converter.appendAll(data, new Byte[]{sumBytes[4], sumBytes[5], sumBytes[6], sumBytes[7]});
+        byte[] result = new byte[data.size()];
+        for (int index = 0; index < result.length; index++) {
+            result[index] = data.get(index);
+        }
+        return result;
+    }
+
+    /** Appends value as length little-endian bytes. */
+    public static List<Byte> appendValue(ByteUtils converter, List<Byte> data, long value, int length) {
+        return converter.appendAll(data, converter.toBytesOfLength(value, length));
+    }
+
     public void initialize(byte[] fileData, SparseArray<String> strings) {
         // Set the data object.
         savedData = fileData;
@@ -1111,11 +1184,8 @@ public class GameEngine {
 
         // Initialise the event queue output.
         textOutput = new EventQueue();
-        // The queue's listener is an empty implementation. Output is only collected here and is
-        // read later by the UI.
-        textOutput.listener = new EventQueue.Listener() {
-
-        };
+        // The queue's listener hands each finished group of output to the engine's listener.
+        textOutput.listener = new QueueListener(this);
 
         // The parsing of the game data is absolutely needed at this point.
         parseGameData();

@@ -44,12 +44,12 @@ public class GameWorld {
         int numNorth = 0, numSouth = 0, numEast = 0, numWest = 0, numUp = 0, numDown = 0;
         
         // values of 9950 and above are not real destinations
-        if (roomData.north < 9950) numNorth = roomData.north;
-        if (roomData.south < 9950) numSouth = roomData.south;
-        if (roomData.east < 9950) numEast = roomData.east;
-        if (roomData.west < 9950) numWest = roomData.west;
-        if (roomData.up < 9950) numUp = roomData.up;
-        if (roomData.down < 9950) numDown = roomData.down;
+        if (roomData.exitIdA < 9950) numNorth = roomData.exitIdA;
+        if (roomData.exitIdB < 9950) numSouth = roomData.exitIdB;
+        if (roomData.exitIdC < 9950) numEast = roomData.exitIdC;
+        if (roomData.exitIdD < 9950) numWest = roomData.exitIdD;
+        if (roomData.exitIdE < 9950) numUp = roomData.exitIdE;
+        if (roomData.exitIdF < 9950) numDown = roomData.exitIdF;
 
         // Hidden doors are included on purpose: a closed door blocks its direction whether or not
         // the player can see it.
@@ -89,17 +89,17 @@ public class GameWorld {
         for (int i = 0; i < this.exits.size(); i++) {
             int key = this.exits.keyAt(i);
             Door2 exit = this.exits.get(key);
-            if (exit.locationOneId == currentRoom) {
+            if (exit.locationA == currentRoom) {
                 // Equivalent to visibility || includeHiddenDoors.
-                if (exit.visibility || (!exit.visibility && includeHiddenDoors)) {
-                    Door e = new Door(exit.sideOne, exit.doorState, exit.visibility);
+                if (exit.visible || (!exit.visible && includeHiddenDoors)) {
+                    Door e = new Door(exit.sideOne, exit.doorState, exit.visible);
                     exits.add(e);
                     // The returned text is discarded, so this call has no effect on the result.
                     describeDoorDirection(exit.sideOne);
                 }
-            } else if (exit.locationTwoId == currentRoom) {
-                if (exit.visibility || (!exit.visibility && includeHiddenDoors)) {
-                    Door e = new Door(exit.sideTwo, exit.doorState, exit.visibility);
+            } else if (exit.locationB == currentRoom) {
+                if (exit.visible || (!exit.visible && includeHiddenDoors)) {
+                    Door e = new Door(exit.sideTwo, exit.doorState, exit.visible);
                     exits.add(e);
                     describeDoorDirection(exit.sideTwo);
                 }
@@ -175,12 +175,12 @@ public class GameWorld {
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < fixtures.size(); i++) {
             boolean hidden = fixtures.valueAt(i).hidden;
-            if (!hidden && fixtures.valueAt(i).isAt(currentRoom)) {
+            if (!hidden && fixtures.valueAt(i).isAtLocation(currentRoom)) {
                 names.add(fixtures.valueAt(i).name);
             }
         }
         for (int i = 0; i < items.size(); i++) {
-            boolean visible = items.valueAt(i).isAt(currentRoom);
+            boolean visible = items.valueAt(i).isAtLocation(currentRoom);
             if (visible) {
                 names.add(items.valueAt(i).name);
             }
@@ -195,14 +195,14 @@ public class GameWorld {
         String message = getMessage(ExamineResponse.YouSeePrefix);
         List<Item> list = new ArrayList<Item>();
         for (int i = 0; i < items.size(); i++) {
-            boolean visible = items.valueAt(i).isAt(currentRoom);
+            boolean visible = items.valueAt(i).isAtLocation(currentRoom);
             if (visible) {
                 MovableItem e = items.valueAt(i);
                 list.add(e);
             }
         }
         for (int i = 0; i < fixtures.size(); i++) {
-            boolean visible = fixtures.valueAt(i).isAt(currentRoom);
+            boolean visible = fixtures.valueAt(i).isAtLocation(currentRoom);
             boolean hidden = fixtures.valueAt(i).hidden;
             if (visible && !hidden) {
                 Fixture e = fixtures.valueAt(i);
@@ -233,7 +233,7 @@ public class GameWorld {
             MovableItem e = items.valueAt(i);
             // An item is in the inventory when its location equals the Inventory special location
             // code.
-            if (e.getLocation() == invCode)
+            if (e.getFirstLocation() == invCode)
                 names.add(items.valueAt(i).name);
         }
         return names;
@@ -251,7 +251,7 @@ public class GameWorld {
                 int id = items.keyAt(i);
                 MovableItem item = items.get(id);
                 // Integer unboxed here; a null entry in keyIds would throw NullPointerException.
-                if (item.id == keyId)
+                if (item.itemId == keyId)
                     keys.add(item);
             }
         }
@@ -324,9 +324,9 @@ public class GameWorld {
             // name.
             for (int i = 1; i < 13; i++) {
                 // Shorter inputs are refused so substring cannot run past the typed word.
-                if (command.length() >= Settings.shortWordLength) {
-                    if ((describeCommand(v.e(i)).length()) >= Settings.shortWordLength) {
-                        if ((command.equalsIgnoreCase(describeCommand(v.e(i)).substring(0, Settings.shortWordLength)))) {
+                if (command.length() >= Constants.shortWordLength) {
+                    if ((describeCommand(v.e(i)).length()) >= Constants.shortWordLength) {
+                        if ((command.equalsIgnoreCase(describeCommand(v.e(i)).substring(0, Constants.shortWordLength)))) {
                             answer = v.e(i);
                         }
                     }
@@ -350,9 +350,9 @@ public class GameWorld {
             for (int i = 1; i < 7; i++) {
                 // Needs exactly shortWordLength letters, unlike parseCommand which accepts longer
                 // input.
-                if (word.length() == Settings.shortWordLength) {
-                    if ((describeExitDirection(v.f(i)).length()) >= Settings.shortWordLength) {
-                    if ((word.substring(0, Settings.shortWordLength).equalsIgnoreCase(describeExitDirection(v.f(i)).substring(0, Settings.shortWordLength))))
+                if (word.length() == Constants.shortWordLength) {
+                    if ((describeExitDirection(v.f(i)).length()) >= Constants.shortWordLength) {
+                    if ((word.substring(0, Constants.shortWordLength).equalsIgnoreCase(describeExitDirection(v.f(i)).substring(0, Constants.shortWordLength))))
                         answer = v.f(i);
                     }
                 }
@@ -393,7 +393,7 @@ public class GameWorld {
     public String describeDefaultCommand(Verb command, ItemType itemType) {
         ExamineResponse code;
         switch (itemType) {
-            case fixedItem:
+            case FixedItem:
                 switch (command) {
                     case Take:      code = ExamineResponse.FixedItemTakeDefault;  break;
                     case Drop:      code = ExamineResponse.FixedItemDropDefault;  break;
@@ -411,7 +411,7 @@ public class GameWorld {
                         return null;
                 }
                 break;
-            case nonFixedItem:
+            case NonFixedItem:
                 switch (command) {
                     case Take:      code = ExamineResponse.NonFixedItemTakeDefault;  break;
                     case Drop:      code = ExamineResponse.NonFixedItemDropDefault;  break;

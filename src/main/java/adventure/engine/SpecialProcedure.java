@@ -54,7 +54,7 @@ public class SpecialProcedure {
             }
 
             switch (instruction.getKind()) {
-                case AddFixedLocationSpecial:
+                case AddFixedLocation:
                     // add a fixed location to a fixed item
                     AddFixedLocationSpecial addSpecial = (AddFixedLocationSpecial)instruction;
 
@@ -68,7 +68,7 @@ public class SpecialProcedure {
                     }
                     break;
 
-                case DeleteFixedLocationsSpecial:
+                case DeleteFixedLocations:
                     // delete a fixed location of a fixed item
                     DeleteFixedLocationsSpecial fixedDelSpecial = (DeleteFixedLocationsSpecial)instruction;
 
@@ -112,31 +112,31 @@ public class SpecialProcedure {
 
                     // find out which exit to change
                     switch (mapSpecial.direction) {
-                        case ExitSlot0:
+                        case North:
                             // Each slot case keeps the old exit value so doors that joined this
                             // room to it can be repointed below.
-                            secretPanelId = fromRoom.exitSlot0;
-                            fromRoom.exitSlot0 = mapSpecial.target;
+                            secretPanelId = fromRoom.exitIdA;
+                            fromRoom.exitIdA = mapSpecial.target;
                             break;
-                        case ExitSlot1:
-                            secretPanelId = fromRoom.exitSlot1;
-                            fromRoom.exitSlot1 = mapSpecial.target;
+                        case South:
+                            secretPanelId = fromRoom.exitIdB;
+                            fromRoom.exitIdB = mapSpecial.target;
                             break;
-                        case ExitSlot2:
-                            secretPanelId = fromRoom.exitSlot2;
-                            fromRoom.exitSlot2 = mapSpecial.target;
+                        case East:
+                            secretPanelId = fromRoom.exitIdC;
+                            fromRoom.exitIdC = mapSpecial.target;
                             break;
-                        case ExitSlot3:
-                            secretPanelId = fromRoom.exitSlot3;
-                            fromRoom.exitSlot3 = mapSpecial.target;
+                        case West:
+                            secretPanelId = fromRoom.exitIdD;
+                            fromRoom.exitIdD = mapSpecial.target;
                             break;
-                        case ExitSlot4:
-                            secretPanelId = fromRoom.exitSlot4;
-                            fromRoom.exitSlot4 = mapSpecial.target;
+                        case Up:
+                            secretPanelId = fromRoom.exitIdE;
+                            fromRoom.exitIdE = mapSpecial.target;
                             break;
-                        case ExitSlot5:
-                            secretPanelId = fromRoom.exitSlot5;
-                            fromRoom.exitSlot5 = mapSpecial.target;
+                        case Down:
+                            secretPanelId = fromRoom.exitIdF;
+                            fromRoom.exitIdF = mapSpecial.target;
                             break;
                     }
 
@@ -154,7 +154,7 @@ public class SpecialProcedure {
                     }
                     break;
 
-                case IsLocationVisited:
+                case SpecialTypeHasLocationBeenVisited:
                     // if a room is marked visited we first check if we can run the special defined in locationID,
                     // otherwise we run the special defined in value
                     if (!shouldStop) {
@@ -170,11 +170,11 @@ public class SpecialProcedure {
 
                         // ContinueWithSpecialsList and DoNothingSpecial are control codes, not
                         // procedure numbers, so they are never looked up.
-                        if (specialNumTrue != SpecialLocation.ContinueWithSpecialsList.code && specialNumTrue != SpecialLocation.DoNothingSpecial.code) {
+                        if (specialNumTrue != SpecialLocation.SpecialLocationContinueWithSpecialsList.code && specialNumTrue != SpecialLocation.SpecialLocationDoNothingSpecial.code) {
                             procedureForTrue = world.npcs.get(specialNumTrue);
                         }
 
-                        if (specialNumFalse != SpecialLocation.ContinueWithSpecialsList.code && specialNumFalse != SpecialLocation.DoNothingSpecial.code) {
+                        if (specialNumFalse != SpecialLocation.SpecialLocationContinueWithSpecialsList.code && specialNumFalse != SpecialLocation.SpecialLocationDoNothingSpecial.code) {
                             procedureForFalse = world.npcs.get(specialNumFalse);
                         }
 
@@ -187,13 +187,13 @@ public class SpecialProcedure {
                             // a special number of 0 is skipped, ContinueWithSpecialsList goes on with this list,
                             // DoNothingSpecial stops this list, any other number runs that special and stops this list
                             if (specialNumTrue != 0) {
-                                if (specialNumTrue == SpecialLocation.ContinueWithSpecialsList.code) {
+                                if (specialNumTrue == SpecialLocation.SpecialLocationContinueWithSpecialsList.code) {
                                     // continue special procedure
                                     shouldStop = false;
                                     // This break leaves only the switch, so the loop moves on to
                                     // the next instruction of this list.
                                     break;
-                                } else if (specialNumTrue != SpecialLocation.DoNothingSpecial.code) {
+                                } else if (specialNumTrue != SpecialLocation.SpecialLocationDoNothingSpecial.code) {
                                     if (procedureForTrue == null) {
                                         String errorString = "SpecialProcedure ExecuteThisSpecial Is Item Somewhere error: true perform special number " + specialNumTrue + " does not exist.";
                                     }
@@ -223,11 +223,11 @@ public class SpecialProcedure {
                             }
                         } else if (!ignoreTrue && !ignoreFalse) {
                             if (specialNumFalse != 0) {
-                                if (specialNumFalse == SpecialLocation.ContinueWithSpecialsList.code) {
+                                if (specialNumFalse == SpecialLocation.SpecialLocationContinueWithSpecialsList.code) {
                                     // continue special procedure
                                     shouldStop = false;
                                     break;
-                                } else if (specialNumFalse != SpecialLocation.DoNothingSpecial.code) {
+                                } else if (specialNumFalse != SpecialLocation.SpecialLocationDoNothingSpecial.code) {
                                     if (procedureForFalse == null) {
                                         String errorString = "SpecialProcedure ExecuteThisSpecial Is Item Somewhere error: true perform special number " + specialNumTrue + " does not exist.";
                                     }
@@ -252,7 +252,7 @@ public class SpecialProcedure {
                     }
                     break;
 
-                case IsItemInLocation:
+                case IsItemSomewhere:
                     // check if an item is in a location or if two items are each in a given location
                     IsItemSomewhereSpecial item2Somewhere = (IsItemSomewhereSpecial)instruction;
                     int item1Id = item2Somewhere.itemId;
@@ -290,10 +290,10 @@ public class SpecialProcedure {
                     int specialNumF = item2Somewhere.count;
                     SpecialProcedure proceduredT = null;
                     SpecialProcedure proceduredF = null;
-                    if (specialNumT != SpecialLocation.ContinueWithSpecialsList.code && specialNumT != SpecialLocation.DoNothingSpecial.code) {
+                    if (specialNumT != SpecialLocation.SpecialLocationContinueWithSpecialsList.code && specialNumT != SpecialLocation.SpecialLocationDoNothingSpecial.code) {
                         proceduredT = world.npcs.get(specialNumT);
                     }
-                    if (specialNumF != SpecialLocation.ContinueWithSpecialsList.code && specialNumF != SpecialLocation.DoNothingSpecial.code) {
+                    if (specialNumF != SpecialLocation.SpecialLocationContinueWithSpecialsList.code && specialNumF != SpecialLocation.SpecialLocationDoNothingSpecial.code) {
                         proceduredF = world.npcs.get(specialNumF);
                     }
 
@@ -304,11 +304,11 @@ public class SpecialProcedure {
                         // a special number of 0 is skipped, ContinueWithSpecialsList goes on with this list,
                         // DoNothingSpecial stops this list, any other number runs that special and stops this list
                         if (specialNumT != 0) {
-                            if (specialNumT == SpecialLocation.ContinueWithSpecialsList.code) {
+                            if (specialNumT == SpecialLocation.SpecialLocationContinueWithSpecialsList.code) {
                                 // continue special procedure
                                 shouldStop = false;
                                 break;
-                            } else if (specialNumT != SpecialLocation.DoNothingSpecial.code) {
+                            } else if (specialNumT != SpecialLocation.SpecialLocationDoNothingSpecial.code) {
                                 int newLoc = 0;
                                 if (proceduredT != null) {
                                     newLoc = proceduredT.performSpecials(world);
@@ -332,11 +332,11 @@ public class SpecialProcedure {
                         // a special number of 0 is skipped, ContinueWithSpecialsList goes on with this list,
                         // DoNothingSpecial stops this list, any other number runs that special and stops this list
                         if (specialNumF != 0) {
-                            if (specialNumF == SpecialLocation.ContinueWithSpecialsList.code) {
+                            if (specialNumF == SpecialLocation.SpecialLocationContinueWithSpecialsList.code) {
                                 // continue special procedure
                                 shouldStop = false;
                                 break;
-                            } else if (specialNumF != SpecialLocation.DoNothingSpecial.code) {
+                            } else if (specialNumF != SpecialLocation.SpecialLocationDoNothingSpecial.code) {
                                 if (proceduredF == null) {
                                     String error = "SpecialProcedure ExecuteThisSpecial Is Item Somewhere error: true perform special number " + specialNumT + " does not exist.";
                                 }
@@ -360,9 +360,9 @@ public class SpecialProcedure {
                     }
                     break;
 
-                case SetLocationVisited:
+                case BeenAtLocation:
                     // set the visited flag of a room
-                    SetLocationVisitedSpecial visitedSpecial = (SetLocationVisitedSpecial)instruction;
+                    BeenAtLocationSpecial visitedSpecial = (BeenAtLocationSpecial)instruction;
                     world.rooms.get(visitedSpecial.locationId).visited = visitedSpecial.visited;
                     break;
 
@@ -403,7 +403,7 @@ public class SpecialProcedure {
                     }
                     break;
 
-                case GotoThisRoom:
+                case TeleportWithoutItems:
                     GotoSpecial gotoSpecial = (GotoSpecial)instruction;
 
                     world.targetRoom = gotoSpecial.roomId;
@@ -411,7 +411,7 @@ public class SpecialProcedure {
                     newLocation = gotoSpecial.nextSpecial;
                     break;
 
-                case PerformThisSpecial:
+                case ContinueAnotherSpecial:
                     ContinueSpecial contSpecial = (ContinueSpecial)instruction;
                     int specialID = contSpecial.specialId;
                     // Runs another procedure unconditionally; its active flag is not checked, so a
@@ -434,7 +434,7 @@ public class SpecialProcedure {
                     }
                     break;
 
-                case MoveAllItemsFromPlayer:
+                case MoveAllItems:
                     MoveAllItemsSpecial moveAllItemsSpecial = (MoveAllItemsSpecial)instruction;
 
                     int fromLoc = moveAllItemsSpecial.fromLocation;
@@ -467,7 +467,7 @@ public class SpecialProcedure {
                     }
                     break;
 
-                case ChangeDoorStateSpecial:
+                case ChangeDoorPosition:
                     ChangeDoorPositionSpecial posSpecial = (ChangeDoorPositionSpecial)instruction;
                     Door2 door = world.exits.get(posSpecial.doorId);
                     door.doorState = posSpecial.doorState;

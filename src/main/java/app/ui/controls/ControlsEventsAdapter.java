@@ -14,7 +14,7 @@ public class ControlsEventsAdapter implements JoystickView.JoystickListener {
     }
 
     @Override
-    public void onJoystickReleased() {
+    public void onReleased() {
         controls.notifyDone();
     }
 

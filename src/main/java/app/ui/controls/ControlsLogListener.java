@@ -3,7 +3,7 @@ package app.ui.controls;
 import com.zendevel.theforgottennightmareremaster.CompleteBottomControls;
 
 /**
- * Maps the primary value to setVerb and the secondary value to updateVerb on the bottom controls.
+ * Maps the settled selection to setVerb and each item scrolled past to updateVerb on the bottom controls.
  */
 public class ControlsLogListener implements SnapScrollView.ItemListener {
     public final CompleteBottomControls controls;
@@ -13,12 +13,12 @@ public class ControlsLogListener implements SnapScrollView.ItemListener {
     }
 
     @Override
-    public void onPrimaryChanged(String newValue) {
+    public void onItemSelected(String newValue) {
         controls.setVerb(newValue);
     }
 
     @Override
-    public void onSecondaryChanged(String newValue) {
+    public void onItemClicked(String newValue) {
         controls.updateVerb(newValue);
     }
 }

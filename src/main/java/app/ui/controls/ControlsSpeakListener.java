@@ -29,7 +29,7 @@ public class ControlsSpeakListener implements View.OnClickListener {
         }
 
         if (controls.commandTextView != null && controls.commandTextView.getText().length() != 0) {
-            controls.textProvider.loadStrings(controls.getContext()).speak(controls.commandTextView.getText().toString());
+            controls.textProvider.loadStrings(controls.getContext()).handleCommand(controls.commandTextView.getText().toString());
         }
     }
 }

@@ -3,7 +3,7 @@ package app.ui.controls;
 import com.zendevel.theforgottennightmareremaster.CompleteBottomControls;
 
 /**
- * Ignores primary changes; the secondary value becomes the object.
+ * Ignores settled selections; each item scrolled past becomes the object.
  */
 public class ControlsWarningListener implements SnapScrollView.ItemListener {
     public final CompleteBottomControls controls;
@@ -13,12 +13,12 @@ public class ControlsWarningListener implements SnapScrollView.ItemListener {
     }
 
     @Override
-    public void onPrimaryChanged(String newValue) {
+    public void onItemSelected(String newValue) {
 
     }
 
     @Override
-    public void onSecondaryChanged(String newValue) {
+    public void onItemClicked(String newValue) {
         controls.setObject(newValue);
     }
 }

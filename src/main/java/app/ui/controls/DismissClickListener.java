@@ -8,9 +8,9 @@ import com.zendevel.theforgottennightmareremaster.MainMenuActivity;
  * The activity argument is unused; only the dialog is kept and dismissed.
  */
 public class DismissClickListener implements View.OnClickListener {
-    public final a.b.k.k dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public DismissClickListener(MainMenuActivity mainMenuActivity, a.b.k.k dialog) {
+    public DismissClickListener(MainMenuActivity mainMenuActivity, androidx.appcompat.app.AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -79,7 +79,7 @@ public class JoystickView extends RelativeLayout {
      * selection.
      */
     public boolean holdTriggered;
-    public GameDataStore settings = GameDataStore.getInstance2();
+    public GameDataStore settings = GameDataStore.getInstance();
 
 
     public JoystickView(Context context) {
@@ -96,7 +96,7 @@ public class JoystickView extends RelativeLayout {
         // size; onMeasure resizes everything to the measured square.
         size = a.b.k.v.a(getResources(), R.drawable.joystick_base);
         northButton = new ImageButton(getContext());
-        northButton.setContentDescription(settings.loadStrings(getContext()).getString(ExamineResponse.JoystickGoNorthDescription));
+        northButton.setContentDescription(settings.loadStrings(getContext()).getMessage(ExamineResponse.JoystickGoNorthDescription));
         northButton.setBackgroundColor(0x00);
         northButton.setPadding(0, 0, 0, 0);
         northButton.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -107,7 +107,7 @@ public class JoystickView extends RelativeLayout {
         northButton.setFocusable(false);
         northButton.setClickable(false);
         southButton = new ImageButton(getContext());
-        southButton.setContentDescription(settings.loadStrings(getContext()).getString(ExamineResponse.JoystickGoSouthDescription));
+        southButton.setContentDescription(settings.loadStrings(getContext()).getMessage(ExamineResponse.JoystickGoSouthDescription));
         southButton.setBackgroundColor(0x00);
         southButton.setPadding(0, 0, 0, 0);
         southButton.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -116,7 +116,7 @@ public class JoystickView extends RelativeLayout {
         southButton.setFocusable(false);
         southButton.setClickable(false);
         eastButton = new ImageButton(getContext());
-        eastButton.setContentDescription(settings.loadStrings(getContext()).getString(ExamineResponse.JoystickGoEastDescription));
+        eastButton.setContentDescription(settings.loadStrings(getContext()).getMessage(ExamineResponse.JoystickGoEastDescription));
         eastButton.setBackgroundColor(0x00);
         eastButton.setPadding(0, 0, 0, 0);
         eastButton.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -125,7 +125,7 @@ public class JoystickView extends RelativeLayout {
         eastButton.setFocusable(false);
         eastButton.setClickable(false);
         westButton = new ImageButton(getContext());
-        westButton.setContentDescription(settings.loadStrings(getContext()).getString(ExamineResponse.JoystickGoWestDescription));
+        westButton.setContentDescription(settings.loadStrings(getContext()).getMessage(ExamineResponse.JoystickGoWestDescription));
         westButton.setBackgroundColor(0x00);
         westButton.setPadding(0, 0, 0, 0);
         westButton.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -134,7 +134,7 @@ public class JoystickView extends RelativeLayout {
         westButton.setFocusable(false);
         westButton.setClickable(false);
         lookAroundButton = new ImageButton(getContext());
-        lookAroundButton.setContentDescription(settings.loadStrings(getContext()).getString(ExamineResponse.JoystickLookAroundDescription));
+        lookAroundButton.setContentDescription(settings.loadStrings(getContext()).getMessage(ExamineResponse.JoystickLookAroundDescription));
         lookAroundButton.setBackgroundColor(0x00);
         lookAroundButton.setPadding(0, 0, 0, 0);
         lookAroundButton.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -143,7 +143,7 @@ public class JoystickView extends RelativeLayout {
         lookAroundButton.setFocusable(false);
         lookAroundButton.setClickable(false);
         upButton = new ImageButton(getContext());
-        upButton.setContentDescription(settings.loadStrings(getContext()).getString(ExamineResponse.JoystickGoUpDescription));
+        upButton.setContentDescription(settings.loadStrings(getContext()).getMessage(ExamineResponse.JoystickGoUpDescription));
         upButton.setBackgroundColor(0x00);
         upButton.setPadding(0, 0, 0, 0);
         upButton.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -152,7 +152,7 @@ public class JoystickView extends RelativeLayout {
         upButton.setFocusable(false);
         upButton.setClickable(false);
         hintButton = new ImageButton(getContext());
-        hintButton.setContentDescription(settings.loadStrings(getContext()).getString(ExamineResponse.JoystickNeedAHintDescription));
+        hintButton.setContentDescription(settings.loadStrings(getContext()).getMessage(ExamineResponse.JoystickNeedAHintDescription));
         hintButton.setBackgroundColor(0x00);
         hintButton.setPadding(0, 0, 0, 0);
         hintButton.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -161,7 +161,7 @@ public class JoystickView extends RelativeLayout {
         hintButton.setFocusable(false);
         hintButton.setClickable(false);
         downButton = new ImageButton(getContext());
-        downButton.setContentDescription(settings.loadStrings(getContext()).getString(ExamineResponse.JoystickGoDownDescription));
+        downButton.setContentDescription(settings.loadStrings(getContext()).getMessage(ExamineResponse.JoystickGoDownDescription));
         downButton.setBackgroundColor(0x00);
         downButton.setPadding(0, 0, 0, 0);
         downButton.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -265,7 +265,7 @@ public class JoystickView extends RelativeLayout {
                 resetLeds(false);
                 setLedState(JoystickDirection.North, LedState.LEDColourOn);
                 notifyDirectionChanged();
-                if (settings.hapticsEnabled) {
+                if (settings.enabled) {
                     knob.setHapticFeedbackEnabled(true);
                     // FLAG_IGNORE_GLOBAL_SETTING makes the vibration depend only on the game's
                     // haptics setting, not on the system touch feedback setting.
@@ -283,7 +283,7 @@ public class JoystickView extends RelativeLayout {
                 resetLeds(false);
                 setLedState(JoystickDirection.NorthEast, LedState.LEDColourOn);
                 notifyDirectionChanged();
-                if (settings.hapticsEnabled) {
+                if (settings.enabled) {
                     knob.setHapticFeedbackEnabled(true);
                     knob.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
                 }
@@ -299,7 +299,7 @@ public class JoystickView extends RelativeLayout {
                 resetLeds(false);
                 setLedState(JoystickDirection.East, LedState.LEDColourOn);
                 notifyDirectionChanged();
-                if (settings.hapticsEnabled) {
+                if (settings.enabled) {
                     knob.setHapticFeedbackEnabled(true);
                     knob.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
                 }
@@ -315,7 +315,7 @@ public class JoystickView extends RelativeLayout {
                 resetLeds(false);
                 setLedState(JoystickDirection.SouthEast, LedState.LEDColourOn);
                 notifyDirectionChanged();
-                if (settings.hapticsEnabled) {
+                if (settings.enabled) {
                     knob.setHapticFeedbackEnabled(true);
                     knob.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
                 }
@@ -331,7 +331,7 @@ public class JoystickView extends RelativeLayout {
                 resetLeds(false);
                 setLedState(JoystickDirection.South, LedState.LEDColourOn);
                 notifyDirectionChanged();
-                if (settings.hapticsEnabled) {
+                if (settings.enabled) {
                     knob.setHapticFeedbackEnabled(true);
                     knob.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
                 }
@@ -347,7 +347,7 @@ public class JoystickView extends RelativeLayout {
                 resetLeds(false);
                 setLedState(JoystickDirection.SouthWest, LedState.LEDColourOn);
                 notifyDirectionChanged();
-                if (settings.hapticsEnabled) {
+                if (settings.enabled) {
                     knob.setHapticFeedbackEnabled(true);
                     knob.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
                 }
@@ -363,7 +363,7 @@ public class JoystickView extends RelativeLayout {
                 resetLeds(false);
                 setLedState(JoystickDirection.West, LedState.LEDColourOn);
                 notifyDirectionChanged();
-                if (settings.hapticsEnabled) {
+                if (settings.enabled) {
                     knob.setHapticFeedbackEnabled(true);
                     knob.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
                 }
@@ -379,7 +379,7 @@ public class JoystickView extends RelativeLayout {
                 resetLeds(false);
                 setLedState(JoystickDirection.NorthWest, LedState.LEDColourOn);
                 notifyDirectionChanged();
-                if (settings.hapticsEnabled) {
+                if (settings.enabled) {
                     knob.setHapticFeedbackEnabled(true);
                     knob.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
                 }
@@ -422,7 +422,7 @@ public class JoystickView extends RelativeLayout {
      * still-blocked key shows the blocked color.
      */
     public void applyBlockedKeys() {
-        Map<Direction, Integer> directionMap = settings.loadStrings(getContext()).directionTable.getDirectionMap();
+        Map<Direction, Integer> directionMap = settings.loadStrings(getContext()).state.getExits();
         northBlocked = true;
         southBlocked = true;
         eastBlocked = true;
@@ -670,7 +670,7 @@ public class JoystickView extends RelativeLayout {
     }
 
     public enum JoystickDirection {
-        North, South, East, West, NorthEast, SouthEast, NorthWest, SouthWest, Center
+        North, South, East, West, NorthEast, SouthEast, NorthWest, SouthWest, Center, Released
     }
 
     public enum LedState {

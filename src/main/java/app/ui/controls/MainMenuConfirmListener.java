@@ -9,9 +9,9 @@ import com.zendevel.theforgottennightmareremaster.MainMenuActivity;
  */
 public class MainMenuConfirmListener implements View.OnClickListener {
     public final MainMenuActivity activity;
-    public final a.b.k.k dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public MainMenuConfirmListener(MainMenuActivity activity, a.b.k.k dialog) {
+    public MainMenuConfirmListener(MainMenuActivity activity, androidx.appcompat.app.AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

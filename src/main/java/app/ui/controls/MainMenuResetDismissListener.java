@@ -9,9 +9,9 @@ import com.zendevel.theforgottennightmareremaster.MainMenuActivity;
  */
 public class MainMenuResetDismissListener implements View.OnClickListener {
     public final MainMenuActivity activity;
-    public final a.b.k.k dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public MainMenuResetDismissListener(MainMenuActivity activity, a.b.k.k dialog) {
+    public MainMenuResetDismissListener(MainMenuActivity activity, androidx.appcompat.app.AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

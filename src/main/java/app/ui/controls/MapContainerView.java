@@ -17,7 +17,7 @@ import adventure.engine.GameDataStore;
 public class MapContainerView extends RelativeLayout {
   public MapImageView mapView;
   public AppCompatTextView noMapText;
-  public GameDataStore fontProvider = GameDataStore.getInstance2();
+  public GameDataStore fontProvider = GameDataStore.getInstance();
   public Point measuredSize = new Point(0, 0);
 
   public MapContainerView(Context context) {
@@ -45,14 +45,14 @@ public class MapContainerView extends RelativeLayout {
       this.mapView = new MapImageView(getContext());
       ViewGroup.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
       this.mapView.setLayoutParams(lp);
-      String desc = this.fontProvider.loadStrings(getContext()).getString(ExamineResponse.MapViewDescription);
+      String desc = this.fontProvider.loadStrings(getContext()).getMessage(ExamineResponse.MapViewDescription);
       this.mapView.setContentDescription(desc);
       this.mapView.setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO);
       MapContainerListener listener = new MapContainerListener(this);
       this.mapView.setCallback(listener);
       addView(this.mapView);
 
-      String msg = this.fontProvider.loadStrings(getContext()).getString(ExamineResponse.NoMapAvailableResponse);
+      String msg = this.fontProvider.loadStrings(getContext()).getMessage(ExamineResponse.NoMapAvailableResponse);
       // The no-map text lies above the map image, and the frame image above both, in add order.
       this.noMapText = a.b.k.v.a(getContext(), msg, false);
       RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

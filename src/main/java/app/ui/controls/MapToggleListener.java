@@ -11,7 +11,7 @@ public class MapToggleListener implements CompoundButton.OnCheckedChangeListener
   }
 
   /**
-   * Stores the checked state in the autoCmdLoaded setting; haptics only when the gameData flag is
+   * Stores the checked state in the engine's expert-mode flag (settings.lit); haptics only when the gameData flag is
    * enabled.
    */
   @Override
@@ -20,6 +20,6 @@ public class MapToggleListener implements CompoundButton.OnCheckedChangeListener
       this.mapControls.mapToggle.setHapticFeedbackEnabled(true);
       this.mapControls.mapToggle.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
     }
-    this.mapControls.gameData.loadStrings(this.mapControls.getContext()).autoCmdLoaded.value = isChecked;
+    this.mapControls.gameData.loadStrings(this.mapControls.getContext()).settings.lit = isChecked;
   }
 }

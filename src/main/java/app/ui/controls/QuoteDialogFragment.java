@@ -14,6 +14,7 @@ import android.view.animation.Transformation;
 import android.widget.ImageButton;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.fragment.app.DialogFragment;
 
 import com.zendevel.theforgottennightmareremaster.R;
 
@@ -23,17 +24,17 @@ import adventure.engine.GameDataStore;
 /**
  * Dialog fragment showing a quote and author, fading each element in one after another on resume.
  */
-public class QuoteDialogFragment extends a.k.d.c {
+public class QuoteDialogFragment extends DialogFragment {
     /**
      * A listener interface to be implemented by this dialog's owning activity to be notified when the
      * quote display is dismissed.
      */
     public interface QuoteListener {
-        void onQuoteClosed(a.k.d.c fragment);
+        void onQuoteClosed(DialogFragment fragment);
     }
 
     public QuoteDialogFragment.QuoteListener listener;
-    public GameDataStore stringProvider = GameDataStore.getSharedInstance();
+    public GameDataStore stringProvider = GameDataStore.getInstance();
     public AppCompatTextView quoteTextView;
     public AppCompatTextView authorTextView;
     public ImageButton continueButton;
@@ -44,26 +45,18 @@ public class QuoteDialogFragment extends a.k.d.c {
     public String authorName;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // retain this fragment instance across activity re-creation.
-        B = true;
-        // With no fragment manager attached yet, the flag is set directly instead of going through
-        // the manager.
-        a.k.d.r fragmentManager = s;
-        if (fragmentManager != null) {
-            fragmentManager.b(this);
-        } else {
-            C = true;
-        }
+        setRetainInstance(true);
 
         // inflate the quote_presenter_layout view and return it as this fragment's content.
-        Activity activity = A();
+        Activity activity = requireActivity();
         LayoutInflater inflater2 = activity.getLayoutInflater();
         View view = inflater2.inflate(R.layout.quote_presenter_layout, null);
         // The title feature has to be requested before the dialog window's content is set, or the
         // call fails.
-        if (g0 != null && g0.getWindow() != null) {
-            g0.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
 
         // set up the view's ui elements.
@@ -72,7 +65,7 @@ public class QuoteDialogFragment extends a.k.d.c {
         continueButton = view.findViewById(R.id.QuotePresenterContinueButton);
         quoteTextView.setText(quoteText);
         authorTextView.setText(authorName);
-        continueButton.setContentDescription(stringProvider.loadStrings(i()).getString(ExamineResponse.NavigationContinue));
+        continueButton.setContentDescription(stringProvider.loadStrings(getContext()).getMessage(ExamineResponse.NavigationContinue));
         continueButton.setOnClickListener(new QuoteContinueListener(this));
         // Alpha starts at the saved value, so a resumed dialog shows content already faded in
         // instead of hidden.
@@ -92,8 +85,8 @@ public class QuoteDialogFragment extends a.k.d.c {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // check to see if the parent activity implements our required interface implementation.
         try {
             // Attaching to a context that doesn't implement QuoteListener fails at once, rather
@@ -125,7 +118,7 @@ public class QuoteDialogFragment extends a.k.d.c {
             view.startAnimation(animation);
         } else {
             view.setAlpha(1f);
-            // Only the zero-duration path updates contentAlpha; animated fades leave it for y() to
+            // Only the zero-duration path updates contentAlpha; animated fades leave it for onPause() to
             // capture.
             contentAlpha = 1f;
         }
@@ -144,9 +137,9 @@ public class QuoteDialogFragment extends a.k.d.c {
     }
 
     @Override
-    public void x() {
-        super.x();
-        // Views exist only after a() has run; with no view yet there is nothing to animate.
+    public void onResume() {
+        super.onResume();
+        // Views exist only after onCreateView() has run; with no view yet there is nothing to animate.
         if (quoteTextView != null) {
             // ensure that content fades in in the proper order by delaying the fade in of subsequent
             // elements based on the fade duration.
@@ -169,8 +162,8 @@ public class QuoteDialogFragment extends a.k.d.c {
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onPause() {
+        super.onPause();
         // Saves the button's alpha, the last element to fade, so a later resume knows whether the
         // fade-in finished.
         contentAlpha = continueButton.getAlpha();

@@ -15,7 +15,7 @@ import adventure.engine.ExamineResponse;
 import adventure.engine.GameDataStore;
 import adventure.engine.MessageKind;
 import adventure.engine.Phrase;
-import app.ui.engine.TextBreak;
+import adventure.engine.TextEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class StoryView extends ViewGroup {
   public boolean bottomAligned = false;
   public boolean hasPending = false;
   public boolean drawn = false;
-  public GameDataStore fontProvider = GameDataStore.getInstance2();
+  public GameDataStore fontProvider = GameDataStore.getInstance();
 
   public StoryView(Context context) {
     super(context);
@@ -74,7 +74,7 @@ public class StoryView extends ViewGroup {
     int minHeight = requestedMinHeight;
     this.minContentHeight = minHeight;
     this.bottomAligned = disappearAfter;
-    TextBreak offsets = this.fontProvider.loadStrings(getContext()).getSerifTypeface();
+    TextEntry offsets = this.fontProvider.loadStrings(getContext()).getLocationInfo();
     if (visibleTexts == null || visibleTexts.isEmpty()) {
       return;
     }
@@ -88,13 +88,13 @@ public class StoryView extends ViewGroup {
         List<Phrase> appendedTexts = new ArrayList<>();
         Phrase previousText = visibleTexts.get(0);
         // Example: priority 10 on a 25-character text shows characters 0 to 9 and holds back 10 to
-        // 24. If priority equals the length, the prefix is dropped and the held text is empty.
+        // 24. If priority equals the length, the whole text is shown and the held text is empty.
         if (offset <= previousText.text.length()) {
           String prefix = previousText.text.substring(0, offset);
           String remainder = "";
+          appendedTexts.add(new Phrase(prefix, MessageKind.Story));
           if (offset < previousText.text.length()) {
             remainder = previousText.text.substring(offset);
-            appendedTexts.add(new Phrase(prefix, MessageKind.Story));
           }
           Phrase transientText = new Phrase(remainder, MessageKind.Story);
           this.pendingTexts = new ArrayList<>();
@@ -103,7 +103,7 @@ public class StoryView extends ViewGroup {
             Phrase text = visibleTexts.get(i);
             this.pendingTexts.add(text);
           }
-          String prompt = this.fontProvider.loadStrings(getContext()).getString(ExamineResponse.TapHereToContinueText);
+          String prompt = this.fontProvider.loadStrings(getContext()).getMessage(ExamineResponse.TapHereToContinueText);
           appendedTexts.add(new Phrase(prompt, MessageKind.Story));
           visibleTexts = appendedTexts;
           this.hasPending = true;
@@ -176,7 +176,7 @@ public class StoryView extends ViewGroup {
           textCount++;
           int textIndex = textCount;
           int textSize = resources.getInteger(R.integer.StoryTextFontSizeDefault);
-          GameDataStore store = GameDataStore.getInstance2();
+          GameDataStore store = GameDataStore.getInstance();
           StoryTextView view = new StoryTextView(context);
           view.setTypeface(store.getTextTypeface(context));
           textSize = Math.round(a.b.k.v.a(context, SettingKey.TextFontSize, textSize));

@@ -16,7 +16,7 @@ import adventure.engine.LocationState;
  */
 public class WalkthroughItemList extends LinearLayout {
   public boolean showAllItems;
-  public GameDataStore fontProvider = GameDataStore.getInstance2();
+  public GameDataStore fontProvider = GameDataStore.getInstance();
 
   public WalkthroughItemList(Context context) {
     super(context);
@@ -34,14 +34,14 @@ public class WalkthroughItemList extends LinearLayout {
     int spacing = (int)resources.getDimension(R.dimen.WalkthroughItemSpacing);
 
     removeAllViews();
-    for (int loci = 0; loci < this.fontProvider.loadStrings(getContext()).currentLocation.locationStates.size(); ++loci) {
-      int k = this.fontProvider.loadStrings(getContext()).currentLocation.locationStates.keyAt(loci);
-      LocationState state = this.fontProvider.loadStrings(getContext()).currentLocation.locationStates.get(k);
+    for (int loci = 0; loci < this.fontProvider.loadStrings(getContext()).state.events.size(); ++loci) {
+      int k = this.fontProvider.loadStrings(getContext()).state.events.keyAt(loci);
+      LocationState state = this.fontProvider.loadStrings(getContext()).state.events.get(k);
       if (state.locationId == 0) {
         continue;
       }
 
-      String locName = this.fontProvider.loadStrings(getContext()).currentLocation.getLocationText(state.locationId)[0];
+      String locName = this.fontProvider.loadStrings(getContext()).state.getGrammarParts(state.locationId)[0];
       ItemLabelView view = new ItemLabelView(getContext());
       view.setup(locName, state.isDone(), k, typeface, fontSize, spacing);
       addView(view);
@@ -60,7 +60,7 @@ public class WalkthroughItemList extends LinearLayout {
         ItemLabelView view = (ItemLabelView)v;
         int keyId = view.getPosition();
 
-        LocationState state = this.fontProvider.loadStrings(getContext()).currentLocation.locationStates.get(keyId, null);
+        LocationState state = this.fontProvider.loadStrings(getContext()).state.events.get(keyId, null);
         if (state != null) {
           view.setGrayed(state.done);
           view.setHidesWhenGrayed(this.showAllItems);

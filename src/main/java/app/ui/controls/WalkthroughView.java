@@ -37,7 +37,9 @@ public class WalkthroughView extends FrameLayout {
   public WalkthroughItemList itemList;
   public boolean showingAll = false;
   public View bottomShadow;
-  public GameDataStore fontProvider = GameDataStore.getInstance2();
+  /** The running slide animation, reset before the cover slides the other way. */
+  public Animation highlight = new Animation() {};
+  public GameDataStore fontProvider = GameDataStore.getInstance();
 
   public WalkthroughView(Context context) {
     super(context);
@@ -56,24 +58,24 @@ public class WalkthroughView extends FrameLayout {
     setBackground(background);
     setClickable(true);
     setFocusable(true);
-    String desc = this.fontProvider.loadStrings(getContext()).getString(ExamineResponse.WalkthroughBackgroundDescription);
+    String desc = this.fontProvider.loadStrings(getContext()).getMessage(ExamineResponse.WalkthroughBackgroundDescription);
     setContentDescription(desc);
 
     this.unfinishedButton = a.b.k.v.a(getContext(), 2131165605, 2131165604);
-    String desc1 = this.fontProvider.loadStrings(getContext()).getString(ExamineResponse.WalkthroughShowUnfinishedDescription);
+    String desc1 = this.fontProvider.loadStrings(getContext()).getMessage(ExamineResponse.WalkthroughShowUnfinishedDescription);
     this.unfinishedButton.setContentDescription(desc1);
     this.unfinishedButton.setOnClickListener(new ToggleOffClickListener(this));
 
-    a.f.b.d.a_2 lp = new a.f.b.d.a_2(walkBtnWidth, walkBtnHeight);
+    androidx.constraintlayout.widget.ConstraintLayout.LayoutParams lp = new androidx.constraintlayout.widget.ConstraintLayout.LayoutParams(walkBtnWidth, walkBtnHeight);
     this.unfinishedButton.setLayoutParams(lp);
     addView(this.unfinishedButton);
 
     this.allButton = a.b.k.v.a(getContext(), 2131165603, 2131165602);
-    String desc2 = this.fontProvider.loadStrings(getContext()).getString(ExamineResponse.WalkthroughShowAllDescription);
+    String desc2 = this.fontProvider.loadStrings(getContext()).getMessage(ExamineResponse.WalkthroughShowAllDescription);
     this.allButton.setContentDescription(desc2);
     this.allButton.setOnClickListener(new ToggleOnClickListener(this));
 
-    a.f.b.d.a_2 lp2 = new a.f.b.d.a_2(walkBtnWidth, walkBtnHeight);
+    androidx.constraintlayout.widget.ConstraintLayout.LayoutParams lp2 = new androidx.constraintlayout.widget.ConstraintLayout.LayoutParams(walkBtnWidth, walkBtnHeight);
 
     this.allButton.setLayoutParams(lp2);
     addView(this.allButton);
@@ -82,7 +84,7 @@ public class WalkthroughView extends FrameLayout {
     this.itemsScroll.setSmoothScrollingEnabled(true);
     this.itemsScroll.setVerticalScrollBarEnabled(true);
     this.itemsScroll.setBackgroundResource(R.drawable.oldpapertilebackground);
-    String desc3 = this.fontProvider.loadStrings(getContext()).getString(ExamineResponse.WalkthroughItemsDescription);
+    String desc3 = this.fontProvider.loadStrings(getContext()).getMessage(ExamineResponse.WalkthroughItemsDescription);
     this.itemsScroll.setContentDescription(desc3);
 
     this.itemsScroll.setFillViewport(true);
@@ -96,16 +98,16 @@ public class WalkthroughView extends FrameLayout {
     addView(this.scrollEdge);
 
     this.frameOverlay = new View(getContext());
-    this.frameOverlay.setId(a.h.l.p.b());
+    this.frameOverlay.setId(androidx.core.view.ViewCompat.generateViewId());
 
     this.frameOverlay.setBackgroundResource(2131165282);
     addView(this.frameOverlay);
 
     this.bottomShadow = new View(getContext());
-    this.bottomShadow.setId(a.h.l.p.b());
+    this.bottomShadow.setId(androidx.core.view.ViewCompat.generateViewId());
 
     this.bottomShadow.setBackgroundResource(2131165283);
-    a.f.b.d.a_2 layoutParams = new a.f.b.d.a_2(ViewGroup.LayoutParams.MATCH_PARENT, shadowHeight);
+    androidx.constraintlayout.widget.ConstraintLayout.LayoutParams layoutParams = new androidx.constraintlayout.widget.ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, shadowHeight);
     this.bottomShadow.setLayoutParams(layoutParams);
     addView(this.bottomShadow);
 
@@ -210,6 +212,7 @@ public class WalkthroughView extends FrameLayout {
       buttonColorAnimation.setDuration(resources.getInteger(R.integer.BOTTOMCONTROLS_COVER_TRANSLATION_DELAY));
       buttonColorAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
 
+      this.highlight = buttonColorAnimation;
       this.animatedView.startAnimation(buttonColorAnimation);
     }
   }

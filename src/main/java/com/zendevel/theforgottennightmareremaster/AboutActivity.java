@@ -1,6 +1,6 @@
 package com.zendevel.theforgottennightmareremaster;
 
-import a.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.os.Bundle;
 import android.widget.ImageButton;
@@ -14,10 +14,10 @@ import app.ui.controls.AboutCloseListener;
  * About screen showing the title, game description and license text, all fetched through the
  * localized message table of the shared game store.
  */
-public class AboutActivity extends l {
+public class AboutActivity extends AppCompatActivity {
     public GameDataStore game;
     public AboutActivity() {
-        game = GameDataStore.getInstance2();
+        game = GameDataStore.getInstance();
     }
 
     @Override

@@ -58,7 +58,7 @@ public class CompleteBottomControls extends FrameLayout {
     public boolean useMode = false;
     public boolean inventoryPending = false;
     public boolean itemsPending = false;
-    public GameDataStore textProvider = GameDataStore.getInstance2();
+    public GameDataStore textProvider = GameDataStore.getInstance();
     public Listener listener;
     public boolean layoutReady;
     public int slideAwayOffset;
@@ -396,7 +396,7 @@ public class CompleteBottomControls extends FrameLayout {
             if (mapVisible) {
                 itemsPending = true;
                 inventoryPending = true;
-                gameView.mapView.refreshMap();
+                gameView.mapView.refresh();
             } else {
                 if (!useMode) {
                     itemsPending = true;
@@ -437,14 +437,14 @@ public class CompleteBottomControls extends FrameLayout {
      * offer at least one entry or items.get(0) throws.
      */
     public final void chooseObject() {
-        List<LabelData> items = new ArrayList<>();
-        for (String s : textProvider.loadStrings(getContext()).state.getInventory()) {
+        ArrayList<LabelData> items = new ArrayList<>();
+        for (String s : textProvider.loadStrings(getContext()).state.getInventoryNames()) {
             items.add(new LabelData(ScrollItemView.ItemKind.Inventory, s));
         }
-        for (String s : textProvider.loadStrings(getContext()).state.getVisibleItems()) {
+        for (String s : textProvider.loadStrings(getContext()).state.getVisibleNames()) {
             items.add(new LabelData(ScrollItemView.ItemKind.VisibleItem, s));
         }
-        for (String s : textProvider.loadStrings(getContext()).state.getVisibleDoors()) {
+        for (String s : textProvider.loadStrings(getContext()).state.getDoorButtons()) {
             items.add(new LabelData(ScrollItemView.ItemKind.VisibleDoor, s));
         }
         mainItemScrollView.setItems(items);
@@ -458,14 +458,14 @@ public class CompleteBottomControls extends FrameLayout {
      * entry for the same reason.
      */
     public final void chooseIndirectObject() {
-        List<LabelData> items = new ArrayList<>();
-        for (String s : textProvider.loadStrings(getContext()).state.getInventory()) {
+        ArrayList<LabelData> items = new ArrayList<>();
+        for (String s : textProvider.loadStrings(getContext()).state.getInventoryNames()) {
             items.add(new LabelData(ScrollItemView.ItemKind.Inventory, s));
         }
-        for (String s : textProvider.loadStrings(getContext()).state.getVisibleItems()) {
+        for (String s : textProvider.loadStrings(getContext()).state.getVisibleNames()) {
             items.add(new LabelData(ScrollItemView.ItemKind.VisibleItem, s));
         }
-        for (String s : textProvider.loadStrings(getContext()).state.getVisibleDoors()) {
+        for (String s : textProvider.loadStrings(getContext()).state.getDoorButtons()) {
             items.add(new LabelData(ScrollItemView.ItemKind.VisibleDoor, s));
         }
         useItemScrollView.setItems(items);
@@ -533,16 +533,16 @@ public class CompleteBottomControls extends FrameLayout {
             coverLayout = new FrameLayout(getContext());
             coverLayout.setBackground(coverBackground);
             actionScrollView = new CustomActionScrollViewFrameLayout(getContext());
-            actionScrollView.setScrollViewType(CustomActionScrollViewFrameLayout.ScrollViewType.ActionScrollView);
+            actionScrollView.setDescription(CustomActionScrollViewFrameLayout.ScrollViewType.ActionScrollView);
             mainItemScrollView = new CustomActionScrollViewFrameLayout(getContext());
-            mainItemScrollView.setScrollViewType(CustomActionScrollViewFrameLayout.ScrollViewType.MainItemScrollView);
-            mainItemScrollView.getScrollView().setSelectionListener(new ControlsInfoListener(this));
+            mainItemScrollView.setDescription(CustomActionScrollViewFrameLayout.ScrollViewType.MainItemScrollView);
+            mainItemScrollView.getScrollView().setListener(new ControlsInfoListener(this));
             rightPanel = new ImageView(getContext());
             rightPanel.setBackgroundResource(R.drawable.border);
             useItemScrollView = new CustomActionScrollViewFrameLayout(getContext());
-            useItemScrollView.setScrollViewType(CustomActionScrollViewFrameLayout.ScrollViewType.UseItemScrollView);
+            useItemScrollView.setDescription(CustomActionScrollViewFrameLayout.ScrollViewType.UseItemScrollView);
             useItemScrollView.setVisibility(View.GONE);
-            useItemScrollView.getScrollView().setSelectionListener(new ControlsNoticeListener(this));
+            useItemScrollView.getScrollView().setListener(new ControlsNoticeListener(this));
             mapContainer = new FrameLayout(getContext());
             mapContainer.setBackground(mapContainerBackground);
             mapToggle = v.b(getContext(), R.drawable.largermapoff, R.drawable.largermapon);
@@ -591,18 +591,18 @@ public class CompleteBottomControls extends FrameLayout {
             rightPanel = new ImageView(getContext());
             rightPanel.setBackgroundResource(R.drawable.border);
             useItemScrollView = new CustomActionScrollViewFrameLayout(getContext());
-            useItemScrollView.setScrollViewType(CustomActionScrollViewFrameLayout.ScrollViewType.UseItemScrollView);
+            useItemScrollView.setDescription(CustomActionScrollViewFrameLayout.ScrollViewType.UseItemScrollView);
             useItemScrollView.setVisibility(View.GONE);
-            useItemScrollView.getScrollView().setSelectionListener(new ControlsErrorListener(this));
+            useItemScrollView.getScrollView().setListener(new ControlsErrorListener(this));
             coverLayout = new FrameLayout(getContext());
             coverLayout.setBackground(coverBackground);
             actionScrollView = new CustomActionScrollViewFrameLayout(getContext());
-            actionScrollView.setScrollViewType(CustomActionScrollViewFrameLayout.ScrollViewType.ActionScrollView);
+            actionScrollView.setDescription(CustomActionScrollViewFrameLayout.ScrollViewType.ActionScrollView);
             coverLayout.addView(actionScrollView);
             mainItemScrollView = new CustomActionScrollViewFrameLayout(getContext());
-            mainItemScrollView.setScrollViewType(CustomActionScrollViewFrameLayout.ScrollViewType.MainItemScrollView);
+            mainItemScrollView.setDescription(CustomActionScrollViewFrameLayout.ScrollViewType.MainItemScrollView);
             coverLayout.addView(mainItemScrollView);
-            mainItemScrollView.getScrollView().setSelectionListener(new ControlsWarningListener(this));
+            mainItemScrollView.getScrollView().setListener(new ControlsWarningListener(this));
             mapContainer = new FrameLayout(getContext());
             mapContainer.setBackground(mapContainerBackground);
             mapToggle = v.b(getContext(), R.drawable.largermapoff, R.drawable.largermapon);
@@ -622,12 +622,12 @@ public class CompleteBottomControls extends FrameLayout {
             addView(useItemScrollView);
             addView(mapContainer);
         }
-        List<LabelData> commands = new ArrayList<>();
-        List<String> verbs = textProvider.loadStrings(getContext()).state.getActions();
+        ArrayList<LabelData> commands = new ArrayList<>();
+        List<String> verbs = textProvider.loadStrings(getContext()).state.getCommandNames();
         for (String s : verbs) {
             commands.add(new LabelData(ScrollItemView.ItemKind.Action, s));
         }
-        actionScrollView.getScrollView().setSelectionListener(new ControlsLogListener(this));
+        actionScrollView.getScrollView().setListener(new ControlsLogListener(this));
         actionScrollView.setItems(commands);
         // The first action becomes the starting verb. The action list must not be empty.
         verb = verbs.get(0);
@@ -704,7 +704,7 @@ public class CompleteBottomControls extends FrameLayout {
 
     /**
      * Each joystick direction sends a fixed command text to the game. Diagonals are reused for
-     * hint, up and down. Any other direction sends nothing but still re-enables execute.
+     * look, hint, up and down. Any other direction sends nothing but still re-enables execute.
      */
     public final void onMapAction(JoystickView.JoystickDirection direction) {
         switch (direction) {
@@ -721,15 +721,16 @@ public class CompleteBottomControls extends FrameLayout {
                 textProvider.loadStrings(getContext()).handleCommand(textProvider.loadStrings(getContext()).getMessage(ExamineResponse.VisibleExitWest));
                 break;
             case Center:
+            case NorthEast:
                 textProvider.loadStrings(getContext()).handleCommand(textProvider.loadStrings(getContext()).getMessage(ExamineResponse.SingleWordLook));
                 break;
-            case NorthEast:
+            case SouthEast:
                 textProvider.loadStrings(getContext()).handleCommand(textProvider.loadStrings(getContext()).getMessage(ExamineResponse.SingleWordHint));
                 break;
             case NorthWest:
                 textProvider.loadStrings(getContext()).handleCommand(textProvider.loadStrings(getContext()).getMessage(ExamineResponse.VisibleExitUp));
                 break;
-            case SouthEast:
+            case SouthWest:
                 textProvider.loadStrings(getContext()).handleCommand(textProvider.loadStrings(getContext()).getMessage(ExamineResponse.VisibleExitDown));
                 break;
         }
@@ -756,15 +757,16 @@ public class CompleteBottomControls extends FrameLayout {
                 bottomControls.commandTextView.setText(bottomControls.textProvider.loadStrings(bottomControls.getContext()).getMessage(ExamineResponse.VisibleExitWest));
                 break;
             case Center:
+            case NorthEast:
                 bottomControls.commandTextView.setText(bottomControls.textProvider.loadStrings(bottomControls.getContext()).getMessage(ExamineResponse.SingleWordLook));
                 break;
-            case NorthEast:
+            case SouthEast:
                 bottomControls.commandTextView.setText(bottomControls.textProvider.loadStrings(bottomControls.getContext()).getMessage(ExamineResponse.SingleWordHint));
                 break;
             case NorthWest:
                 bottomControls.commandTextView.setText(bottomControls.textProvider.loadStrings(bottomControls.getContext()).getMessage(ExamineResponse.VisibleExitUp));
                 break;
-            case SouthEast:
+            case SouthWest:
                 bottomControls.commandTextView.setText(bottomControls.textProvider.loadStrings(bottomControls.getContext()).getMessage(ExamineResponse.VisibleExitDown));
                 break;
             case Released:
@@ -798,7 +800,7 @@ public class CompleteBottomControls extends FrameLayout {
                         ? View.IMPORTANT_FOR_ACCESSIBILITY_YES : View.IMPORTANT_FOR_ACCESSIBILITY_NO);
             }
             if (mapVisible) {
-                gameView.mapView.refreshMap();
+                gameView.mapView.refresh();
             } else {
                 // Lists that were marked pending while the map was showing are rebuilt now that
                 // the cover is coming back.

@@ -19,7 +19,6 @@ import adventure.engine.TextEntry;
 import app.ui.controls.CoverSlideAnimation;
 import app.ui.controls.LockableScrollView;
 import app.ui.controls.MapControls;
-import app.ui.controls.MapControlsListener;
 import app.ui.controls.MapCoverSlideAnimation;
 import app.ui.controls.StoryTextView;
 import app.ui.controls.StoryView;
@@ -50,7 +49,7 @@ public class CompleteTopControls extends FrameLayout {
 
     public CompleteTopControls(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        game = GameDataStore.getInstance2();
+        game = GameDataStore.getInstance();
         screenSize = new Point(0,0);
         controlsVisible = false;
         // One-shot pre-draw hook that scrolls to scrollOffset once layout has measured the story
@@ -93,6 +92,10 @@ public class CompleteTopControls extends FrameLayout {
         screenSize.x = r - l;
         screenSize.y = b - t;
         super.onLayout(changed, l, t, r, b);
+    }
+
+    public static void setControlsVisible(CompleteTopControls controls, boolean visible) {
+        controls.controlsVisible = visible;
     }
 
     public void setListener(TopControlsListener lis) {
@@ -164,8 +167,8 @@ public class CompleteTopControls extends FrameLayout {
      */
     public void refresh() {
         controlsVisible = false;
-        List<Phrase> phrases = game.loadStrings(this.getContext()).textOutput.phrases;
-        boolean new_round = game.loadStrings(this.getContext()).textOutput.changed;
+        List<Phrase> phrases = game.loadStrings(this.getContext()).textOutput.pendingEvents;
+        boolean new_round = game.loadStrings(this.getContext()).textOutput.running;
         if (new_round) {
             GameEngine engine = game.loadStrings(this.getContext());
             boolean brief = engine.briefDescriptions;
@@ -244,12 +247,12 @@ public class CompleteTopControls extends FrameLayout {
     public void hideBottomCover() {
         if (bottomCover != null) {
             bottomCover.highlight.reset();
-            float offset = bottomCover.coverOffset;
-            bottomCover.cover.clearAnimation();
+            float offset = bottomCover.translationOffset;
+            bottomCover.animatedView.clearAnimation();
             Animation animation = new CoverSlideAnimation(bottomCover, offset);
             animation.setDuration(bottomCover.getResources().getInteger(R.integer.BOTTOMCONTROLS_COVER_TRANSLATION_DELAY));
             animation.setInterpolator(new AccelerateDecelerateInterpolator());
-            bottomCover.cover.startAnimation(animation);
+            bottomCover.animatedView.startAnimation(animation);
         }
     }
 
@@ -269,7 +272,7 @@ public class CompleteTopControls extends FrameLayout {
         bottomCover.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         topCover = new MapControls(this.getContext());
         topCover.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        topCover.listener = new MapControlsListener(this);
+        topCover.listener = new app.ui.controls.TopControlsListener(this);
         this.addView(scrollView);
         contentLayout.listener = new StoryViewDismissListener(this);
         scrollView.addView(contentLayout);
@@ -281,7 +284,7 @@ public class CompleteTopControls extends FrameLayout {
 
     public CompleteTopControls(Context context, AttributeSet attrs) {
         super(context, attrs);
-        game = GameDataStore.getInstance2();
+        game = GameDataStore.getInstance();
         screenSize = new Point(0,0);
         controlsVisible = false;
         scrollListener = new ViewTreeObserver.OnPreDrawListener() {
@@ -300,7 +303,7 @@ public class CompleteTopControls extends FrameLayout {
 
     public CompleteTopControls(Context context) {
         super(context);
-        game = GameDataStore.getInstance2();
+        game = GameDataStore.getInstance();
         screenSize = new Point(0,0);
         controlsVisible = false;
         scrollListener = new ViewTreeObserver.OnPreDrawListener() {

@@ -1,6 +1,6 @@
 package com.zendevel.theforgottennightmareremaster;
 
-import a.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.os.Bundle;
 import android.widget.ImageButton;
@@ -14,11 +14,11 @@ import app.ui.controls.CreditsCloseListener;
  * Credits screen, set up like the About screen but with credits text pulled from the localized
  * message table.
  */
-public class CreditsActivity extends l {
+public class CreditsActivity extends AppCompatActivity {
 
     public GameDataStore game;
     public CreditsActivity() {
-        game = GameDataStore.getInstance2();
+        game = GameDataStore.getInstance();
     }
 
     @Override

@@ -29,7 +29,7 @@ public class CustomActionScrollViewFrameLayout extends FrameLayout {
     public boolean autoScroll = true;
     public FrameLayout.LayoutParams labelLayoutParams;
     public Point size = new Point(0,0);
-    public GameDataStore game = GameDataStore.getInstance2();
+    public GameDataStore game = GameDataStore.getInstance();
     public enum ScrollViewType {
         ActionScrollView(0),
         MainItemScrollView(1),

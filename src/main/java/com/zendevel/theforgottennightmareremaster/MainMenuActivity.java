@@ -38,7 +38,7 @@ import app.ui.controls.SettingKey;
  */
 public class MainMenuActivity extends AppCompatActivity {
 
-    public GameDataStore gameState = GameDataStore.getInstance2();
+    public GameDataStore gameState = GameDataStore.getInstance();
     public RelativeLayout mainMenuLayout;
     public boolean transitioning = false;
     public boolean dialogShowing = false;
@@ -92,9 +92,9 @@ public class MainMenuActivity extends AppCompatActivity {
                     builder.setView(customTitleView);
                     builder.setCancelable(true);
                     builder.setOnCancelListener(new app.ui.controls.MainMenuCancelResetListener(this));
-                    String dialogTextFirst = gameState.loadStrings(this).getString(ExamineResponse.DialogNewGameText);
-                    String dialogCancel = gameState.loadStrings(this).getString(ExamineResponse.DialogCancel);
-                    String dialogOK = gameState.loadStrings(this).getString(ExamineResponse.DialogYes);
+                    String dialogTextFirst = gameState.loadStrings(this).getMessage(ExamineResponse.DialogNewGameText);
+                    String dialogCancel = gameState.loadStrings(this).getMessage(ExamineResponse.DialogCancel);
+                    String dialogOK = gameState.loadStrings(this).getMessage(ExamineResponse.DialogYes);
 
 
 
@@ -196,7 +196,7 @@ public class MainMenuActivity extends AppCompatActivity {
 
         // Strings are refreshed after the reset so that text reflects the fresh state before the
         // game screen reads it.
-        gameState.loadStrings(this).refresh();
+        gameState.loadStrings(this).startGame();
 
         startGame();
     }
@@ -225,31 +225,31 @@ public class MainMenuActivity extends AppCompatActivity {
         Button otherbutton = (Button)findViewById(R.id.menuothergames);
         Button creditsbutton = (Button)findViewById(R.id.menucredits);
 
-        contbutton.setText(gameState.loadStrings(this).getString(ExamineResponse.MenuItemContinue));
-        newbutton.setText(gameState.loadStrings(this).getString(ExamineResponse.MenuItemNewGame));
-        qandabutton.setText(gameState.loadStrings(this).getString(ExamineResponse.MenuItemQandA));
-        paybutton.setText(gameState.loadStrings(this).getString(ExamineResponse.MenuPayWhatItsWorth));
-        aboutbutton.setText(gameState.loadStrings(this).getString(ExamineResponse.MenuAbout));
-        otherbutton.setText(gameState.loadStrings(this).getString(ExamineResponse.MenuOtherGames));
-        creditsbutton.setText(gameState.loadStrings(this).getString(ExamineResponse.MenuCredits));
+        contbutton.setText(gameState.loadStrings(this).getMessage(ExamineResponse.MenuItemContinue));
+        newbutton.setText(gameState.loadStrings(this).getMessage(ExamineResponse.MenuItemNewGame));
+        qandabutton.setText(gameState.loadStrings(this).getMessage(ExamineResponse.MenuItemQandA));
+        paybutton.setText(gameState.loadStrings(this).getMessage(ExamineResponse.MenuPayWhatItsWorth));
+        aboutbutton.setText(gameState.loadStrings(this).getMessage(ExamineResponse.MenuAbout));
+        otherbutton.setText(gameState.loadStrings(this).getMessage(ExamineResponse.MenuOtherGames));
+        creditsbutton.setText(gameState.loadStrings(this).getMessage(ExamineResponse.MenuCredits));
 
         TextView title = (TextView)findViewById(R.id.menutitle);
         TextView version = (TextView)findViewById(R.id.menusubtitle);
         TextView copyright = (TextView)findViewById(R.id.menucopyright);
 
-        title.setText(gameState.loadStrings(this).getString(ExamineResponse.AppTitle));
-        copyright.setText(gameState.loadStrings(this).getString(ExamineResponse.AppCopyright));
+        title.setText(gameState.loadStrings(this).getMessage(ExamineResponse.AppTitle));
+        copyright.setText(gameState.loadStrings(this).getMessage(ExamineResponse.AppCopyright));
 
         ImageButton facebookButton = (ImageButton) findViewById(R.id.menufacebooklink);
         ImageButton instagramButton = (ImageButton) findViewById(R.id.menuinstagramlink);
 
-        facebookButton.setContentDescription(gameState.loadStrings(this).getString(ExamineResponse.MenuFacebookLinkText));
-        instagramButton.setContentDescription(gameState.loadStrings(this).getString(ExamineResponse.MenuInstagramLinkText));
+        facebookButton.setContentDescription(gameState.loadStrings(this).getMessage(ExamineResponse.MenuFacebookLinkText));
+        instagramButton.setContentDescription(gameState.loadStrings(this).getMessage(ExamineResponse.MenuInstagramLinkText));
 
         PackageInfo pInfo = null;
         try {
             pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            String appVersionFormat = gameState.loadStrings(this).getString(ExamineResponse.AppVersionPrefix);
+            String appVersionFormat = gameState.loadStrings(this).getMessage(ExamineResponse.AppVersionPrefix);
             String versionName = pInfo.versionName;
 
             // The version string is substituted into the localized "%V" placeholder. If the
@@ -345,12 +345,12 @@ public class MainMenuActivity extends AppCompatActivity {
             View customTitleView = inflater.inflate(R.layout.custom_error_presenter_layout, null, false);
             builder.setView(customTitleView);
 
-            String dialogJustAutosaveMessage = gameState.loadStrings(this).getString(ExamineResponse.OnlyAutoSaveFileLoadFailedMessage);
+            String dialogJustAutosaveMessage = gameState.loadStrings(this).getMessage(ExamineResponse.OnlyAutoSaveFileLoadFailedMessage);
             String dialogBothMessage = dialogJustAutosaveMessage;
             if(!gameState.autoCmdLoaded) {
-                dialogBothMessage = gameState.loadStrings(this).getString(ExamineResponse.BothSaveFilesFailedMessage);
+                dialogBothMessage = gameState.loadStrings(this).getMessage(ExamineResponse.BothSaveFilesFailedMessage);
             }
-            String OK = gameState.loadStrings(this).getString(ExamineResponse.SingleWordOK);
+            String OK = gameState.loadStrings(this).getMessage(ExamineResponse.SingleWordOK);
 
 
             TextView textView = (TextView)customTitleView.findViewById(R.id.CustomErrorTextView);
@@ -387,14 +387,14 @@ public class MainMenuActivity extends AppCompatActivity {
     }
 
     public void FacebookButtonClicked(View view){
-        String url = gameState.loadStrings(this).getString(ExamineResponse.FacebookLinkURL);
+        String url = gameState.loadStrings(this).getMessage(ExamineResponse.FacebookLinkURL);
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(url));
         startActivity(i);
     }
 
     public void InstagramButtonClicked(View view){
-        String url = gameState.loadStrings(this).getString(ExamineResponse.InstagramLinkURL);
+        String url = gameState.loadStrings(this).getMessage(ExamineResponse.InstagramLinkURL);
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(url));
         startActivity(i);
@@ -408,7 +408,7 @@ public class MainMenuActivity extends AppCompatActivity {
         try{
             startActivity(i);
         }catch(ActivityNotFoundException e){
-            Toast.makeText(this, gameState.loadStrings(this).getString(ExamineResponse.CouldNotReachMarketToRate), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, gameState.loadStrings(this).getMessage(ExamineResponse.CouldNotReachMarketToRate), Toast.LENGTH_LONG).show();
         }
     }
 

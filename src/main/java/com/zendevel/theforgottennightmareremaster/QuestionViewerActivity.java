@@ -16,7 +16,7 @@ import adventure.engine.GameDataStore;
  * Shows one question and its answer, both passed in as intent extras.
  */
 public class QuestionViewerActivity extends AppCompatActivity {
-    public GameDataStore gameState = GameDataStore.getInstance2();
+    public GameDataStore gameState = GameDataStore.getInstance();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -46,7 +46,7 @@ public class QuestionViewerActivity extends AppCompatActivity {
         answertext.setText(answer);
 
         ImageButton backButton = (ImageButton) findViewById(R.id.questionviewerbackbutton);
-        backButton.setContentDescription(gameState.loadStrings(this).getString(ExamineResponse.NavigationBack));
+        backButton.setContentDescription(gameState.loadStrings(this).getMessage(ExamineResponse.NavigationBack));
 
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

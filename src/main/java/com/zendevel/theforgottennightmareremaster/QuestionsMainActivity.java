@@ -26,7 +26,7 @@ import java.util.List;
 public class QuestionsMainActivity extends AppCompatActivity {
     public List<String> questionTitles = new ArrayList<String>();
     public List<String> answerTexts = new ArrayList<String>();
-    public GameDataStore gameState = GameDataStore.getInstance2();
+    public GameDataStore gameState = GameDataStore.getInstance();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -40,43 +40,43 @@ public class QuestionsMainActivity extends AppCompatActivity {
 
         {
             TextView questiontitle = (TextView)findViewById(R.id.questions_main_title);
-            String title = gameState.loadStrings(this).getString(ExamineResponse.QandAHeading);
+            String title = gameState.loadStrings(this).getMessage(ExamineResponse.QandAHeading);
             questiontitle.setText(title);
 
             TextView introText = (TextView)findViewById(R.id.qustions_main_introduction);
-            String introTextString = gameState.loadStrings(this).getString(ExamineResponse.QandAIntroText);
+            String introTextString = gameState.loadStrings(this).getMessage(ExamineResponse.QandAIntroText);
             introText.setText(introTextString);
         }
 
         // The order here must match the tag numbers given below: index 0 is the author's story,
         // and index n is question n.
         List<String> questions = new ArrayList<String>();
-        questions.add(gameState.loadStrings(this).getString(ExamineResponse.AuthorsStoryHeading));
-        questions.add(gameState.loadStrings(this).getString(ExamineResponse.Question1Heading));
-        questions.add(gameState.loadStrings(this).getString(ExamineResponse.Question2Heading));
-        questions.add(gameState.loadStrings(this).getString(ExamineResponse.Question3Heading));
-        questions.add(gameState.loadStrings(this).getString(ExamineResponse.Question4Heading));
-        questions.add(gameState.loadStrings(this).getString(ExamineResponse.Question5Heading));
-        questions.add(gameState.loadStrings(this).getString(ExamineResponse.Question6Heading));
-        questions.add(gameState.loadStrings(this).getString(ExamineResponse.Question7Heading));
+        questions.add(gameState.loadStrings(this).getMessage(ExamineResponse.AuthorsStoryHeading));
+        questions.add(gameState.loadStrings(this).getMessage(ExamineResponse.Question1Heading));
+        questions.add(gameState.loadStrings(this).getMessage(ExamineResponse.Question2Heading));
+        questions.add(gameState.loadStrings(this).getMessage(ExamineResponse.Question3Heading));
+        questions.add(gameState.loadStrings(this).getMessage(ExamineResponse.Question4Heading));
+        questions.add(gameState.loadStrings(this).getMessage(ExamineResponse.Question5Heading));
+        questions.add(gameState.loadStrings(this).getMessage(ExamineResponse.Question6Heading));
+        questions.add(gameState.loadStrings(this).getMessage(ExamineResponse.Question7Heading));
         questionTitles = questions;
 
         // The answers must stay in the same order as the questions, since one tag indexes both
         // lists.
         List<String> answers = new ArrayList<String>();
-        answers.add(gameState.loadStrings(this).getString(ExamineResponse.AuthorsStoryAnswer));
-        answers.add(gameState.loadStrings(this).getString(ExamineResponse.Question1Answer));
-        answers.add(gameState.loadStrings(this).getString(ExamineResponse.Question2Answer));
-        answers.add(gameState.loadStrings(this).getString(ExamineResponse.Question3Answer));
-        answers.add(gameState.loadStrings(this).getString(ExamineResponse.Question4Answer));
-        answers.add(gameState.loadStrings(this).getString(ExamineResponse.Question5Answer));
-        answers.add(gameState.loadStrings(this).getString(ExamineResponse.Question6Answer));
-        answers.add(gameState.loadStrings(this).getString(ExamineResponse.Question7Answer));
+        answers.add(gameState.loadStrings(this).getMessage(ExamineResponse.AuthorsStoryAnswer));
+        answers.add(gameState.loadStrings(this).getMessage(ExamineResponse.Question1Answer));
+        answers.add(gameState.loadStrings(this).getMessage(ExamineResponse.Question2Answer));
+        answers.add(gameState.loadStrings(this).getMessage(ExamineResponse.Question3Answer));
+        answers.add(gameState.loadStrings(this).getMessage(ExamineResponse.Question4Answer));
+        answers.add(gameState.loadStrings(this).getMessage(ExamineResponse.Question5Answer));
+        answers.add(gameState.loadStrings(this).getMessage(ExamineResponse.Question6Answer));
+        answers.add(gameState.loadStrings(this).getMessage(ExamineResponse.Question7Answer));
         answerTexts = answers;
 
         {
             Button button = (Button)findViewById(R.id.question1button);
-            button.setText(gameState.loadStrings(this).getString(ExamineResponse.AuthorsStoryButtonText));
+            button.setText(gameState.loadStrings(this).getMessage(ExamineResponse.AuthorsStoryButtonText));
             button.setOnClickListener(questionButtonListener);
             // Each tag is one lower than its button id's number. For example, question1button gets
             // 0, which selects the author's story.
@@ -84,37 +84,37 @@ public class QuestionsMainActivity extends AppCompatActivity {
         }
         {
             Button button = (Button)findViewById(R.id.question2button);
-            button.setText(gameState.loadStrings(this).getString(ExamineResponse.Question1ButtonText));
+            button.setText(gameState.loadStrings(this).getMessage(ExamineResponse.Question1ButtonText));
             button.setOnClickListener(questionButtonListener);
             button.setTag(1);
         }
         {
             Button button = (Button)findViewById(R.id.question3button);
-            button.setText(gameState.loadStrings(this).getString(ExamineResponse.Question2ButtonText));
+            button.setText(gameState.loadStrings(this).getMessage(ExamineResponse.Question2ButtonText));
             button.setOnClickListener(questionButtonListener);
             button.setTag(2);
         }
         {
             Button button = (Button)findViewById(R.id.question4button);
-            button.setText(gameState.loadStrings(this).getString(ExamineResponse.Question3ButtonText));
+            button.setText(gameState.loadStrings(this).getMessage(ExamineResponse.Question3ButtonText));
             button.setOnClickListener(questionButtonListener);
             button.setTag(3);
         }
         {
             Button button = (Button)findViewById(R.id.question5button);
-            button.setText(gameState.loadStrings(this).getString(ExamineResponse.Question4ButtonText));
+            button.setText(gameState.loadStrings(this).getMessage(ExamineResponse.Question4ButtonText));
             button.setOnClickListener(questionButtonListener);
             button.setTag(4);
         }
         {
             Button button = (Button)findViewById(R.id.question6button);
-            button.setText(gameState.loadStrings(this).getString(ExamineResponse.Question5ButtonText));
+            button.setText(gameState.loadStrings(this).getMessage(ExamineResponse.Question5ButtonText));
             button.setOnClickListener(questionButtonListener);
             button.setTag(5);
         }
         {
             Button button = (Button)findViewById(R.id.question7button);
-            button.setText(gameState.loadStrings(this).getString(ExamineResponse.Question6ButtonText));
+            button.setText(gameState.loadStrings(this).getMessage(ExamineResponse.Question6ButtonText));
             button.setOnClickListener(questionButtonListener);
             button.setTag(6);
         }
@@ -122,19 +122,19 @@ public class QuestionsMainActivity extends AppCompatActivity {
             // The last tag, 7, is also the last valid index of the eight-entry lists. Adding a
             // button means adding a question and an answer as well.
             Button button = (Button)findViewById(R.id.question8button);
-            button.setText(gameState.loadStrings(this).getString(ExamineResponse.Question7ButtonText));
+            button.setText(gameState.loadStrings(this).getMessage(ExamineResponse.Question7ButtonText));
             button.setOnClickListener(questionButtonListener);
             button.setTag(7);
         }
         {
-            String emailButtonText = gameState.loadStrings(this).getString(ExamineResponse.EmailOtherQuestionButtonText);
+            String emailButtonText = gameState.loadStrings(this).getMessage(ExamineResponse.EmailOtherQuestionButtonText);
             Button button = (Button)findViewById(R.id.questionemailbutton);
             button.setText(emailButtonText);
             button.setOnClickListener(emailButtonListener);
         }
 
         ImageButton backButton = (ImageButton) findViewById(R.id.questionmainbackbutton);
-        backButton.setContentDescription(gameState.loadStrings(this).getString(ExamineResponse.NavigationBack));
+        backButton.setContentDescription(gameState.loadStrings(this).getMessage(ExamineResponse.NavigationBack));
 
         backButton.setOnClickListener(new BackClickListener(this));
 
@@ -185,15 +185,15 @@ public class QuestionsMainActivity extends AppCompatActivity {
 
         emailIntent.setType("text/plain");
         emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
-                new String[]{gameState.loadStrings(this).getString(ExamineResponse.QuestionsEmailAddress)});
-        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, gameState.loadStrings(this).getString(ExamineResponse.EmailOtherQuestionButtonText));
+                new String[]{gameState.loadStrings(this).getMessage(ExamineResponse.QuestionsEmailAddress)});
+        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, gameState.loadStrings(this).getMessage(ExamineResponse.EmailOtherQuestionButtonText));
 
         try {
             // If no app can take the intent, a short toast is shown instead of the activity
             // crashing.
             this.startActivity(Intent.createChooser(emailIntent, "Send mail..."));
         } catch (ActivityNotFoundException ex) {
-            Toast.makeText(this, gameState.loadStrings(this).getString(ExamineResponse.EmailNoClientError), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, gameState.loadStrings(this).getMessage(ExamineResponse.EmailNoClientError), Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -20,7 +20,7 @@ import app.ui.controls.SettingKey;
  * Splash screen: it loads the shared strings, waits two seconds, then hands off to the main menu.
  */
 public class SplashScreenActivity extends AppCompatActivity {
-    public GameDataStore gameState = GameDataStore.getInstance2();
+    public GameDataStore gameState = GameDataStore.getInstance();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -39,7 +39,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         // Strings are loaded before any lookups, so the splash and later screens find them ready.
         gameState.loadStrings(getApplicationContext());
         ImageView image = (ImageView)findViewById(R.id.splashimageview);
-        image.setContentDescription(gameState.loadStrings(this).getString(ExamineResponse.SplashScreenImageDescription));
+        image.setContentDescription(gameState.loadStrings(this).getMessage(ExamineResponse.SplashScreenImageDescription));
 
         // duration in milliseconds
         long duration = 2000;

@@ -1,0 +1,7 @@
+package adventure.engine;
+
+/**
+ * Marks the things of the world that the parser can name.
+ */
+public interface ItemLike {
+}

@@ -1,0 +1,53 @@
+package com.zendevel.theforgottennightmareremaster;
+
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import a.b.k.v;
+import adventure.engine.ExamineResponse;
+import adventure.engine.GameDataStore;
+import app.billing.StoreBilling;
+import app.ui.controls.BackClickListener;
+import app.ui.controls.SettingKey;
+
+/**
+ * Pay what it's worth: a short text and a pay button. A payment the store takes marks the user
+ * as purchased; otherwise a message says it did not go through.
+ */
+public class PayWhatYouWantActivity extends AppCompatActivity {
+    public GameDataStore game = GameDataStore.getInstance();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_pay);
+        if (!this.getResources().getBoolean(R.bool.istablet)) {
+            this.setRequestedOrientation(1);
+        }
+        TextView title = (TextView) this.findViewById(R.id.pay_main_title);
+        title.setText(game.loadStrings(this).getMessage(ExamineResponse.MenuPayWhatItsWorth));
+        TextView text = (TextView) this.findViewById(R.id.pay_main_text);
+        text.setText(game.loadStrings(this).getMessage(ExamineResponse.PayWhatItsWorthText));
+        Button payButton = (Button) this.findViewById(R.id.paybutton);
+        payButton.setText(game.loadStrings(this).getMessage(ExamineResponse.PayButtonText));
+        payButton.setOnClickListener(view -> pay());
+        ImageButton backButton = (ImageButton) this.findViewById(R.id.paybackbutton);
+        backButton.setContentDescription(game.loadStrings(this).getMessage(ExamineResponse.NavigationBack));
+        backButton.setOnClickListener(new BackClickListener(this));
+    }
+
+    public void pay() {
+        if (StoreBilling.purchase()) {
+            v.b(this, SettingKey.UserPurchased, true);
+            finish();
+        } else {
+            Toast.makeText(this, game.loadStrings(this).getMessage(ExamineResponse.PaymentNotCompleted), Toast.LENGTH_LONG).show();
+        }
+    }
+}
