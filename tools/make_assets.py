@@ -31,7 +31,7 @@ MESSAGES = {
     'SingleWordAnd': 'and',
     'ExitVehicleMessage': 'You can leave the %V here.',
     'UseMissingObjectError': 'Use what?',
-    'CommandOnJoinerFull': ' on ',
+    'CommandOnJoinerFull': ' on ...',
     'StandardDoorExamine': 'It is a plain wooden door.',
     'DoorOpenDoorWithLockExamineDefaultResponse': 'The door stands open. It has a lock.',
     'DoorOpenDoorWithoutLockExamineDefaultResponse': 'The door stands open.',

@@ -178,12 +178,12 @@ public class ScrollItemView extends ViewGroup {
             // Both lines are laid out over the same full-height box and centred, then pushed apart
             // by the translation. For example, a shift of 6 px puts the top line 6 px up and the
             // bottom line 6 px down, 12 px apart.
-            this.topLabel.layout(horizontalMargin, 0, right - horizontalMargin, bottom);
+            this.topLabel.layout(horizontalMargin, 0, right - horizontalMargin, measuredHeight);
             this.topLabel.setTranslationY(-1 * translationShift);
 
             this.bottomLabel.measure(MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY));
-            this.bottomLabel.layout(horizontalMargin, 0, right - horizontalMargin, bottom);
+            this.bottomLabel.layout(horizontalMargin, 0, right - horizontalMargin, measuredHeight);
             this.bottomLabel.setTranslationY(translationShift);
         }
 
