@@ -1,0 +1,120 @@
+package com.zendevel.theforgottennightmareremaster;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import a.b.k.v;
+import adventure.engine.GameDataStore;
+import adventure.engine.GameEngine;
+import app.ui.controls.JoystickView;
+import app.ui.controls.SettingKey;
+import app.ui.controls.StoryTextView;
+
+/** The game screen as the main menu's New game opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class GameScreenTest {
+    MainGameActivity game;
+    GameEngine engine;
+
+    @Before
+    public void openNewGame() {
+        GameDataStore.instance = null;
+        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        menu.findViewById(R.id.menunewgamebutton).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent intent = shadowOf(menu).getNextStartedActivity();
+        game = Robolectric.buildActivity(MainGameActivity.class, intent).setup().get();
+        engine = game.engine;
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    String story() {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < game.topControls.contentLayout.getChildCount(); i++) {
+            View child = game.topControls.contentLayout.getChildAt(i);
+            if (child instanceof StoryTextView) text.append(((StoryTextView) child).getText()).append('\n');
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void aNewGameOpensOnTheStartRoom() {
+        assertTrue(story(), story().contains("You stand in the hall of an old house."));
+        assertTrue(engine.commandsEnabled);
+    }
+
+    void closeQuote() {
+        game.getSupportFragmentManager().executePendingTransactions();
+        app.ui.controls.QuoteDialogFragment quote = (app.ui.controls.QuoteDialogFragment) game.getSupportFragmentManager().findFragmentByTag("quote");
+        quote.continueButton.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void aVerbAndAnObjectPickedAndExecutedChangeTheStory() {
+        closeQuote();
+        CompleteBottomControls bottom = game.bottomControls;
+        assertTrue(bottom.executeButton.isEnabled());
+        bottom.actionScrollView.getScrollView().listener.onItemSelected("take");
+        bottom.mainItemScrollView.getScrollView().listener.onItemClicked("brass lamp");
+        assertEquals("take brass lamp", bottom.commandTextView.getText().toString());
+        bottom.executeButton.performClick();
+        assertTrue(story(), story().endsWith("> take brass lamp\nTaken.\n"));
+        assertEquals(9998, engine.state.items.get(20).getFirstLocation());
+    }
+
+    @Test
+    public void theJoystickMovesLooksAndAsksForHints() {
+        JoystickView joystick = game.bottomControls.mapView;
+        joystick.westButton.performClick();
+        assertTrue(story(), story().endsWith("> west\nShelves of books block the way west.\n"));
+        joystick.hintButton.performClick();
+        assertTrue(story(), story().endsWith("> hint\nExpert mode is on: no hints.\n"));
+        joystick.downButton.performClick();
+        assertTrue(story(), story().endsWith("> down\nYou can't go that way.\n"));
+        joystick.eastButton.performClick();
+        assertEquals(11, engine.state.currentRoom);
+        joystick.lookAroundButton.performClick();
+        assertTrue(story(), story().contains("The cold kitchen.\nYou see an oak table."));
+    }
+
+    @Test
+    public void aDescriptionBrokenAtItsEndIsShownWholeAndWaitsForATap() {
+        closeQuote();
+        String first = "A walled garden, overgrown and quiet.";
+        engine.state.rooms.get(13).priority = first.length();
+        game.bottomControls.mapView.northButton.performClick();
+        assertTrue(story(), story().contains(first + "\n(Tap here to continue.)\n"));
+        assertFalse(game.bottomControls.executeButton.isEnabled());
+        game.topControls.contentLayout.performClick();
+        assertTrue(story(), story().contains("A rose bush has flowered by the gate."));
+        assertTrue(game.bottomControls.executeButton.isEnabled());
+    }
+
+    @Test
+    public void reachingTheFinalRoomOpensQuestionsAndCredits() {
+        for (String command : new String[]{"take key", "east", "unlock door", "open door"}) engine.handleCommand(command);
+        assertFalse(v.a(game, SettingKey.ShowQandA, false));
+        game.bottomControls.mapView.downButton.performClick();
+        assertEquals(12, engine.state.currentRoom);
+        assertTrue(v.a(game, SettingKey.EndOfGameReached, false));
+        assertTrue(v.a(game, SettingKey.ShowQandA, false));
+        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.menuqandabutton).getVisibility());
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.menucredits).getVisibility());
+    }
+}
