@@ -179,26 +179,27 @@ INVENTORY, KEY_RING, NOWHERE = 9998, 9997, 9994
 N, S, E, W, UP, DOWN = 1, 2, 3, 4, 5, 6
 TAKE, EXAMINE, USE, MOVE = 1, 3, 7, 11
 
-# id: (title, description, brief, priority, exits N,S,E,W,Up,Down, blocked texts, enter proc, map x, y)
+# id: (title, description, brief, priority, exits N,S,E,W,Up,Down, blocked texts, enter proc,
+#      map layer (0: no map), marker x, y)
 ROOMS = {
     10: ('Hall', 'You stand in the hall of an old house. Dust lies on the floorboards.<A staircase is boarded up.',
          'The dusty hall.', 0, (13, 0, 11, 0, 0, 0),
-         {W: 'Shelves of books block the way west.'}, 0, 100, 150),
+         {W: 'Shelves of books block the way west.'}, 0, 1, 100, 150),
     11: ('Kitchen', 'A cold kitchen. A heavy oak table fills the middle of the room.',
-         'The cold kitchen.', 0, (0, 0, 0, 10, 0, 12), {}, 0, 200, 150),
+         'The cold kitchen.', 0, (0, 0, 0, 10, 0, 12), {}, 0, 1, 200, 150),
     12: ('Cellar', 'The cellar at last: dry, quiet and full of old wine racks.', 'The cellar.', 0,
-         (0, 0, 0, 0, 11, 0), {}, 0, 200, 250),
+         (0, 0, 0, 0, 11, 0), {}, 0, 1, 200, 250),
     13: ('Garden', 'A walled garden, overgrown and quiet.<A rose bush has flowered by the gate.',
-         'The walled garden.', 15, (0, 10, 0, 0, 0, 0), {}, 2, 100, 50),
+         'The walled garden.', 15, (0, 10, 0, 0, 0, 0), {}, 2, 0, 100, 50),
 }
 
 
-def room(rid, title, desc, brief, priority, exits, blocked, enter, x, y):
+def room(rid, title, desc, brief, priority, exits, blocked, enter, layer, x, y):
     data = u16(rid) + u16(text(desc)) + u16(text(brief)) + u16(text(title)) + u16(text('Ground floor')) + u16(priority)
     data += b''.join(u16(e) for e in exits)
     data += b''.join(u16(text(blocked.get(d))) for d in (N, S, E, W, UP, DOWN))
     data += u16(enter) + u16(0) + u8(0) + u16(0) + u8(0) + u16(0) + u8(0)
-    data += u8(1) + s16(x) + s16(y)                                        # map layer, marker
+    data += u8(layer) + s16(x) + s16(y)                                    # map layer, marker
     data += s16(x - 50) + s16(y - 50) + s16(100) + s16(100)                # tile: left, top, width, height
     data += u16(text(title)) + s16(x - 50) + s16(y + 20) + s16(100) + s16(30)  # label and its box
     assert len(data) == 70

@@ -64,6 +64,7 @@ public class MainGameActivity extends AppCompatActivity implements GameEngine.Ga
             if (checked) {
                 topControls.showBottomCover();
             } else {
+                topControls.bottomCover.updateSelection();
                 topControls.hideBottomCover();
             }
         });
