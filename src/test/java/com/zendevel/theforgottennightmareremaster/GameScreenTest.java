@@ -117,4 +117,26 @@ public class GameScreenTest {
         assertEquals(View.VISIBLE, menu.findViewById(R.id.menuqandabutton).getVisibility());
         assertEquals(View.VISIBLE, menu.findViewById(R.id.menucredits).getVisibility());
     }
+
+    @Test
+    public void twoWordPickerLabelsAreLaidOutInsideTheirItem() {
+        CustomActionScrollViewFrameLayout picker = game.bottomControls.mainItemScrollView;
+        // The picker fills its list at its first draw.
+        picker.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(picker.getWidth(), picker.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        picker.requestLayout();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        app.ui.controls.LabelledScrollLayout items = picker.scrollContent;
+        app.ui.controls.ScrollItemView lamp = null;
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View child = items.getChildAt(i);
+            if (child instanceof app.ui.controls.ScrollItemView && "brass lamp".equals(((app.ui.controls.ScrollItemView) child).getLabel())) {
+                lamp = (app.ui.controls.ScrollItemView) child;
+            }
+        }
+        assertTrue(lamp.getTop() > 0);
+        assertEquals("brass", lamp.topLabel.getText().toString());
+        int labelBox = 2 * (int) game.getResources().getDimension(R.dimen.ScrollViewSingleLabelHeight);
+        assertEquals(labelBox, lamp.topLabel.getHeight());
+        assertEquals(labelBox, lamp.bottomLabel.getHeight());
+    }
 }
