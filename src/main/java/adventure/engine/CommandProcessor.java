@@ -472,8 +472,8 @@ public class CommandProcessor {
                     notifyOutput(world.currentRoom);
                     return;
                 } else {
-                    // Any other verbless word is answered with the message keyed by the word
-                    // itself.
+                    // Any other verbless word is answered with the invalid-command error that
+                    // names the word.
                     updatePrompt();
                     responseLines = new String[] { world.describeInvalidCommand(commandWord) };
                 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
 import org.junit.Before;
@@ -32,14 +31,8 @@ public class GameScreenTest {
 
     @Before
     public void openNewGame() {
-        GameDataStore.instance = null;
-        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-        menu.findViewById(R.id.menunewgamebutton).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Intent intent = shadowOf(menu).getNextStartedActivity();
-        game = Robolectric.buildActivity(MainGameActivity.class, intent).setup().get();
+        game = NewGame.open();
         engine = game.engine;
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     String story() {

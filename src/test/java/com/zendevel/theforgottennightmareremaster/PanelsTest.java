@@ -38,13 +38,8 @@ public class PanelsTest {
 
     @Before
     public void openNewGame() {
-        GameDataStore.instance = null;
-        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-        menu.findViewById(R.id.menunewgamebutton).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        game = Robolectric.buildActivity(MainGameActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        game = NewGame.open();
         engine = game.engine;
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     QuoteDialogFragment quote() {

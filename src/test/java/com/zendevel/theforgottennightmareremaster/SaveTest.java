@@ -45,10 +45,7 @@ public class SaveTest {
     }
 
     MainGameActivity play(String... commands) {
-        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-        menu.findViewById(R.id.menunewgamebutton).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        MainGameActivity game = Robolectric.buildActivity(MainGameActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        MainGameActivity game = NewGame.open();
         for (String command : commands) game.engine.handleCommand(command);
         return game;
     }

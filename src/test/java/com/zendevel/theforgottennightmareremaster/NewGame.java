@@ -1,0 +1,23 @@
+package com.zendevel.theforgottennightmareremaster;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import adventure.engine.GameDataStore;
+
+/** Opens the game screen as the main menu's New game does, in a fresh process. */
+final class NewGame {
+    static MainGameActivity open() {
+        GameDataStore.instance = null;
+        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        menu.findViewById(R.id.menunewgamebutton).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        MainGameActivity game = Robolectric.buildActivity(MainGameActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return game;
+    }
+}
