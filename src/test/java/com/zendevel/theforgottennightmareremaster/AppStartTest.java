@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -51,5 +52,19 @@ public class AppStartTest {
         assertEquals("Version 1.0", shown[1]);
         assertEquals("New game", shown[2]);
         assertEquals("Copyright 2026 the developers", shown[4]);
+    }
+
+    @Test
+    public void theImagesTheCodeNamesByNumberKeepTheirIds() {
+        int[][] named = {{0x7f07005e, R.drawable.action_group_icon}, {0x7f070062, R.drawable.frame_overlay},
+                {0x7f070063, R.drawable.bottom_shadow}, {0x7f070071, R.drawable.walkthrough_background},
+                {0x7f070078, R.drawable.door_icon}, {0x7f07008e, R.drawable.inventory_icon}, {0x7f07008f, R.drawable.item_icon},
+                {0x7f070095, R.drawable.frame_clear_centre}, {0x7f07018f, R.drawable.list_background},
+                {0x7f0701a2, R.drawable.all_selected}, {0x7f0701a3, R.drawable.all_normal},
+                {0x7f0701a4, R.drawable.unfinished_selected}, {0x7f0701a5, R.drawable.unfinished_normal}};
+        for (int[] pair : named) {
+            assertEquals(Integer.toHexString(pair[0]), pair[0], pair[1]);
+            assertTrue(BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), pair[0]).getWidth() > 0);
+        }
     }
 }

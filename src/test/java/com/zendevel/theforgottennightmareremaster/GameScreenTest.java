@@ -3,7 +3,6 @@ package com.zendevel.theforgottennightmareremaster;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -17,7 +16,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import a.b.k.v;
-import adventure.engine.GameDataStore;
 import adventure.engine.GameEngine;
 import app.ui.controls.JoystickView;
 import app.ui.controls.SettingKey;
