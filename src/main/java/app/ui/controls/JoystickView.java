@@ -386,11 +386,12 @@ public class JoystickView extends RelativeLayout {
             }
         }
         // force sends the knob home whatever the string says, but only when the direction is not
-        // already Center, so centering twice neither animates nor notifies again.
+        // already Center, so centering twice neither animates nor notifies again. A forced return
+        // is the release and is reported as Released; updateAccessibility then sets Center.
         if (directionString.equals("C") || force) {
             if (direction != JoystickDirection.Center) {
                 knob.clearAnimation();
-                direction = JoystickDirection.Center;
+                direction = force ? JoystickDirection.Released : JoystickDirection.Center;
                 // The previous spot is kept as the animation's start point, because offsetX and
                 // offsetY are overwritten with the center right away.
                 int oldOffsetX = offsetX;
@@ -471,10 +472,8 @@ public class JoystickView extends RelativeLayout {
      */
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int newSize;
         newSize = Math.min(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
-        setMeasuredDimension(newSize, newSize);      // Force it to be square
         boolean needsScaling = true;
         if (newSize == centerSize.x && newSize == centerSize.y) {
             needsScaling = false;
@@ -548,6 +547,10 @@ public class JoystickView extends RelativeLayout {
             // Run after each resize so the button colors match the current direction table.
             applyBlockedKeys();
         }
+        // The children are measured and placed by the RelativeLayout pass after their new
+        // LayoutParams are set.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(newSize, newSize);      // Force it to be square
     }
 
     @Override

@@ -72,6 +72,9 @@ public class MapContainerView extends RelativeLayout {
       frameView.setLayoutParams(lp3);
       frameView.setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO);
       addView(frameView);
+      // The children added above are measured and placed only by another RelativeLayout pass.
+      super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+      setMeasuredDimension(w, h);
     }
   }
 

@@ -152,12 +152,15 @@ public class MainGameActivity extends AppCompatActivity implements GameEngine.Ga
         v.b(this, SettingKey.ShowQandA, true);
     }
 
-    /** While the story waits for a tap to go on, the command controls are off. */
+    /**
+     * While the story waits for a tap to go on, the command controls are off. They are turned off
+     * once the command's event is done, since a joystick release turns Go on after its command.
+     */
     @Override
     public void onFlush() {
         topControls.refresh();
         if (topControls.isControlsVisible()) {
-            bottomControls.disableControls();
+            topControls.post(bottomControls::disableControls);
         }
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Before;
@@ -84,11 +85,39 @@ public class GameScreenTest {
     }
 
     @Test
+    public void theJoystickImagesAreLaidOutInTheRightPanel() {
+        JoystickView joystick = game.bottomControls.mapView;
+        assertEquals(joystick.getWidth() / 3, joystick.lookAroundButton.getWidth());
+        assertEquals(joystick.getWidth() * 2 / 3, joystick.lookAroundButton.getLeft());
+        assertTrue(joystick.knob.getWidth() > 0);
+    }
+
+    @Test
+    public void afterAJoystickMoveAPickedCommandRunsWithGo() {
+        closeQuote();
+        CompleteBottomControls bottom = game.bottomControls;
+        JoystickView joystick = bottom.mapView;
+        float east = joystick.getWidth() - 1, middle = joystick.getHeight() / 2f;
+        joystick.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, east, middle, 0));
+        assertEquals("east", bottom.commandTextView.getText().toString());
+        assertFalse(bottom.executeButton.isEnabled());
+        joystick.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, east, middle, 0));
+        assertEquals(11, engine.state.currentRoom);
+        bottom.actionScrollView.getScrollView().listener.onItemSelected("take");
+        bottom.mainItemScrollView.getScrollView().listener.onItemClicked("oak table");
+        assertEquals("take oak table", bottom.commandTextView.getText().toString());
+        assertTrue(bottom.executeButton.isEnabled());
+        bottom.executeButton.performClick();
+        assertTrue(story(), story().contains("> take oak table\n"));
+    }
+
+    @Test
     public void aDescriptionBrokenAtItsEndIsShownWholeAndWaitsForATap() {
         closeQuote();
         String first = "A walled garden, overgrown and quiet.";
         engine.state.rooms.get(13).priority = first.length();
         game.bottomControls.mapView.northButton.performClick();
+        ShadowLooper.idleMainLooper();
         assertTrue(story(), story().contains(first + "\n(Tap here to continue.)\n"));
         assertFalse(game.bottomControls.executeButton.isEnabled());
         game.topControls.contentLayout.performClick();

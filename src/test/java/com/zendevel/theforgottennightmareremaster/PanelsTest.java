@@ -68,6 +68,7 @@ public class PanelsTest {
         idle();
         MapImageView map = game.bottomControls.gameView.mapView;
         assertNotNull(map.mapBitmap);
+        assertTrue("the map view is laid out", map.getWidth() > 0 && map.getHeight() > 0);
         assertEquals(R.drawable.maploc10_pt1, GameDataStore.getInstance().loadMapResources(game).get(10));
         assertTrue("the hall is drawn", map.drawnIds.get(10));
         assertFalse("the unvisited kitchen is not", map.drawnIds.get(11));
@@ -87,6 +88,7 @@ public class PanelsTest {
         game.bottomControls.mapToggle.setChecked(true);
         idle();
         assertEquals(View.VISIBLE, game.bottomControls.gameView.noMapText.getVisibility());
+        assertTrue(game.bottomControls.gameView.noMapText.getHeight() > 0);
         assertEquals("There is no map of this place.", game.bottomControls.gameView.noMapText.getText().toString());
     }
 
