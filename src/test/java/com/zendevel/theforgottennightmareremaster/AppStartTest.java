@@ -66,5 +66,9 @@ public class AppStartTest {
             assertEquals(Integer.toHexString(pair[0]), pair[0], pair[1]);
             assertTrue(BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), pair[0]).getWidth() > 0);
         }
+        // The frames stretched over whole panels keep thin borders.
+        for (int frame : new int[]{0x7f070062, 0x7f070095}) {
+            assertTrue(RuntimeEnvironment.getApplication().getDrawable(frame) instanceof android.graphics.drawable.NinePatchDrawable);
+        }
     }
 }

@@ -158,5 +158,9 @@ public class GameScreenTest {
         int labelBox = 2 * (int) game.getResources().getDimension(R.dimen.ScrollViewSingleLabelHeight);
         assertEquals(labelBox, lamp.topLabel.getHeight());
         assertEquals(labelBox, lamp.bottomLabel.getHeight());
+        float shift = lamp.bottomLabel.getTranslationY(), line = lamp.topLabel.getLineHeight();
+        assertEquals(-shift, lamp.topLabel.getTranslationY(), 0f);
+        assertTrue("the two lines are apart", 2 * shift >= lamp.topLabel.getTextSize());
+        assertTrue("both lines stay inside the item", labelBox / 2f + shift + line / 2 <= labelBox);
     }
 }

@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -50,10 +51,14 @@ public class PanelsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured for real
     public void theQuoteShowsAtANewGameAndClosesBackToTheGame() {
         QuoteDialogFragment quote = quote();
         assertEquals("Every house keeps one room for its secrets.", quote.quoteTextView.getText().toString());
         assertEquals("An old saying", quote.authorTextView.getText().toString());
+        for (android.widget.TextView text : new android.widget.TextView[]{quote.quoteTextView, quote.authorTextView}) {
+            assertTrue("shown whole", text.getLayout().getHeight() <= text.getHeight() && text.getLineCount() <= 2);
+        }
         assertEquals(game.getResources().getInteger(R.integer.QuoteDisappearingAnimationTime), quote.fadeDuration);
         assertFalse(game.bottomControls.executeButton.isEnabled());
         quote.continueButton.performClick();
