@@ -50,9 +50,7 @@ public class GameScreenTest {
     }
 
     void closeQuote() {
-        game.getSupportFragmentManager().executePendingTransactions();
-        app.ui.controls.QuoteDialogFragment quote = (app.ui.controls.QuoteDialogFragment) game.getSupportFragmentManager().findFragmentByTag("quote");
-        quote.continueButton.performClick();
+        NewGame.quote(game).continueButton.performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 

@@ -42,8 +42,7 @@ public class PanelsTest {
     }
 
     QuoteDialogFragment quote() {
-        game.getSupportFragmentManager().executePendingTransactions();
-        return (QuoteDialogFragment) game.getSupportFragmentManager().findFragmentByTag("quote");
+        return NewGame.quote(game);
     }
 
     void idle() {
