@@ -22,6 +22,7 @@ public class CommandProcessor {
     public CommandProcessor(GameWorld world, ObjectFlags context) {
         this.world = world;
         this.context = context;
+        this.commandWord = "";
         this.responseText = "";
     }
 
@@ -515,6 +516,7 @@ public class CommandProcessor {
                     };
                 } else {
                     // Both are concrete items — walk the lock table.
+                    int roomBefore = world.currentRoom;
                     LockData hardLock = null;
                     LockData conditionalLock = null;
                     // Every lock entry is scanned and nothing stops early, so a later match
@@ -690,8 +692,8 @@ public class CommandProcessor {
                             personResponse = lines;
                         }
                         // Use always answers with something, and the fallback is the no-effect
-                        // message.
-                        if (personResponse == null) {
+                        // message, unless a procedure has moved the player and the new room shows.
+                        if (personResponse == null && world.currentRoom == roomBefore) {
                             personResponse = new String[]{ world.getMessage(ExamineResponse.NoEffectError) };
                         }
                     }
@@ -749,7 +751,7 @@ public class CommandProcessor {
                             }
                             // The carry limit counts items in the inventory only. Keys on the ring
                             // do not count toward it.
-                            if (hoardCopy.size() >= Constants.maxSearchWordLength) {
+                            if (hoardCopy.size() >= Constants.maxCarriedItems) {
                                 lines = new String[]{ world.getMessage(ExamineResponse.CarryingTooMuchError) };
                                 space = false;
                             } else {

@@ -6,5 +6,8 @@ public class Constants {
      * Descriptions shorter than this must equal a whole word in findCandidates.
      */
     public static final Integer shortWordLength = 4;
-    public static final Integer maxSearchWordLength = 40;
+    /**
+     * The most items the inventory holds; keys on the ring do not count.
+     */
+    public static final Integer maxCarriedItems = 40;
 }

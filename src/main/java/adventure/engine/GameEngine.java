@@ -954,6 +954,8 @@ public class GameEngine {
      * its initial value.
      */
     public boolean loadSave(byte[] serializedSaveData) {
+        // The world in play is kept, so a save that is refused leaves the game as it was.
+        GameWorld previous = state;
         // Check that the game data is parsed.
         parseGameData();
 
@@ -1110,6 +1112,10 @@ public class GameEngine {
             }
         } catch (IndexOutOfBoundsException ibx) {
             result = false;
+        } finally {
+            if (!result) {
+                state = previous;
+            }
         }
 
         return result;

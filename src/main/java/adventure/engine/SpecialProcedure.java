@@ -22,9 +22,9 @@ public class SpecialProcedure {
     public int performSpecials(GameWorld world) {
         // set current index to initial index
         this.currentIndex = this.initialIndex;
-        // Marking this procedure active before the loop is what lets nested conditional specials
-        // that point back here skip it, so a chain that loops back does not re-enter a procedure
-        // that is still running.
+        // active marks a procedure that has run, and it stays set: the hint rules read it as done,
+        // the save keeps it, and one that is not repeatable (finished false) runs only once. It is
+        // set before the loop, so a conditional special that points back here skips it too.
         this.active = true;
 
         int newLocation = 0;
@@ -178,9 +178,9 @@ public class SpecialProcedure {
                             procedureForFalse = world.npcs.get(specialNumFalse);
                         }
 
-                        // A target procedure that is active and not finished is still running
-                        // further up the call chain, so its branch is ignored to keep the
-                        // recursion from re-entering it.
+                        // A target procedure that is active and not finished has already run
+                        // and is not repeatable, or is running further up the call chain, so its
+                        // branch is ignored.
                         boolean ignoreTrue = hasVisited && procedureForTrue != null && !procedureForTrue.finished && procedureForTrue.active;
                         boolean ignoreFalse = !hasVisited && procedureForFalse != null && !procedureForFalse.finished && procedureForFalse.active;
                         if (hasVisited && !ignoreTrue) {

@@ -1,7 +1,7 @@
 package adventure.engine;
 
 /**
- * Moves the items of one location to another location.
+ * Moves the items of one location to another location, and the player with them.
  */
 public class TeleportItemsSpecial implements Special {
     public int destination; // where to put the items

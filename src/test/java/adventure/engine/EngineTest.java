@@ -121,7 +121,7 @@ public class EngineTest {
 
     @Test
     public void takingStopsAtTheCarryLimit() {
-        for (int id = 100; id < 100 + Constants.maxSearchWordLength; id++) {
+        for (int id = 100; id < 100 + Constants.maxCarriedItems; id++) {
             world.items.put(id, new MovableItem(id, INVENTORY, "pebble", Article.a, new HashMap<>(), new HashMap<>(), new ArrayList<>(), 0, false));
         }
         assertEquals("> take brass lamp\nYou are carrying too much.", run("take lamp"));
@@ -138,6 +138,19 @@ public class EngineTest {
         assertEquals("The procedure runs once", "> use brass lamp on oak table\nNothing happens.", run("use lamp on table"));
         assertEquals("> use brass lamp on brass lamp\nYou can't use a thing on itself.", run("use lamp on lamp"));
         assertEquals("> use on table\nUse what?", run("use on table"));
+    }
+
+    @Test
+    public void aUseWhoseProcedureMovesThePlayerShowsTheNewRoomAlone() {
+        run("take lamp", "east");
+        ItemTransfer lampOnAnything = world.locks.valueAt(0).keys.get(0);
+        lampOnAnything.toType = ItemType.Multiple;
+        lampOnAnything.toId = SpecialLocation.Anything.code;
+        world.npcs.get(1).specials.add(new GotoSpecial(11, 13));
+        String shown = run("use lamp on table");
+        assertEquals(13, world.currentRoom);
+        assertTrue(shown, shown.contains("A walled garden"));
+        assertFalse(shown, shown.contains("Nothing happens."));
     }
 
     @Test
@@ -189,5 +202,6 @@ public class EngineTest {
     public void anUnknownWordAnswersTheInvalidCommandError() {
         assertEquals("> xyzzy \nI don't understand \"xyzzy\".", run("xyzzy"));
         assertEquals("> take gold bar\nYou see no such thing.", run("take gold bar"));
+        assertFalse("A new processor's prompt starts empty", new CommandProcessor(world, engine.settings).matchWord("xyzzy", false));
     }
 }

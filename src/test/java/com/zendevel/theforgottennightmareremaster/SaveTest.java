@@ -3,6 +3,7 @@ package com.zendevel.theforgottennightmareremaster;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,15 +76,17 @@ public class SaveTest {
 
     @Test
     public void aSaveWithAWrongChecksumOrCountIsRefused() throws Exception {
-        GameEngine engine = restart();
+        GameEngine engine = play("east").engine;
         byte[] save = engine.writeSave();
         assertTrue(engine.loadSave(save.clone()));
         byte[] changed = save.clone();
-        changed[3] = 11;
+        changed[3] = 12;
         assertFalse(engine.loadSave(changed));
         byte[] wrongCount = save.clone();
         wrongCount[7] = 5;
         assertFalse(engine.loadSave(withChecksum(wrongCount)));
+        assertEquals("The game goes on where it was", 11, engine.state.currentRoom);
+        assertSame(engine.state, engine.parser.world);
     }
 
     @Test
