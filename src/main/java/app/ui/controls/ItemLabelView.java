@@ -39,6 +39,7 @@ public class ItemLabelView extends AppCompatTextView {
         // Passed as setTextSize(float), which treats the value as sp.
         setTextSize(size);
         setPadding(0, 0, 0, paddingBottom);
+        updateAppearance();
     }
 
     public void setGrayed(boolean grayed) {

@@ -641,6 +641,13 @@ public class JoystickView extends RelativeLayout {
                 // Removed on lift so a pending hold can't fire after the finger is gone.
                 removeCallbacks(holdRunnable);
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled touch selects nothing: the knob is re-centred and a pending hold is
+                // dropped.
+                holdPending = false;
+                updateAccessibility();
+                removeCallbacks(holdRunnable);
+                break;
         }
         return true;
     }

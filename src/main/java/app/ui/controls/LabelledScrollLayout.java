@@ -63,12 +63,11 @@ public class LabelledScrollLayout extends ViewGroup {
         }
         for (LabelData item : items) {
             boolean found = false;
-            // This check compares labels only, so an item whose label matches an existing view of
-            // another kind is not added.
+            // As in the removal pass above, a view matches when both its label and its kind do.
             for (int i = childCount; i > -1; i--) {
                 View view = getChildAt(i);
                 if (view instanceof ScrollItemView) {
-                    if (item.label.equalsIgnoreCase(((ScrollItemView) view).getLabel())) {
+                    if (item.label.equalsIgnoreCase(((ScrollItemView) view).getLabel()) && item.kind == ((ScrollItemView) view).getKind()) {
                         found = true;
                     }
                 }
@@ -374,13 +373,12 @@ public class LabelledScrollLayout extends ViewGroup {
     }
 
     /**
-     * Bounds record only right and bottom, treating them as width and height; this holds only with
-     * the parent at the origin.
+     * Bounds record the view's own width and height.
      */
     @Override
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        layoutBounds.x = right;
-        layoutBounds.y = bottom;
+        layoutBounds.x = right - left;
+        layoutBounds.y = bottom - top;
 
         layoutItems();
     }

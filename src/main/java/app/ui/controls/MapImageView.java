@@ -239,8 +239,6 @@ public class MapImageView extends ZoomImageView {
                     // Rooms not painted yet are drawn and recorded so they are not drawn again.
                     if (!this.drawnIds.get(reachedCell.count, false)) {
                         this.drawnIds.put(reachedCell.count, true);
-                        // drawTile returns null when a room image fails to decode, which leaves
-                        // mapBitmap null and forces a full rebuild on the next load.
                         mapBitmap = drawTile(getResources(), mapBitmap, size, reachedCell,
                                 settings.loadMapResources(getContext()));
                     }
@@ -281,8 +279,8 @@ public class MapImageView extends ZoomImageView {
     }
 
     /**
-     * Draws one room onto newMap, creating a blank map when it is null; returns null if the room
-     * image cannot be decoded.
+     * Draws one room onto newMap, creating a blank map when it is null; a room with no image
+     * leaves the map as it was.
      */
     public final Bitmap drawTile(Resources res, Bitmap newMap, Point size, MapCell cell, SparseIntArray roomIds) {
         if (newMap == null) {
@@ -297,7 +295,7 @@ public class MapImageView extends ZoomImageView {
             opt.inScaled = false;
             Bitmap map2 = BitmapFactory.decodeResource(res, roomIds.get(cell.count), opt);
             if (map2 == null) {
-                return null;
+                return newMap;
             }
             Rect newRect = new Rect(
                     cell.source.left,

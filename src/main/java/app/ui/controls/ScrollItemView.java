@@ -123,16 +123,13 @@ public class ScrollItemView extends ViewGroup {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
 
-        // The height is forced to the content height only when the width differs from the last
-        // measure; on a repeat measure at the same width the parent's spec passes through
-        // unchanged.
+        // The last measured size is kept; the height is always forced to the content height.
         if (this.lastSize.x != width) {
             this.lastSize.x = width;
             this.lastSize.y = height;
-
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(getContentHeight(),
-                    MeasureSpec.EXACTLY);
         }
+        heightMeasureSpec = MeasureSpec.makeMeasureSpec(getContentHeight(),
+                MeasureSpec.EXACTLY);
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

@@ -143,9 +143,9 @@ public class WalkthroughView extends FrameLayout {
 
     int top = margin * 2;
 
-    // r / 4 centres the first button in the left half; the second is mirrored into the right half
-    // by r - center.
-    int center = r / 2 / 2;
+    // A quarter of the width centres the first button in the left half; the second is mirrored
+    // into the right half.
+    int center = (r - l) / 2 / 2;
     int w2 = walkBtnWidth / 2;
     Button btn = this.unfinishedButton;
     int left2 = center - w2;
@@ -158,23 +158,23 @@ public class WalkthroughView extends FrameLayout {
     btn.layout(left2, top2, right2, bottom2);
 
     btn = this.allButton;
-    int left3 = r - center - w2;
+    int left3 = r - l - center - w2;
 
     int top3 = top;
 
-    int right3 = r - center + w2;
+    int right3 = r - l - center + w2;
 
     int bottom3 = top + walkBtnHeight;
     btn.layout(left3, top3, right3, bottom3);
 
     // The list fills the space under the buttons, inset by the horizontal margin, ending one
     // margin above the bottom.
-    Rect r2 = new Rect(l + hmargin, top + walkBtnHeight, r - l - hmargin, b - t - margin);
+    Rect r2 = new Rect(hmargin, top + walkBtnHeight, r - l - hmargin, b - t - margin);
 
     this.itemsScroll.layout(r2.left, r2.top, r2.right, r2.bottom);
     this.scrollEdge.layout(r2.left, r2.top, r2.right, r2.bottom);
-    this.frameOverlay.layout(l, 0, r, b);
-    this.bottomShadow.layout(l, b - shadowHeight, r, b);
+    this.frameOverlay.layout(0, 0, r - l, b - t);
+    this.bottomShadow.layout(0, b - t - shadowHeight, r - l, b - t);
     // The panel's resting translation is its content height minus the shadow, so a strip of shadow
     // stays visible.
     this.listBottom = b - t - shadowHeight;

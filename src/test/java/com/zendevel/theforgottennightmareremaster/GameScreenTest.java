@@ -2,6 +2,7 @@ package com.zendevel.theforgottennightmareremaster;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
@@ -14,11 +15,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import a.b.k.v;
 import adventure.engine.GameEngine;
 import app.ui.controls.JoystickView;
+import app.ui.controls.LabelData;
+import app.ui.controls.ScrollItemView;
 import app.ui.controls.SettingKey;
 import app.ui.controls.StoryTextView;
 
@@ -136,22 +141,37 @@ public class GameScreenTest {
         assertEquals(View.VISIBLE, menu.findViewById(R.id.menucredits).getVisibility());
     }
 
-    @Test
-    public void twoWordPickerLabelsAreLaidOutInsideTheirItem() {
+    /** The object picker after its first draw, which fills its list. */
+    CustomActionScrollViewFrameLayout drawnPicker() {
         CustomActionScrollViewFrameLayout picker = game.bottomControls.mainItemScrollView;
-        // The picker fills its list at its first draw.
         picker.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(picker.getWidth(), picker.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
         picker.requestLayout();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        app.ui.controls.LabelledScrollLayout items = picker.scrollContent;
-        app.ui.controls.ScrollItemView lamp = null;
+        return picker;
+    }
+
+    List<ScrollItemView> rows(String label) {
+        List<ScrollItemView> rows = new ArrayList<>();
+        app.ui.controls.LabelledScrollLayout items = game.bottomControls.mainItemScrollView.scrollContent;
         for (int i = 0; i < items.getChildCount(); i++) {
             View child = items.getChildAt(i);
-            if (child instanceof app.ui.controls.ScrollItemView && "brass lamp".equals(((app.ui.controls.ScrollItemView) child).getLabel())) {
-                lamp = (app.ui.controls.ScrollItemView) child;
+            if (child instanceof ScrollItemView && label.equals(((ScrollItemView) child).getLabel())) {
+                rows.add((ScrollItemView) child);
             }
         }
+        return rows;
+    }
+
+    @Test
+    public void twoWordPickerLabelsAreLaidOutInsideTheirItem() {
+        drawnPicker();
+        ScrollItemView lamp = rows("brass lamp").get(0);
         assertTrue(lamp.getTop() > 0);
+        for (int pass = 0; pass < 2; pass++) {
+            lamp.forceLayout();
+            lamp.measure(View.MeasureSpec.makeMeasureSpec(lamp.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            assertEquals("measure " + pass, lamp.getContentHeight(), lamp.getMeasuredHeight());
+        }
         assertEquals("brass", lamp.topLabel.getText().toString());
         int labelBox = 2 * (int) game.getResources().getDimension(R.dimen.ScrollViewSingleLabelHeight);
         assertEquals(labelBox, lamp.topLabel.getHeight());
@@ -160,5 +180,18 @@ public class GameScreenTest {
         assertEquals(-shift, lamp.topLabel.getTranslationY(), 0f);
         assertTrue("the two lines are apart", 2 * shift >= lamp.topLabel.getTextSize());
         assertTrue("both lines stay inside the item", labelBox / 2f + shift + line / 2 <= labelBox);
+    }
+
+    @Test
+    public void thePickerListFollowsItsItems() {
+        CustomActionScrollViewFrameLayout picker = drawnPicker();
+        ArrayList<LabelData> twoKinds = new ArrayList<>();
+        twoKinds.add(new LabelData(ScrollItemView.ItemKind.Inventory, "brass lamp"));
+        twoKinds.add(new LabelData(ScrollItemView.ItemKind.VisibleItem, "brass lamp"));
+        picker.setItems(twoKinds);
+        assertEquals("one row for each kind", 2, rows("brass lamp").size());
+        picker.setItems(new ArrayList<>());
+        assertEquals(0, rows("brass lamp").size());
+        assertNull(picker.getClosestItem());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -80,8 +81,11 @@ public class PanelsTest {
         assertEquals(View.INVISIBLE, game.bottomControls.gameView.noMapText.getVisibility());
 
         map.setZoom(0.5f);
+        GameDataStore.getInstance().loadMapResources(game).put(11, 0);
+        android.graphics.Bitmap painted = map.mapBitmap;
         engine.handleCommand("east");
         idle();
+        assertSame("a room with no image keeps the painted map", painted, map.mapBitmap);
         assertEquals(0.5f, v.a(game, SettingKey.MapZoom, 0f), 0.001f);
         assertTrue(map.drawnIds.get(11));
         assertEquals(200 - map.tileBounds.right / 2, map.origin.x);
