@@ -214,7 +214,7 @@ public class CompleteBottomControls extends FrameLayout {
                 FrameLayout.LayoutParams mapToggleParams = new FrameLayout.LayoutParams(mapToggleWidth, mapToggleHeight);
                 // This centres the toggle horizontally over the joystick column, which starts at
                 // three quarters of the screen width.
-                mapToggleParams.leftMargin = Math.round((float) controlMapSize / 2.0f) + controlSize - Math.round(mapToggleWidth / 2) + commandMargin;
+                mapToggleParams.leftMargin = Math.round((float) controlMapSize / 2.0f) + controlSize - Math.round(mapToggleWidth / 2) + controlMapMargin;
                 mapToggleParams.topMargin = controlVerticalMargin + controlExecuteSize;
                 mapToggle.setLayoutParams(mapToggleParams);
                 FrameLayout.LayoutParams mapViewParams = new FrameLayout.LayoutParams(controlMapSize, controlMapSize);

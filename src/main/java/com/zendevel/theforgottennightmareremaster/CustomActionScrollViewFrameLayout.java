@@ -66,21 +66,19 @@ public class CustomActionScrollViewFrameLayout extends FrameLayout {
     public LabelData closestItem;
 
     /**
-     * Always replaces the list; a null input leaves it empty. The scroll content syncs at once
-     * only after sizing and the first draw, otherwise onDraw picks up the stored items.
+     * Always replaces the list; a null input leaves it empty, which clears the picker. The scroll
+     * content syncs at once only after sizing and the first draw, otherwise onDraw picks up the
+     * stored items.
      */
     public void setItems(ArrayList<LabelData> new_items) {
         items = new ArrayList<LabelData>();
-        if (new_items == null) {
-            return;
+        if (new_items != null) {
+            items.addAll(new_items);
         }
-        items.addAll(new_items);
-        if (items.size() != 0) {
-            if (sized) {
-                if (populated) {
-                    scrollContent.syncItems(items, size.y);
-                    scrollView.setScrollViewItems(scrollContent.getScrollViewItems());
-                }
+        if (sized) {
+            if (populated) {
+                scrollContent.syncItems(items, size.y);
+                scrollView.setScrollViewItems(scrollContent.getScrollViewItems());
             }
         }
     }

@@ -21,6 +21,8 @@ import app.ui.controls.SettingKey;
  */
 public class SplashScreenActivity extends AppCompatActivity {
     public GameDataStore gameState = GameDataStore.getInstance();
+    /** Runs the hand-off to the main menu; what it still holds is dropped when the splash closes. */
+    public Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -45,7 +47,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         long duration = 2000;
 
         // A Handler created on the main thread runs the hand-off on that thread after the delay.
-        new Handler().postDelayed(new Runnable(){
+        handler.postDelayed(new Runnable(){
 
             @Override
             public void run() {
@@ -57,5 +59,12 @@ public class SplashScreenActivity extends AppCompatActivity {
             }
         }, duration);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        // A splash that is closed or recreated before its delay ends hands on to nothing.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

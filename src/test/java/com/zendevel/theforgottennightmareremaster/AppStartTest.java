@@ -1,6 +1,7 @@
 package com.zendevel.theforgottennightmareremaster;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -52,6 +55,22 @@ public class AppStartTest {
         assertEquals("Version 1.0", shown[1]);
         assertEquals("New game", shown[2]);
         assertEquals("Copyright 2026 the developers", shown[4]);
+    }
+
+    @Test
+    public void aSplashRecreatedOrClosedDuringItsDelayOpensTheMenuOnceOrNot() {
+        GameDataStore.instance = null;
+        ShadowApplication started = shadowOf(RuntimeEnvironment.getApplication());
+        ActivityController<SplashScreenActivity> rotated = Robolectric.buildActivity(SplashScreenActivity.class).setup().recreate();
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        assertEquals(MainMenuActivity.class.getName(), started.getNextStartedActivity().getComponent().getClassName());
+        assertNull(started.getNextStartedActivity());
+
+        ActivityController<SplashScreenActivity> closed = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        closed.get().getOnBackPressedDispatcher().onBackPressed();
+        closed.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        assertNull(started.getNextStartedActivity());
     }
 
     @Test
