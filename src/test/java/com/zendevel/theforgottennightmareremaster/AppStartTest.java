@@ -61,7 +61,7 @@ public class AppStartTest {
     public void aSplashRecreatedOrClosedDuringItsDelayOpensTheMenuOnceOrNot() {
         GameDataStore.instance = null;
         ShadowApplication started = shadowOf(RuntimeEnvironment.getApplication());
-        ActivityController<SplashScreenActivity> rotated = Robolectric.buildActivity(SplashScreenActivity.class).setup().recreate();
+        Robolectric.buildActivity(SplashScreenActivity.class).setup().recreate();
         ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
         assertEquals(MainMenuActivity.class.getName(), started.getNextStartedActivity().getComponent().getClassName());
         assertNull(started.getNextStartedActivity());
