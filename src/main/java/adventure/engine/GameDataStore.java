@@ -16,6 +16,7 @@ import java.nio.charset.Charset;
 import java.util.Arrays;
 
 import app.ui.controls.SettingKey;
+import app.util.BitmapLoader;
 
 /**
  * Process-wide holder for the game engine, map resource ids, typefaces, colors and the autosave
@@ -241,7 +242,7 @@ public class GameDataStore {
             }
         }
 
-        var serifStyle = a.b.k.v.a(c, SettingKey.TextFontSerifStyle, true);
+        var serifStyle = BitmapLoader.getBooleanSetting(c, SettingKey.TextFontSerifStyle, true);
 
         return serifStyle ? serifTypeface : sansSerifTypeface;
     }
@@ -280,9 +281,9 @@ public class GameDataStore {
         String fileName = "autosave." + "pt1";
         String cmdFileName = "autocmd." + "pt1";
 
-        if (a.b.k.v.b(context, fileName)) {
+        if (BitmapLoader.fileExists(context, fileName)) {
             try {
-                byte[] autoSaveBytes = a.b.k.v.c(context, fileName);
+                byte[] autoSaveBytes = BitmapLoader.readFile(context, fileName);
                 autoSaveLoaded = instance.loadStrings(context).loadSave(autoSaveBytes);
             }
             catch (IOException ex) {
@@ -291,9 +292,9 @@ public class GameDataStore {
         }
 
         if (!autoSaveLoaded) {
-            if (a.b.k.v.b(context, cmdFileName)) {
+            if (BitmapLoader.fileExists(context, cmdFileName)) {
                 try {
-                    byte[] saveBytes = a.b.k.v.c(context, cmdFileName);
+                    byte[] saveBytes = BitmapLoader.readFile(context, cmdFileName);
                     autoCmdLoaded = instance.loadStrings(context).loadSave(saveBytes);
                 }
                 catch (IOException ex) {

@@ -1,6 +1,6 @@
 package adventure.engine;
 
-import a.b.k.v;
+import app.util.BitmapLoader;
 import android.graphics.Point;
 import android.util.SparseArray;
 
@@ -409,7 +409,7 @@ public class GameEngine {
                 fixed.name = stringTable.get(nameId);
             }
             //Number 3
-            fixed.owner = v.b(reader.readUnsignedByte());
+            fixed.owner = BitmapLoader.articleFromCode(reader.readUnsignedByte());
             fixed.hidden = reader.hasPositive();
 
             // Number 4.
@@ -422,7 +422,7 @@ public class GameEngine {
             int verbValueCount = reader.readUnsignedByte();
             Map<Verb, Integer> valueMap = new HashMap<>();
             for (int verbListIterator = 0; verbListIterator < verbValueCount; verbListIterator++) {
-                Verb verbType = (Verb) v.e((int) (reader.readUnsignedByte()));
+                Verb verbType = BitmapLoader.verbFromCode(reader.readUnsignedByte());
                 Integer verbNextValue = reader.readUnsignedShort();
                 // A repeated verb byte overwrites the earlier entry, so the last value read wins.
                 valueMap.put(verbType, verbNextValue);
@@ -432,7 +432,7 @@ public class GameEngine {
             int verbAlternativesCount = (reader.readUnsignedByte());
             Map<Verb, Integer> alternativeMap = new HashMap<>();
             for (int reading = 0; reading < verbAlternativesCount; reading++) {
-                Verb verb = (Verb) v.e((int) (reader.readUnsignedByte()));
+                Verb verb = BitmapLoader.verbFromCode(reader.readUnsignedByte());
                 Integer answer = reader.readUnsignedShort();
                 alternativeMap.put(verb, answer);
             }
@@ -450,7 +450,7 @@ public class GameEngine {
             if (nameId != 0) {
                 mov.name = stringTable.get(nameId);
             }
-            Article owner = v.b((int) (reader.readUnsignedByte()));
+            Article owner = BitmapLoader.articleFromCode(reader.readUnsignedByte());
             mov.owner = owner;
             // A movable item gets exactly one location from the file. Fixtures instead read a byte
             // count of locations.
@@ -458,7 +458,7 @@ public class GameEngine {
             int valCount = reader.readUnsignedByte();
             Map<Verb, Integer> internalMap = new HashMap<>();
             for (int i = 0; i < valCount; i++) {
-                Verb useCommand = (Verb) v.e((int) (reader.readUnsignedByte()));
+                Verb useCommand = BitmapLoader.verbFromCode(reader.readUnsignedByte());
                 Integer useLocationId = reader.readUnsignedShort();
                 internalMap.put(useCommand, useLocationId);
             }
@@ -467,7 +467,7 @@ public class GameEngine {
             int alterateValCount = reader.readUnsignedByte();
             Map<Verb, Integer> alterateMap = new HashMap<>();
             for (int i = 0; i < alterateValCount; i++) {
-                Verb useCommand = (Verb) v.e((int) (reader.readUnsignedByte()));
+                Verb useCommand = BitmapLoader.verbFromCode(reader.readUnsignedByte());
                 Integer useLocationId = reader.readUnsignedShort();
                 alterateMap.put(useCommand, useLocationId);
             }
@@ -494,15 +494,15 @@ public class GameEngine {
             Direction defaultDirection = Direction.North;
             Door2 portal = new Door2(0, 0, 0, defaultDirection, defaultDirection, DoorState.Open, true, true, 0, UnlockMode.UnlockWithoutAKeyNeither, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
             portal.id = reader.readUnsignedShort();
-            Direction primaryOwner = v.f(reader.readUnsignedByte());
+            Direction primaryOwner = BitmapLoader.directionFromCode(reader.readUnsignedByte());
             portal.sideOne = primaryOwner;
             portal.locationA = reader.readUnsignedShort();
-            Direction secondaryOwner = v.f(reader.readUnsignedByte());
+            Direction secondaryOwner = BitmapLoader.directionFromCode(reader.readUnsignedByte());
             portal.sideTwo = secondaryOwner;
             portal.locationB = reader.readUnsignedShort();
             portal.locked = reader.hasPositive();
             portal.lockId = reader.readUnsignedShort();
-            DoorState doorState = v.a(reader.readUnsignedByte());
+            DoorState doorState = BitmapLoader.doorStateFromCode(reader.readUnsignedByte());
             portal.doorState = doorState;
             portal.visible = reader.hasPositive();
             int givenId = reader.readUnsignedByte();
@@ -546,9 +546,9 @@ public class GameEngine {
             for ( int transferIterator = 0; transferIterator < transferCount; transferIterator++) {
                 ItemTransfer transfer = new ItemTransfer(0, 0, ItemType.Unknown, ItemType.Unknown);
                 transfer.fromId = reader.readUnsignedShort();
-                transfer.fromType = v.d((int) (reader.readUnsignedByte()));
+                transfer.fromType = BitmapLoader.itemTypeFromCode(reader.readUnsignedByte());
                 transfer.toId = reader.readUnsignedShort();
-                transfer.toType = v.d((int) (reader.readUnsignedByte()));
+                transfer.toType = BitmapLoader.itemTypeFromCode(reader.readUnsignedByte());
                 newTransfers.add(transfer);
             }
             event.keys = newTransfers;
@@ -563,7 +563,7 @@ public class GameEngine {
             // below.
             SpecialRule container = new SpecialRule(0, null, Connective.NA, null, 0);
             container.ruleId = reader.readUnsignedByte();
-            Condition ruleType = v.c(reader.readUnsignedByte());
+            Condition ruleType = BitmapLoader.conditionFromCode(reader.readUnsignedByte());
             // The conditions are inner objects created on a separate rule instance.
             SpecialRule conditionOwner = new SpecialRule(j, null, null, null, j);
             // The switch uses ordinal positions, not the stored byte. Ordinal 0 and any ordinal
@@ -596,7 +596,7 @@ public class GameEngine {
             // A second condition exists in the data only when a connective links it, so NA means
             // the stream continues straight to the turn count.
             if (container.outcome != Connective.NA) {
-                Condition secondType = v.c(reader.readUnsignedByte());
+                Condition secondType = BitmapLoader.conditionFromCode(reader.readUnsignedByte());
                 switch (secondType.ordinal()) {
                     case 1:
                         container.secondCondition = conditionOwner.new SpecialDone(reader.readUnsignedShort(), reader.hasPositive());
@@ -653,13 +653,13 @@ public class GameEngine {
                         proc.specials.add(new GotoSpecial(reader.readUnsignedShort(),reader.readUnsignedShort()));
                         break;
                     case 5:
-                        proc.specials.add(new ChangeDoorPositionSpecial(reader.readUnsignedShort(), v.a(reader.readUnsignedByte())));
+                        proc.specials.add(new ChangeDoorPositionSpecial(reader.readUnsignedShort(), BitmapLoader.doorStateFromCode(reader.readUnsignedByte())));
                         break;
                     case 6:
                         proc.specials.add(new MoveAllItemsSpecial(reader.readUnsignedShort(), reader.readUnsignedShort()));
                         break;
                     case 7:
-                        proc.specials.add(new ChangeMapSpecial(reader.readUnsignedShort(), v.f(reader.readUnsignedByte()), reader.readUnsignedShort()));
+                        proc.specials.add(new ChangeMapSpecial(reader.readUnsignedShort(), BitmapLoader.directionFromCode(reader.readUnsignedByte()), reader.readUnsignedShort()));
                         break;
                     case 8:
                         proc.specials.add(new IsItemSomewhereSpecial(reader.readUnsignedShort(), reader.readUnsignedShort(),reader.readUnsignedShort(),reader.readUnsignedShort(),reader.readUnsignedShort(),reader.readUnsignedShort()));
@@ -1083,7 +1083,7 @@ public class GameEngine {
                     for (int index = 0; index < state.exits.size(); index++) {
                         int key = state.exits.keyAt(index);
                         Door2 portalmas = state.exits.get(key);
-                        portalmas.doorState = v.a(reader.readUnsignedByte());
+                        portalmas.doorState = BitmapLoader.doorStateFromCode(reader.readUnsignedByte());
                     }
                 } else {
                     // Invalid save game.

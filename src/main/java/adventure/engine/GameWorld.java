@@ -3,7 +3,7 @@ package adventure.engine;
 import android.graphics.Point;
 import android.util.SparseArray;
 
-import a.b.k.v;
+import app.util.BitmapLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -315,8 +315,8 @@ public class GameWorld {
     public Verb parseCommand(String command) {
         Verb answer = Verb.Unknown;
         for (int i = 1; i < 13; i++) {
-            if (command.equalsIgnoreCase(describeCommand(v.e(i)))) {
-                answer = v.e(i);
+            if (command.equalsIgnoreCase(describeCommand(BitmapLoader.verbFromCode(i)))) {
+                answer = BitmapLoader.verbFromCode(i);
             }
         }
         if (answer == Verb.Unknown) {
@@ -325,9 +325,9 @@ public class GameWorld {
             for (int i = 1; i < 13; i++) {
                 // Shorter inputs are refused so substring cannot run past the typed word.
                 if (command.length() >= Constants.shortWordLength) {
-                    if ((describeCommand(v.e(i)).length()) >= Constants.shortWordLength) {
-                        if ((command.equalsIgnoreCase(describeCommand(v.e(i)).substring(0, Constants.shortWordLength)))) {
-                            answer = v.e(i);
+                    if ((describeCommand(BitmapLoader.verbFromCode(i)).length()) >= Constants.shortWordLength) {
+                        if ((command.equalsIgnoreCase(describeCommand(BitmapLoader.verbFromCode(i)).substring(0, Constants.shortWordLength)))) {
+                            answer = BitmapLoader.verbFromCode(i);
                         }
                     }
                 }
@@ -343,17 +343,17 @@ public class GameWorld {
     public Direction parseDirection(String word, boolean allowAbbreviation) {
         Direction answer = Direction.Unknown;
         for (int i = 1; i < 7; i++) {
-            if ((word.equalsIgnoreCase(describeExitDirection(v.f(i)))))
-                answer = v.f(i);
+            if ((word.equalsIgnoreCase(describeExitDirection(BitmapLoader.directionFromCode(i)))))
+                answer = BitmapLoader.directionFromCode(i);
         }
         if (answer == Direction.Unknown) {
             for (int i = 1; i < 7; i++) {
                 // Needs exactly shortWordLength letters, unlike parseCommand which accepts longer
                 // input.
                 if (word.length() == Constants.shortWordLength) {
-                    if ((describeExitDirection(v.f(i)).length()) >= Constants.shortWordLength) {
-                    if ((word.substring(0, Constants.shortWordLength).equalsIgnoreCase(describeExitDirection(v.f(i)).substring(0, Constants.shortWordLength))))
-                        answer = v.f(i);
+                    if ((describeExitDirection(BitmapLoader.directionFromCode(i)).length()) >= Constants.shortWordLength) {
+                    if ((word.substring(0, Constants.shortWordLength).equalsIgnoreCase(describeExitDirection(BitmapLoader.directionFromCode(i)).substring(0, Constants.shortWordLength))))
+                        answer = BitmapLoader.directionFromCode(i);
                     }
                 }
             }
@@ -363,11 +363,11 @@ public class GameWorld {
                 for (int i = 1; i < 7; i++) {
                     if (word.length() == 1) {
                         // An empty direction name is skipped so substring(0, 1) cannot fail.
-                        if (describeExitDirection(v.f(i)).length() > 0) {
+                        if (describeExitDirection(BitmapLoader.directionFromCode(i)).length() > 0) {
                             // With one-letter matching, directions sharing a first letter resolve
                             // to the highest code.
-                            if (word.substring(0, 1).equalsIgnoreCase(describeExitDirection(v.f(i)).substring(0, 1))) {
-                                answer = v.f(i);
+                            if (word.substring(0, 1).equalsIgnoreCase(describeExitDirection(BitmapLoader.directionFromCode(i)).substring(0, 1))) {
+                                answer = BitmapLoader.directionFromCode(i);
                             }
                         }
                     }
@@ -552,10 +552,10 @@ public class GameWorld {
         List<String> commands = new ArrayList<String>();
         int i = 1;
         do {
-            commands.add(describeCommand(v.e(i)));
+            commands.add(describeCommand(BitmapLoader.verbFromCode(i)));
             i++;
         }
-        while (!describeCommand(v.e(i)).equalsIgnoreCase("unknown"));
+        while (!describeCommand(BitmapLoader.verbFromCode(i)).equalsIgnoreCase("unknown"));
         return commands;
     }
 }

@@ -3,7 +3,7 @@ package app.ui.controls;
 import android.view.HapticFeedbackConstants;
 import android.widget.CompoundButton;
 
-import a.b.k.v;
+import app.util.BitmapLoader;
 
 /***
  * Listens for changes to the typeface and toggles.
@@ -26,7 +26,7 @@ public class FontToggleListener implements CompoundButton.OnCheckedChangeListene
 
         // The choice is saved before the typeface is read back, so getTextTypeface sees the new
         // value.
-        v.b(panel.getContext(), SettingKey.TextFontSerifStyle, isChecked);
+        BitmapLoader.setBooleanSetting(panel.getContext(), SettingKey.TextFontSerifStyle, isChecked);
         // Marks that the font changed so the panel can act on it later.
         panel.fontChanged = true;
         panel.textView.setTypeface(panel.settings.getTextTypeface(panel.getContext()));

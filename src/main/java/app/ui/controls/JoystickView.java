@@ -21,6 +21,8 @@ import com.zendevel.theforgottennightmareremaster.R;
 
 import java.util.Map;
 
+import app.util.BitmapLoader;
+
 /**
  * Square joystick made of a 3x3 grid of image buttons, a base image and a movable knob. Touch is
  * handled by this view as a whole, and the buttons only take clicks and focus while accessibility
@@ -94,7 +96,7 @@ public class JoystickView extends RelativeLayout {
         Point size;
         // The joystick_base size sets the size of the button sheet slices. It is only an initial
         // size; onMeasure resizes everything to the measured square.
-        size = a.b.k.v.a(getResources(), R.drawable.joystick_base);
+        size = BitmapLoader.getDrawableSize(getResources(), R.drawable.joystick_base);
         northButton = new ImageButton(getContext());
         northButton.setContentDescription(settings.loadStrings(getContext()).getMessage(ExamineResponse.JoystickGoNorthDescription));
         northButton.setBackgroundColor(0x00);
@@ -176,7 +178,7 @@ public class JoystickView extends RelativeLayout {
         buttonWidth = size.x / 3;
         int buttonHeight;
         buttonHeight = size.y / 3;
-        Bitmap joystickSheet = a.b.k.v.a(getResources(), R.drawable.joystick_layout, size.x, size.y);
+        Bitmap joystickSheet = BitmapLoader.loadScaledBitmap(getResources(), R.drawable.joystick_layout, size.x, size.y);
         Bitmap upImage = Bitmap.createBitmap(joystickSheet, 0, 0, buttonWidth, buttonHeight);
         Bitmap northImage = Bitmap.createBitmap(joystickSheet, buttonWidth, 0, buttonWidth, buttonHeight);
         Bitmap lookAroundImage = Bitmap.createBitmap(joystickSheet, buttonWidth * 2, 0, buttonWidth, buttonHeight);
@@ -205,9 +207,9 @@ public class JoystickView extends RelativeLayout {
         addView(hintButton);
         baseView = new ImageView(getContext());
         addView(baseView);
-        baseView.setImageBitmap(a.b.k.v.a(getResources(), R.drawable.joystick_base, size.x, size.y));
+        baseView.setImageBitmap(BitmapLoader.loadScaledBitmap(getResources(), R.drawable.joystick_base, size.x, size.y));
         knob = new ImageView(getContext());
-        knob.setImageBitmap(a.b.k.v.a(getResources(), R.drawable.joystick_knob, size.x, size.y));
+        knob.setImageBitmap(BitmapLoader.loadScaledBitmap(getResources(), R.drawable.joystick_knob, size.x, size.y));
         knob.setPadding(0, 0, 0, 0);
         knob.setScaleType(ImageView.ScaleType.FIT_XY);
         knob.setAdjustViewBounds(true);
@@ -488,9 +490,9 @@ public class JoystickView extends RelativeLayout {
             centerSize.x = newSize;
             centerSize.y = newSize;
             Point baseSize;
-            baseSize = a.b.k.v.a(getResources(), R.drawable.joystick_base);
+            baseSize = BitmapLoader.getDrawableSize(getResources(), R.drawable.joystick_base);
             Point knobBitmapSize;
-            knobBitmapSize = a.b.k.v.a(getResources(), R.drawable.joystick_knob);
+            knobBitmapSize = BitmapLoader.getDrawableSize(getResources(), R.drawable.joystick_knob);
             // All sizes scale from the base bitmap. Example: a 600 px view over a 300 px base
             // gives scaleFactor 2, and a 60 px knob becomes 120x120.
             scaleFactor = (float) centerSize.x / (float) baseSize.x;

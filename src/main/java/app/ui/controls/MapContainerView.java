@@ -13,6 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import adventure.engine.ExamineResponse;
 import adventure.engine.GameDataStore;
+import app.util.BitmapLoader;
 
 public class MapContainerView extends RelativeLayout {
   public MapImageView mapView;
@@ -54,14 +55,14 @@ public class MapContainerView extends RelativeLayout {
 
       String msg = this.fontProvider.loadStrings(getContext()).getMessage(ExamineResponse.NoMapAvailableResponse);
       // The no-map text lies above the map image, and the frame image above both, in add order.
-      this.noMapText = a.b.k.v.a(getContext(), msg, false);
+      this.noMapText = BitmapLoader.createTextView(getContext(), msg, false);
       RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
       this.noMapText.setLayoutParams(lp2);
       this.noMapText.setTextColor(Color.RED);
       this.noMapText.setGravity(Gravity.CENTER);
       this.noMapText.setBackgroundColor(Color.WHITE);
       this.noMapText.setSingleLine(false);
-      this.noMapText.setPadding(a.b.k.v.g(20), a.b.k.v.g(20), a.b.k.v.g(20), a.b.k.v.g(20));
+      this.noMapText.setPadding(BitmapLoader.dpToPx(20), BitmapLoader.dpToPx(20), BitmapLoader.dpToPx(20), BitmapLoader.dpToPx(20));
       addView(this.noMapText);
 
       ImageView frameView = new ImageView(getContext());

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zendevel.theforgottennightmareremaster.R;
 
-import a.b.k.v;
+import app.util.BitmapLoader;
 import adventure.engine.ExamineResponse;
 import adventure.engine.GameDataStore;
 import adventure.engine.GameEngine;
@@ -50,11 +50,11 @@ public class MapControls extends LinearLayout {
         view = new CheckBox(context);
         view.setTextColor(GameDataStore.lightColor);
         view.setText(engine.getMessage(ExamineResponse.OptionsSerifFont));
-        view.setChecked(v.a(context, SettingKey.TextFontSerifStyle, true));
+        view.setChecked(BitmapLoader.getBooleanSetting(context, SettingKey.TextFontSerifStyle, true));
         view.setOnCheckedChangeListener(new FontToggleListener(this));
         addView(view);
 
-        float textSize = v.a(context, SettingKey.TextFontSize, (float) getResources().getInteger(R.integer.StoryTextFontSizeDefault));
+        float textSize = BitmapLoader.getFloatSetting(context, SettingKey.TextFontSize, (float) getResources().getInteger(R.integer.StoryTextFontSizeDefault));
         seekBar = new SeekBar(context);
         seekBar.setMax(24);
         seekBar.setProgress(Math.round(textSize) - MIN_TEXT_SIZE);
@@ -79,7 +79,7 @@ public class MapControls extends LinearLayout {
     /** Stores the seek bar's text size for the story and shows it on the sample text. */
     public static void applyZoom(MapControls panel, SeekBar seekBar) {
         float size = MIN_TEXT_SIZE + seekBar.getProgress();
-        v.b(panel.getContext(), SettingKey.TextFontSize, size);
+        BitmapLoader.setFloatSetting(panel.getContext(), SettingKey.TextFontSize, size);
         panel.textView.setTextSize(size);
         panel.fontChanged = true;
     }

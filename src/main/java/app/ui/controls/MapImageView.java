@@ -35,7 +35,7 @@ import adventure.engine.GameDataStore;
 import adventure.engine.GameEngine;
 import adventure.engine.MapCell;
 import app.animation.Easing;
-import a.b.k.v;
+import app.util.BitmapLoader;
 
 /**
  * Displays the map of the reached rooms together with the position marker.
@@ -66,7 +66,7 @@ public class MapImageView extends ZoomImageView {
 
         this.settings.loadStrings(this.getContext());
         this.drawnIds = new SparseBooleanArray();
-        Point size = v.a(this.getResources(), R.drawable.newx);
+        Point size = BitmapLoader.getDrawableSize(this.getResources(), R.drawable.newx);
         this.tileBounds = new Rect(0, 0, size.x, size.y);
         this.origin = new Point(0, 0);
         this.drawBounds = new Rect(0, 0, size.x, size.y);
@@ -74,7 +74,7 @@ public class MapImageView extends ZoomImageView {
 
         reloadMap();
         // load any saved zoom
-        float zoom = v.a(getContext(), SettingKey.MapZoom, 0f);
+        float zoom = BitmapLoader.getFloatSetting(getContext(), SettingKey.MapZoom, 0f);
         float maxZoom = 1.f;
         // Converts densityDpi into a scale against the default density; for example 480 dpi over
         // 160 gives 3.0.
@@ -156,7 +156,7 @@ public class MapImageView extends ZoomImageView {
         // Layer 0 means there is no map to show, so only the "no map" text is shown.
         if (cell.layer != 0) {
             // load any saved zoom
-            float newZoom = v.a(getContext(), SettingKey.MapZoom, 0f);
+            float newZoom = BitmapLoader.getFloatSetting(getContext(), SettingKey.MapZoom, 0f);
             float zoom = getCurrentZoom();
 
             // Stores the current zoom when it differs from the saved value and is not exactly 1.
@@ -324,18 +324,18 @@ public class MapImageView extends ZoomImageView {
         Canvas canvas = new Canvas(newMap);
 
         // tile the paper background
-        Point leftTileSize = v.a(res, R.drawable.mappapertileleft);
-        Point tileSize = v.a(res, R.drawable.mappapertile);
+        Point leftTileSize = BitmapLoader.getDrawableSize(res, R.drawable.mappapertileleft);
+        Point tileSize = BitmapLoader.getDrawableSize(res, R.drawable.mappapertile);
 
         // init tile
-        BitmapDrawable bitmapDrawableLeft = new BitmapDrawable(res, v.a(res, R.drawable.mappapertileleft, leftTileSize.x, leftTileSize.y));
+        BitmapDrawable bitmapDrawableLeft = new BitmapDrawable(res, BitmapLoader.loadScaledBitmap(res, R.drawable.mappapertileleft, leftTileSize.x, leftTileSize.y));
         // The left paper strip repeats only down the page and is one tile wide.
         bitmapDrawableLeft.setBounds(0, 0, leftTileSize.x, size.y);
         bitmapDrawableLeft.setTileModeY(Shader.TileMode.REPEAT);
         bitmapDrawableLeft.draw(canvas);
 
         // init tile
-        BitmapDrawable bitmapDrawableRight = new BitmapDrawable(res, v.a(res, R.drawable.mappapertile, tileSize.x, tileSize.y));
+        BitmapDrawable bitmapDrawableRight = new BitmapDrawable(res, BitmapLoader.loadScaledBitmap(res, R.drawable.mappapertile, tileSize.x, tileSize.y));
         // The remaining area to the right of the strip is tiled in both directions.
         bitmapDrawableRight.setBounds(leftTileSize.x, 0, size.x, size.y);
         bitmapDrawableRight.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);

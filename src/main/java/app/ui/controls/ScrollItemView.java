@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import a.b.k.v;
+import app.util.BitmapLoader;
 import androidx.appcompat.widget.AppCompatTextView;
 import adventure.engine.GameDataStore;
 
@@ -67,7 +67,7 @@ public class ScrollItemView extends ViewGroup {
 
             // Configures auto-size text on this label with the values 12, 20, 2 and 1; the same
             // call is repeated for every label so they all size alike.
-            v.a(this.singleLabel, 12, 20, 2, 1);
+            BitmapLoader.setAutoSizeText(this.singleLabel, 12, 20, 2, 1);
             addView(this.singleLabel);
         } else if (lines.length == 2) {
             // two lines so position them together using translations
@@ -80,7 +80,7 @@ public class ScrollItemView extends ViewGroup {
             this.topLabel.setMaxLines(1);
             this.topLabel.setContentDescription(label);
 
-            v.a(this.topLabel, 12, 20, 2, 1);
+            BitmapLoader.setAutoSizeText(this.topLabel, 12, 20, 2, 1);
             addView(this.topLabel);
 
             this.bottomLabel = new AppCompatTextView(getContext());
@@ -92,7 +92,7 @@ public class ScrollItemView extends ViewGroup {
             this.bottomLabel.setMaxLines(1);
             this.bottomLabel.setContentDescription(label);
 
-            v.a(this.bottomLabel, 12, 20, 2, 1);
+            BitmapLoader.setAutoSizeText(this.bottomLabel, 12, 20, 2, 1);
             addView(this.bottomLabel);
         }
 

@@ -20,6 +20,8 @@ import adventure.engine.TextEntry;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.util.BitmapLoader;
+
 /**
  * Vertical list of story paragraphs laid out by hand: each child is measured to the width captured
  * in onLayout and stacked top to bottom between TextViewMargin gaps.
@@ -53,7 +55,7 @@ public class StoryView extends ViewGroup {
    */
   public void refreshTextStyle(Context context) {
     int textSize = context.getResources().getInteger(R.integer.StoryTextFontSizeDefault);
-    textSize = Math.round(a.b.k.v.a(context, SettingKey.TextFontSize, textSize));
+    textSize = Math.round(BitmapLoader.getFloatSetting(context, SettingKey.TextFontSize, textSize));
     int childCount = getChildCount();
     for (int i = 0; i < childCount; i++) {
       View v = getChildAt(i);
@@ -179,7 +181,7 @@ public class StoryView extends ViewGroup {
           GameDataStore store = GameDataStore.getInstance();
           StoryTextView view = new StoryTextView(context);
           view.setTypeface(store.getTextTypeface(context));
-          textSize = Math.round(a.b.k.v.a(context, SettingKey.TextFontSize, textSize));
+          textSize = Math.round(BitmapLoader.getFloatSetting(context, SettingKey.TextFontSize, textSize));
           view.setTextSize(textSize);
           view.setText(entry.text);
           view.setBackgroundColor(Color.TRANSPARENT);

@@ -10,6 +10,7 @@ import com.zendevel.theforgottennightmareremaster.R;
 
 import adventure.engine.GameDataStore;
 import adventure.engine.LocationState;
+import app.util.BitmapLoader;
 
 /**
  * One label per location state, built once; entries with locationId 0 are skipped.
@@ -29,7 +30,7 @@ public class WalkthroughItemList extends LinearLayout {
 
     int textSize = resources.getInteger(R.integer.StoryTextFontSizeDefault);
     Typeface typeface = this.fontProvider.getTextTypeface(getContext());
-    float fontSize = Math.round(a.b.k.v.a(getContext(), SettingKey.TextFontSize, textSize));
+    float fontSize = Math.round(BitmapLoader.getFloatSetting(getContext(), SettingKey.TextFontSize, textSize));
 
     int spacing = (int)resources.getDimension(R.dimen.WalkthroughItemSpacing);
 

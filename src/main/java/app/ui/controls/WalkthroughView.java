@@ -20,6 +20,7 @@ import com.zendevel.theforgottennightmareremaster.R;
 
 import adventure.engine.ExamineResponse;
 import adventure.engine.GameDataStore;
+import app.util.BitmapLoader;
 
 /**
  * Walkthrough panel with two filter buttons above a scrolling list of locations, covered by a
@@ -61,7 +62,7 @@ public class WalkthroughView extends FrameLayout {
     String desc = this.fontProvider.loadStrings(getContext()).getMessage(ExamineResponse.WalkthroughBackgroundDescription);
     setContentDescription(desc);
 
-    this.unfinishedButton = a.b.k.v.a(getContext(), 2131165605, 2131165604);
+    this.unfinishedButton = BitmapLoader.createButton(getContext(), 2131165605, 2131165604);
     String desc1 = this.fontProvider.loadStrings(getContext()).getMessage(ExamineResponse.WalkthroughShowUnfinishedDescription);
     this.unfinishedButton.setContentDescription(desc1);
     this.unfinishedButton.setOnClickListener(new ToggleOffClickListener(this));
@@ -70,7 +71,7 @@ public class WalkthroughView extends FrameLayout {
     this.unfinishedButton.setLayoutParams(lp);
     addView(this.unfinishedButton);
 
-    this.allButton = a.b.k.v.a(getContext(), 2131165603, 2131165602);
+    this.allButton = BitmapLoader.createButton(getContext(), 2131165603, 2131165602);
     String desc2 = this.fontProvider.loadStrings(getContext()).getMessage(ExamineResponse.WalkthroughShowAllDescription);
     this.allButton.setContentDescription(desc2);
     this.allButton.setOnClickListener(new ToggleOnClickListener(this));

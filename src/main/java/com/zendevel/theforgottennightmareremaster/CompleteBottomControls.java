@@ -21,7 +21,7 @@ import app.ui.controls.LabelData;
 import app.ui.controls.MapContainerView;
 import app.ui.controls.ScrollItemView;
 
-import a.b.k.v;
+import app.util.BitmapLoader;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -512,7 +512,7 @@ public class CompleteBottomControls extends FrameLayout {
             setBackground(panelBackground);
             // The tablet and phone branches attach different listener classes to equivalent
             // controls, so each branch has to be changed separately.
-            executeButton = v.a(getContext(), R.drawable.button, R.drawable.button_pushed);
+            executeButton = BitmapLoader.createButton(getContext(), R.drawable.button, R.drawable.button_pushed);
             executeButton.setOnClickListener(new ControlsReadListener(this));
             executeButton.setContentDescription(textProvider.loadStrings(getContext()).getMessage(ExamineResponse.ExecuteButtonDescription));
             commandTextView = new AppCompatTextView(getContext());
@@ -520,7 +520,7 @@ public class CompleteBottomControls extends FrameLayout {
             commandTextView.setBackgroundResource(R.drawable.command);
             commandTextView.setTextColor(Color.WHITE);
             commandTextView.setMaxLines(1);
-            v.a(commandTextView, minCommandTextSize, maxCommandTextSize, 2, 1);
+            BitmapLoader.setAutoSizeText(commandTextView, minCommandTextSize, maxCommandTextSize, 2, 1);
             BitmapDrawable coverBackground = new BitmapDrawable(this.getResources(), BitmapFactory.decodeResource(this.getResources(),
                     R.drawable.workspace_bacxkground));
             coverBackground.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
@@ -545,7 +545,7 @@ public class CompleteBottomControls extends FrameLayout {
             useItemScrollView.getScrollView().setListener(new ControlsNoticeListener(this));
             mapContainer = new FrameLayout(getContext());
             mapContainer.setBackground(mapContainerBackground);
-            mapToggle = v.b(getContext(), R.drawable.largermapoff, R.drawable.largermapon);
+            mapToggle = BitmapLoader.createToggleButton(getContext(), R.drawable.largermapoff, R.drawable.largermapon);
             mapView = new JoystickView(getContext());
             mapToggle.setContentDescription(textProvider.loadStrings(getContext()).getMessage(ExamineResponse.MapButtonDescription));
             mapToggle.setOnCheckedChangeListener(new BottomControlsListener2(this));
@@ -570,7 +570,7 @@ public class CompleteBottomControls extends FrameLayout {
                     R.drawable.workspace_bacxkground));
             panelBackground.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             setBackground(panelBackground);
-            executeButton = v.a(getContext(), R.drawable.button, R.drawable.button_pushed);
+            executeButton = BitmapLoader.createButton(getContext(), R.drawable.button, R.drawable.button_pushed);
             executeButton.setOnClickListener(new ControlsSpeakListener(this));
             executeButton.setContentDescription(textProvider.loadStrings(getContext()).getMessage(ExamineResponse.ExecuteButtonDescription));
             commandTextView = new AppCompatTextView(getContext());
@@ -578,7 +578,7 @@ public class CompleteBottomControls extends FrameLayout {
             commandTextView.setBackgroundResource(R.drawable.command);
             commandTextView.setTextColor(Color.WHITE);
             commandTextView.setMaxLines(1);
-            v.a(commandTextView, minCommandTextSize, maxCommandTextSize, 2, 1);
+            BitmapLoader.setAutoSizeText(commandTextView, minCommandTextSize, maxCommandTextSize, 2, 1);
             BitmapDrawable coverBackground = new BitmapDrawable(this.getResources(), BitmapFactory.decodeResource(this.getResources(),
                     R.drawable.workspace_bacxkground));
             coverBackground.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
@@ -605,7 +605,7 @@ public class CompleteBottomControls extends FrameLayout {
             mainItemScrollView.getScrollView().setListener(new ControlsWarningListener(this));
             mapContainer = new FrameLayout(getContext());
             mapContainer.setBackground(mapContainerBackground);
-            mapToggle = v.b(getContext(), R.drawable.largermapoff, R.drawable.largermapon);
+            mapToggle = BitmapLoader.createToggleButton(getContext(), R.drawable.largermapoff, R.drawable.largermapon);
             mapContainer.addView(mapToggle);
             mapView = new JoystickView(getContext());
             mapContainer.addView(mapView);

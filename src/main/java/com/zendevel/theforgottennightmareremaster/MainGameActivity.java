@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment;
 
 import java.io.IOException;
 
-import a.b.k.v;
+import app.util.BitmapLoader;
 import adventure.engine.ExamineResponse;
 import adventure.engine.GameDataStore;
 import adventure.engine.GameEngine;
@@ -58,7 +58,7 @@ public class MainGameActivity extends AppCompatActivity implements GameEngine.Ga
         LinearLayout.LayoutParams toggleParams = new LinearLayout.LayoutParams(
                 (int) getResources().getDimension(R.dimen.WalkthroughButtonWidth),
                 (int) getResources().getDimension(R.dimen.WalkthroughButtonHeight));
-        bottomCoverToggle = v.b(this, R.drawable.stepson, R.drawable.stepsoff);
+        bottomCoverToggle = BitmapLoader.createToggleButton(this, R.drawable.stepson, R.drawable.stepsoff);
         bottomCoverToggle.setChecked(true);
         bottomCoverToggle.setOnCheckedChangeListener((button, checked) -> {
             if (checked) {
@@ -69,7 +69,7 @@ public class MainGameActivity extends AppCompatActivity implements GameEngine.Ga
             }
         });
         bar.addView(bottomCoverToggle, toggleParams);
-        optionsToggle = v.b(this, R.drawable.optionsoff, R.drawable.optionson);
+        optionsToggle = BitmapLoader.createToggleButton(this, R.drawable.optionsoff, R.drawable.optionson);
         optionsToggle.setOnCheckedChangeListener((button, checked) -> {
             if (checked) {
                 topControls.hideTopCover();
@@ -119,7 +119,7 @@ public class MainGameActivity extends AppCompatActivity implements GameEngine.Ga
 
     public void writeAutoSave() {
         try {
-            v.a(this, AUTOSAVE_FILE, engine.writeSave());
+            BitmapLoader.writeFile(this, AUTOSAVE_FILE, engine.writeSave());
         } catch (IOException ex) {
             // The next change writes it again.
         }
@@ -148,8 +148,8 @@ public class MainGameActivity extends AppCompatActivity implements GameEngine.Ga
     /** Entering the data's final room ends the game, which opens Q&A and Credits in the menu. */
     @Override
     public void onExitsChanged() {
-        v.b(this, SettingKey.EndOfGameReached, true);
-        v.b(this, SettingKey.ShowQandA, true);
+        BitmapLoader.setBooleanSetting(this, SettingKey.EndOfGameReached, true);
+        BitmapLoader.setBooleanSetting(this, SettingKey.ShowQandA, true);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.zendevel.theforgottennightmareremaster;
 
-import a.b.k.v;
+import app.util.BitmapLoader;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -56,11 +56,11 @@ public class MainMenuActivity extends AppCompatActivity {
         // places must agree, or one path will leave the other's files behind.
         String autofilename = "autosave.".concat("pt1");
         String autocmdfilename = "autocmd.".concat("pt1");
-        boolean autoExists = v.b(this, autofilename);
-        boolean cmdExists = v.b(this, autocmdfilename);
+        boolean autoExists = BitmapLoader.fileExists(this, autofilename);
+        boolean cmdExists = BitmapLoader.fileExists(this, autocmdfilename);
 
         Context context = getApplicationContext();
-        boolean started = v.a(context, SettingKey.MainGameEverStarted, false);
+        boolean started = BitmapLoader.getBooleanSetting(context, SettingKey.MainGameEverStarted, false);
 
         // On the very first play there is nothing worth keeping, so stale files are deleted and
         // the game starts with no confirmation.
@@ -68,16 +68,16 @@ public class MainMenuActivity extends AppCompatActivity {
             gameState.ready = true;
 
             if(autoExists){
-                v.a(context, autofilename);
+                BitmapLoader.deleteFile(context, autofilename);
             }
             if(cmdExists){
-                v.a(context, autocmdfilename);
+                BitmapLoader.deleteFile(context, autocmdfilename);
             }
             gameState.reset();
             // The started flag is set before the game opens, so on return to the menu onResume
             // treats this as a game in progress.
-            v.b(context, SettingKey.MainGameEverStarted, true);
-            v.b(context, SettingKey.EndOfGameReached, false);
+            BitmapLoader.setBooleanSetting(context, SettingKey.MainGameEverStarted, true);
+            BitmapLoader.setBooleanSetting(context, SettingKey.EndOfGameReached, false);
             startGame();
         }else{
             // Only ask for confirmation when a loaded save would be thrown away; otherwise go
@@ -182,17 +182,17 @@ public class MainMenuActivity extends AppCompatActivity {
         gameState.currentLocation = Integer.MAX_VALUE;
         String autofilename = "autosave.".concat("pt1");
         String autocmdfilename = "autocmd.".concat("pt1");
-        boolean fileA = v.b(this, autofilename);
-        boolean fileB = v.b(this, autocmdfilename);
+        boolean fileA = BitmapLoader.fileExists(this, autofilename);
+        boolean fileB = BitmapLoader.fileExists(this, autocmdfilename);
         if(fileA){
-            v.a(getApplicationContext(), autofilename);
+            BitmapLoader.deleteFile(getApplicationContext(), autofilename);
         }
         if(fileB){
-            v.a(getApplicationContext(), autocmdfilename);
+            BitmapLoader.deleteFile(getApplicationContext(), autocmdfilename);
         }
 
         Context context = getApplicationContext();
-        v.b(context, SettingKey.EndOfGameReached, false);
+        BitmapLoader.setBooleanSetting(context, SettingKey.EndOfGameReached, false);
 
         // Strings are refreshed after the reset so that text reflects the fresh state before the
         // game screen reads it.
@@ -268,7 +268,7 @@ public class MainMenuActivity extends AppCompatActivity {
         Context context = this;
         // Visibility is recomputed on every resume, because a game played in between can change
         // these settings.
-        boolean started = v.a(context, SettingKey.MainGameEverStarted, false);
+        boolean started = BitmapLoader.getBooleanSetting(context, SettingKey.MainGameEverStarted, false);
 
 
 
@@ -299,7 +299,7 @@ public class MainMenuActivity extends AppCompatActivity {
         }
 
 
-        boolean qandavisible = v.a(getApplicationContext(), SettingKey.ShowQandA, false);
+        boolean qandavisible = BitmapLoader.getBooleanSetting(getApplicationContext(), SettingKey.ShowQandA, false);
         Button qandabutton = (Button)findViewById(R.id.menuqandabutton);
         if(qandabutton != null){
             if(qandavisible){
@@ -338,7 +338,7 @@ public class MainMenuActivity extends AppCompatActivity {
 
         // A started game whose autosave did not load is reported once. The message depends on
         // whether the command log loaded as well.
-        if(v.a(this, SettingKey.MainGameEverStarted, false) && !gameState.autoSaveLoaded) {
+        if(BitmapLoader.getBooleanSetting(this, SettingKey.MainGameEverStarted, false) && !gameState.autoSaveLoaded) {
             AlertDialog.Builder builder = new AlertDialog.Builder(MainMenuActivity.this);
 
             LayoutInflater inflater = MainMenuActivity.this.getLayoutInflater();

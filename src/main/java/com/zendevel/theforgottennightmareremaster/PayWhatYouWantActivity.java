@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import a.b.k.v;
+import app.util.BitmapLoader;
 import adventure.engine.ExamineResponse;
 import adventure.engine.GameDataStore;
 import app.billing.StoreBilling;
@@ -44,7 +44,7 @@ public class PayWhatYouWantActivity extends AppCompatActivity {
 
     public void pay() {
         if (StoreBilling.purchase()) {
-            v.b(this, SettingKey.UserPurchased, true);
+            BitmapLoader.setBooleanSetting(this, SettingKey.UserPurchased, true);
             finish();
         } else {
             Toast.makeText(this, game.loadStrings(this).getMessage(ExamineResponse.PaymentNotCompleted), Toast.LENGTH_LONG).show();

@@ -1,6 +1,6 @@
 package com.zendevel.theforgottennightmareremaster;
 
-import a.b.k.v;
+import app.util.BitmapLoader;
 
 import android.content.Context;
 import android.content.Intent;
@@ -30,7 +30,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         Context context = getApplicationContext();
         // This reads the end-of-game flag and ignores the result, so no state is changed here.
-        v.a(context, SettingKey.EndOfGameReached, false);
+        BitmapLoader.getBooleanSetting(context, SettingKey.EndOfGameReached, false);
 
         if(!this.getResources().getBoolean(R.bool.istablet)) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

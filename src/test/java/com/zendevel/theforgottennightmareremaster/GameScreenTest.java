@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import a.b.k.v;
+import app.util.BitmapLoader;
 import adventure.engine.GameEngine;
 import app.ui.controls.JoystickView;
 import app.ui.controls.LabelData;
@@ -131,11 +131,11 @@ public class GameScreenTest {
     @Test
     public void reachingTheFinalRoomOpensQuestionsAndCredits() {
         for (String command : new String[]{"take key", "east", "unlock door", "open door"}) engine.handleCommand(command);
-        assertFalse(v.a(game, SettingKey.ShowQandA, false));
+        assertFalse(BitmapLoader.getBooleanSetting(game, SettingKey.ShowQandA, false));
         game.bottomControls.mapView.downButton.performClick();
         assertEquals(12, engine.state.currentRoom);
-        assertTrue(v.a(game, SettingKey.EndOfGameReached, false));
-        assertTrue(v.a(game, SettingKey.ShowQandA, false));
+        assertTrue(BitmapLoader.getBooleanSetting(game, SettingKey.EndOfGameReached, false));
+        assertTrue(BitmapLoader.getBooleanSetting(game, SettingKey.ShowQandA, false));
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         assertEquals(View.VISIBLE, menu.findViewById(R.id.menuqandabutton).getVisibility());
         assertEquals(View.VISIBLE, menu.findViewById(R.id.menucredits).getVisibility());

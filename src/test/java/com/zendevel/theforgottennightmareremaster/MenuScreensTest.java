@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import a.b.k.v;
+import app.util.BitmapLoader;
 import adventure.engine.GameDataStore;
 import app.billing.StoreBilling;
 import app.ui.controls.SettingKey;
@@ -121,12 +121,12 @@ public class MenuScreensTest {
         assertEquals("If you enjoyed the game, pay what you think it is worth.", text(pay, R.id.pay_main_text));
         pay.findViewById(R.id.paybutton).performClick();
         assertEquals("The payment did not go through. Nothing was charged.", ShadowToast.getTextOfLatestToast());
-        assertFalse(v.a(pay, SettingKey.UserPurchased, false));
+        assertFalse(BitmapLoader.getBooleanSetting(pay, SettingKey.UserPurchased, false));
         assertFalse(pay.isFinishing());
 
         StoreBilling.answerPaidForTest(true);
         pay.findViewById(R.id.paybutton).performClick();
-        assertTrue(v.a(pay, SettingKey.UserPurchased, false));
+        assertTrue(BitmapLoader.getBooleanSetting(pay, SettingKey.UserPurchased, false));
         assertTrue(pay.isFinishing());
     }
 }

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import a.b.k.v;
+import app.util.BitmapLoader;
 import adventure.engine.GameDataStore;
 import adventure.engine.GameEngine;
 import app.ui.controls.ItemLabelView;
@@ -86,7 +86,7 @@ public class PanelsTest {
         engine.handleCommand("east");
         idle();
         assertSame("a room with no image keeps the painted map", painted, map.mapBitmap);
-        assertEquals(0.5f, v.a(game, SettingKey.MapZoom, 0f), 0.001f);
+        assertEquals(0.5f, BitmapLoader.getFloatSetting(game, SettingKey.MapZoom, 0f), 0.001f);
         assertTrue(map.drawnIds.get(11));
         assertEquals(200 - map.tileBounds.right / 2, map.origin.x);
 
@@ -133,9 +133,9 @@ public class PanelsTest {
         assertEquals(0f, options.coverOffset, 0.5f);
 
         options.view.performClick();
-        assertFalse(v.a(game, SettingKey.TextFontSerifStyle, true));
+        assertFalse(BitmapLoader.getBooleanSetting(game, SettingKey.TextFontSerifStyle, true));
         options.seekBar.setProgress(10);
-        assertEquals(22f, v.a(game, SettingKey.TextFontSize, 0f), 0.001f);
+        assertEquals(22f, BitmapLoader.getFloatSetting(game, SettingKey.TextFontSize, 0f), 0.001f);
         options.mapToggle.performClick();
         assertFalse(engine.settings.lit);
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import a.b.k.v;
+import app.util.BitmapLoader;
 import adventure.engine.DoorState;
 import adventure.engine.GameDataStore;
 import adventure.engine.GameEngine;
@@ -61,7 +61,7 @@ public class SaveTest {
     @Test
     public void theGameSavedAsItIsPlayedIsRestoredAtTheNextStart() {
         play("take key", "take lamp", "east", "drop lamp", "unlock door");
-        assertTrue(v.b(app, "autosave.pt1"));
+        assertTrue(BitmapLoader.fileExists(app, "autosave.pt1"));
         GameEngine engine = restart();
         assertTrue(GameDataStore.getInstance().autoSaveLoaded);
         assertEquals(11, engine.state.currentRoom);
@@ -112,12 +112,12 @@ public class SaveTest {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Start a new game? The saved game will be lost.", ((TextView) dialog.findViewById(R.id.CustomAlertTextView)).getText());
         dialog.findViewById(R.id.CustomAlertNegativeButton).performClick();
-        assertTrue(v.b(app, "autosave.pt1"));
+        assertTrue(BitmapLoader.fileExists(app, "autosave.pt1"));
         assertEquals(11, GameDataStore.getInstance().loadStrings(app).state.currentRoom);
 
         menu.findViewById(R.id.menunewgamebutton).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.CustomAlertPositiveButton).performClick();
-        assertFalse(v.b(app, "autosave.pt1"));
+        assertFalse(BitmapLoader.fileExists(app, "autosave.pt1"));
         assertEquals(10, GameDataStore.getInstance().loadStrings(app).state.currentRoom);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(MainGameActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
@@ -129,22 +129,22 @@ public class SaveTest {
         assertEquals(View.GONE, menu.findViewById(R.id.menucontinuegamebutton).getVisibility());
         menu.findViewById(R.id.menunewgamebutton).performClick();
         assertNull(ShadowDialog.getLatestDialog());
-        assertTrue(v.a(app, SettingKey.MainGameEverStarted, false));
+        assertTrue(BitmapLoader.getBooleanSetting(app, SettingKey.MainGameEverStarted, false));
     }
 
     @Test
     public void aSaveThatFailsToLoadIsReported() throws Exception {
         play("east").onPause();
-        byte[] save = v.c(app, "autosave.pt1");
-        v.a(app, "autocmd.pt1", save.clone());
+        byte[] save = BitmapLoader.readFile(app, "autosave.pt1");
+        BitmapLoader.writeFile(app, "autocmd.pt1", save.clone());
         save[3] = 12;
-        v.a(app, "autosave.pt1", save);
+        BitmapLoader.writeFile(app, "autosave.pt1", save);
         restart();
         Robolectric.buildActivity(MainMenuActivity.class).setup();
         assertEquals("The saved game could not be loaded.",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.CustomErrorTextView)).getText());
 
-        v.a(app, "autocmd.pt1");
+        BitmapLoader.deleteFile(app, "autocmd.pt1");
         restart();
         Robolectric.buildActivity(MainMenuActivity.class).setup();
         assertEquals("Neither saved game could be loaded: a new game has begun.",

@@ -1,4 +1,4 @@
-package a.b.k;
+package app.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -30,41 +30,41 @@ import app.ui.controls.SettingKey;
  * Static helpers shared by the engine and the controls: settings, private files, enum codes
  * read from the game data, and small view and bitmap factories.
  */
-public final class v {
+public final class BitmapLoader {
     public static final String OPTIONS_FILE = "OptionsFile";
 
     public static SharedPreferences settings(Context context) {
-        return context.getSharedPreferences(OPTIONS_FILE, 0);
+        return context.getSharedPreferences(OPTIONS_FILE, Context.MODE_PRIVATE);
     }
 
-    public static boolean a(Context context, SettingKey key, boolean defaultValue) {
+    public static boolean getBooleanSetting(Context context, SettingKey key, boolean defaultValue) {
         return settings(context).getBoolean(key.value, defaultValue);
     }
 
-    public static void b(Context context, SettingKey key, boolean value) {
+    public static void setBooleanSetting(Context context, SettingKey key, boolean value) {
         settings(context).edit().putBoolean(key.value, value).apply();
     }
 
-    public static float a(Context context, SettingKey key, float defaultValue) {
+    public static float getFloatSetting(Context context, SettingKey key, float defaultValue) {
         return settings(context).getFloat(key.value, defaultValue);
     }
 
-    public static void b(Context context, SettingKey key, float value) {
+    public static void setFloatSetting(Context context, SettingKey key, float value) {
         settings(context).edit().putFloat(key.value, value).apply();
     }
 
     /** Whether the private file exists. */
-    public static boolean b(Context context, String fileName) {
+    public static boolean fileExists(Context context, String fileName) {
         return context.getFileStreamPath(fileName).exists();
     }
 
     /** Deletes the private file. */
-    public static void a(Context context, String fileName) {
+    public static void deleteFile(Context context, String fileName) {
         context.deleteFile(fileName);
     }
 
     /** Reads the whole private file. */
-    public static byte[] c(Context context, String fileName) throws IOException {
+    public static byte[] readFile(Context context, String fileName) throws IOException {
         try (FileInputStream in = context.openFileInput(fileName)) {
             byte[] data = new byte[(int) in.getChannel().size()];
             int read = 0;
@@ -78,51 +78,51 @@ public final class v {
     }
 
     /** Writes the whole private file, replacing it. */
-    public static void a(Context context, String fileName, byte[] data) throws IOException {
-        try (FileOutputStream out = context.openFileOutput(fileName, 0)) {
+    public static void writeFile(Context context, String fileName, byte[] data) throws IOException {
+        try (FileOutputStream out = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
             out.write(data);
         }
     }
 
-    public static Direction f(int code) {
+    public static Direction directionFromCode(int code) {
         for (Direction d : Direction.values()) if (d.value == code) return d;
         return Direction.Unknown;
     }
 
-    public static DoorState a(int code) {
+    public static DoorState doorStateFromCode(int code) {
         for (DoorState d : DoorState.values()) if (d.code == code) return d;
         return null;
     }
 
-    public static ItemType d(int code) {
+    public static ItemType itemTypeFromCode(int code) {
         for (ItemType t : ItemType.values()) if (t.code == code) return t;
         return ItemType.Unknown;
     }
 
-    public static Condition c(int code) {
+    public static Condition conditionFromCode(int code) {
         for (Condition c : Condition.values()) if (c.code == code) return c;
         return Condition.NotUsed;
     }
 
-    public static Verb e(int code) {
+    public static Verb verbFromCode(int code) {
         for (Verb verb : Verb.values()) if (verb.code == code) return verb;
         return Verb.Unknown;
     }
 
-    public static Article b(int code) {
+    public static Article articleFromCode(int code) {
         for (Article article : Article.values()) if (article.code == code) return article;
         return null;
     }
 
     /** The natural size of a drawable, in pixels. */
-    public static Point a(Resources res, int id) {
+    public static Point getDrawableSize(Resources res, int id) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(res, id, options);
         return new Point(options.outWidth, options.outHeight);
     }
 
-    public static Bitmap a(Resources res, int id, int width, int height) {
+    public static Bitmap loadScaledBitmap(Resources res, int id, int width, int height) {
         Bitmap bitmap = BitmapFactory.decodeResource(res, id);
         return Bitmap.createScaledBitmap(bitmap, Math.max(1, width), Math.max(1, height), true);
     }
@@ -137,13 +137,13 @@ public final class v {
         return drawable;
     }
 
-    public static Button a(Context context, int normal, int pressed) {
+    public static Button createButton(Context context, int normal, int pressed) {
         Button button = new Button(context);
         button.setBackground(states(context, normal, pressed, android.R.attr.state_pressed, android.R.attr.state_selected));
         return button;
     }
 
-    public static ToggleButton b(Context context, int off, int on) {
+    public static ToggleButton createToggleButton(Context context, int off, int on) {
         ToggleButton button = new ToggleButton(context);
         button.setTextOn("");
         button.setTextOff("");
@@ -152,19 +152,19 @@ public final class v {
         return button;
     }
 
-    public static AppCompatTextView a(Context context, String text, boolean singleLine) {
+    public static AppCompatTextView createTextView(Context context, String text, boolean singleLine) {
         AppCompatTextView view = new AppCompatTextView(context);
         view.setText(text);
         view.setSingleLine(singleLine);
         return view;
     }
 
-    public static void a(TextView view, int min, int max, int step, int unit) {
+    public static void setAutoSizeText(TextView view, int min, int max, int step, int unit) {
         TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(view, min, max, step, unit);
     }
 
     /** Density-independent pixels to pixels. */
-    public static int g(int dp) {
+    public static int dpToPx(int dp) {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 }
