@@ -27,7 +27,7 @@ public class LabelledScrollLayout extends ViewGroup {
     public LabelledScrollLayout(Context context) {
         super(context);
         // tile the frame bitmap as the background.
-        BitmapDrawable background = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), 2131165583));
+        BitmapDrawable background = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.list_background));
         background.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         setBackground(background);
     }
@@ -393,7 +393,7 @@ public class LabelledScrollLayout extends ViewGroup {
             case Action: {
                 if (actionIcon == null && visible) {
                     actionIcon = new ImageView(getContext());
-                    Bitmap bitmap = BitmapFactory.decodeResource(getResources(), 2131165278);
+                    Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.action_group_icon);
                     actionIcon.setImageBitmap(bitmap);
                     addView(actionIcon);
                 }
@@ -403,7 +403,7 @@ public class LabelledScrollLayout extends ViewGroup {
             case Inventory: {
                 if (inventoryIcon == null && visible) {
                     inventoryIcon = new ImageView(getContext());
-                    Bitmap bitmap = BitmapFactory.decodeResource(getResources(), 2131165326);
+                    Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.inventory_icon);
                     inventoryIcon.setImageBitmap(bitmap);
                     addView(inventoryIcon);
                 }
@@ -413,7 +413,7 @@ public class LabelledScrollLayout extends ViewGroup {
             case VisibleItem: {
                 if (visibleItemIcon == null && visible) {
                     visibleItemIcon = new ImageView(getContext());
-                    Bitmap bitmap = BitmapFactory.decodeResource(getResources(), 2131165327);
+                    Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.item_icon);
                     visibleItemIcon.setImageBitmap(bitmap);
                     addView(visibleItemIcon);
                 }
@@ -423,7 +423,7 @@ public class LabelledScrollLayout extends ViewGroup {
             case VisibleDoor: {
                 if (visibleDoorIcon == null && visible) {
                     visibleDoorIcon = new ImageView(getContext());
-                    Bitmap bitmap = BitmapFactory.decodeResource(getResources(), 2131165304);
+                    Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.door_icon);
                     visibleDoorIcon.setImageBitmap(bitmap);
                     addView(visibleDoorIcon);
                 }

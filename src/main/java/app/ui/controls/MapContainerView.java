@@ -11,6 +11,8 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.zendevel.theforgottennightmareremaster.R;
+
 import adventure.engine.ExamineResponse;
 import adventure.engine.GameDataStore;
 import app.util.BitmapLoader;
@@ -68,7 +70,7 @@ public class MapContainerView extends RelativeLayout {
       ImageView frameView = new ImageView(getContext());
       ImageView.ScaleType scalexy = ImageView.ScaleType.FIT_XY;
       frameView.setScaleType(scalexy);
-      frameView.setImageResource(2131165333);
+      frameView.setImageResource(R.drawable.frame_clear_centre);
       ViewGroup.LayoutParams lp3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
       frameView.setLayoutParams(lp3);
       frameView.setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,7 +80,7 @@ public class QuoteDialogFragment extends DialogFragment {
             // releases.
             quoteTextView.setJustificationMode(1);
         } else {
-            quoteTextView.setGravity(17);
+            quoteTextView.setGravity(Gravity.CENTER);
         }
         return view;
     }

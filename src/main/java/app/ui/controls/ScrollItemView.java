@@ -3,6 +3,7 @@ package app.ui.controls;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +68,7 @@ public class ScrollItemView extends ViewGroup {
 
             // Configures auto-size text on this label with the values 12, 20, 2 and 1; the same
             // call is repeated for every label so they all size alike.
-            BitmapLoader.setAutoSizeText(this.singleLabel, 12, 20, 2, 1);
+            BitmapLoader.setAutoSizeText(this.singleLabel, 12, 20, 2, TypedValue.COMPLEX_UNIT_SP);
             addView(this.singleLabel);
         } else if (lines.length == 2) {
             // two lines so position them together using translations
@@ -80,7 +81,7 @@ public class ScrollItemView extends ViewGroup {
             this.topLabel.setMaxLines(1);
             this.topLabel.setContentDescription(label);
 
-            BitmapLoader.setAutoSizeText(this.topLabel, 12, 20, 2, 1);
+            BitmapLoader.setAutoSizeText(this.topLabel, 12, 20, 2, TypedValue.COMPLEX_UNIT_SP);
             addView(this.topLabel);
 
             this.bottomLabel = new AppCompatTextView(getContext());
@@ -92,7 +93,7 @@ public class ScrollItemView extends ViewGroup {
             this.bottomLabel.setMaxLines(1);
             this.bottomLabel.setContentDescription(label);
 
-            BitmapLoader.setAutoSizeText(this.bottomLabel, 12, 20, 2, 1);
+            BitmapLoader.setAutoSizeText(this.bottomLabel, 12, 20, 2, TypedValue.COMPLEX_UNIT_SP);
             addView(this.bottomLabel);
         }
 

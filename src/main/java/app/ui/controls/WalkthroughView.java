@@ -52,7 +52,7 @@ public class WalkthroughView extends FrameLayout {
     int walkBtnWidth = (int)getResources().getDimension(R.dimen.WalkthroughButtonWidth);
     int walkBtnHeight = (int)getResources().getDimension(R.dimen.WalkthroughButtonHeight);
 
-    BitmapDrawable background = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), 2131165297));
+    BitmapDrawable background = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.walkthrough_background));
     Shader.TileMode tilemode = Shader.TileMode.REPEAT;
     background.setTileModeXY(tilemode, tilemode);
 
@@ -62,7 +62,7 @@ public class WalkthroughView extends FrameLayout {
     String desc = this.fontProvider.loadStrings(getContext()).getMessage(ExamineResponse.WalkthroughBackgroundDescription);
     setContentDescription(desc);
 
-    this.unfinishedButton = BitmapLoader.createButton(getContext(), 2131165605, 2131165604);
+    this.unfinishedButton = BitmapLoader.createButton(getContext(), R.drawable.unfinished_normal, R.drawable.unfinished_selected);
     String desc1 = this.fontProvider.loadStrings(getContext()).getMessage(ExamineResponse.WalkthroughShowUnfinishedDescription);
     this.unfinishedButton.setContentDescription(desc1);
     this.unfinishedButton.setOnClickListener(new ToggleOffClickListener(this));
@@ -71,7 +71,7 @@ public class WalkthroughView extends FrameLayout {
     this.unfinishedButton.setLayoutParams(lp);
     addView(this.unfinishedButton);
 
-    this.allButton = BitmapLoader.createButton(getContext(), 2131165603, 2131165602);
+    this.allButton = BitmapLoader.createButton(getContext(), R.drawable.all_normal, R.drawable.all_selected);
     String desc2 = this.fontProvider.loadStrings(getContext()).getMessage(ExamineResponse.WalkthroughShowAllDescription);
     this.allButton.setContentDescription(desc2);
     this.allButton.setOnClickListener(new ToggleOnClickListener(this));
@@ -93,7 +93,7 @@ public class WalkthroughView extends FrameLayout {
     this.itemList.setOrientation(LinearLayout.VERTICAL);
     this.itemList.setPadding(hmargin, hmargin, hmargin * 3, margin * 2);
     this.scrollEdge = new View(getContext());
-    this.scrollEdge.setBackgroundResource(2131165333);
+    this.scrollEdge.setBackgroundResource(R.drawable.frame_clear_centre);
     this.itemsScroll.addView(this.itemList);
     addView(this.itemsScroll);
     addView(this.scrollEdge);
@@ -101,13 +101,13 @@ public class WalkthroughView extends FrameLayout {
     this.frameOverlay = new View(getContext());
     this.frameOverlay.setId(androidx.core.view.ViewCompat.generateViewId());
 
-    this.frameOverlay.setBackgroundResource(2131165282);
+    this.frameOverlay.setBackgroundResource(R.drawable.frame_overlay);
     addView(this.frameOverlay);
 
     this.bottomShadow = new View(getContext());
     this.bottomShadow.setId(androidx.core.view.ViewCompat.generateViewId());
 
-    this.bottomShadow.setBackgroundResource(2131165283);
+    this.bottomShadow.setBackgroundResource(R.drawable.bottom_shadow);
     androidx.constraintlayout.widget.ConstraintLayout.LayoutParams layoutParams = new androidx.constraintlayout.widget.ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, shadowHeight);
     this.bottomShadow.setLayoutParams(layoutParams);
     addView(this.bottomShadow);
@@ -189,7 +189,7 @@ public class WalkthroughView extends FrameLayout {
     if (this.listBottom == Integer.MAX_VALUE) {
       if (this.listBottom != this.translationOffset) {
         this.animatedView.setTranslationY(Integer.MAX_VALUE);
-        this.translationOffset = 2147483647.0F;
+        this.translationOffset = Integer.MAX_VALUE;
         return;
       }
     }

@@ -2,7 +2,9 @@ package com.zendevel.theforgottennightmareremaster;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -23,14 +25,13 @@ public class AboutActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, passed as both value and mask so
-        // only that flag changes; this hides the status bar.
-        this.getWindow().setFlags(1024, 1024);
+        // FLAG_FULLSCREEN is passed as both value and mask so only that flag changes; this hides the status bar.
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_about);
-        // Phones are locked to portrait (1 is SCREEN_ORIENTATION_PORTRAIT), while devices whose
+        // Phones are locked to portrait, while devices whose
         // resources mark them as tablets keep free rotation.
         if (!this.getResources().getBoolean(R.bool.istablet)) {
-            this.setRequestedOrientation(1);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         TextView title = (TextView) this.findViewById(R.id.about_main_title);
         title.setText(game.loadStrings(this).getMessage(ExamineResponse.MenuTitleAbout));

@@ -32,6 +32,7 @@ import android.graphics.Point;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
@@ -520,7 +521,7 @@ public class CompleteBottomControls extends FrameLayout {
             commandTextView.setBackgroundResource(R.drawable.command);
             commandTextView.setTextColor(Color.WHITE);
             commandTextView.setMaxLines(1);
-            BitmapLoader.setAutoSizeText(commandTextView, minCommandTextSize, maxCommandTextSize, 2, 1);
+            BitmapLoader.setAutoSizeText(commandTextView, minCommandTextSize, maxCommandTextSize, 2, TypedValue.COMPLEX_UNIT_SP);
             BitmapDrawable coverBackground = new BitmapDrawable(this.getResources(), BitmapFactory.decodeResource(this.getResources(),
                     R.drawable.workspace_bacxkground));
             coverBackground.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
@@ -578,7 +579,7 @@ public class CompleteBottomControls extends FrameLayout {
             commandTextView.setBackgroundResource(R.drawable.command);
             commandTextView.setTextColor(Color.WHITE);
             commandTextView.setMaxLines(1);
-            BitmapLoader.setAutoSizeText(commandTextView, minCommandTextSize, maxCommandTextSize, 2, 1);
+            BitmapLoader.setAutoSizeText(commandTextView, minCommandTextSize, maxCommandTextSize, 2, TypedValue.COMPLEX_UNIT_SP);
             BitmapDrawable coverBackground = new BitmapDrawable(this.getResources(), BitmapFactory.decodeResource(this.getResources(),
                     R.drawable.workspace_bacxkground));
             coverBackground.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);

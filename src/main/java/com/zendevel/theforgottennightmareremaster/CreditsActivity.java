@@ -2,7 +2,9 @@ package com.zendevel.theforgottennightmareremaster;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -25,11 +27,11 @@ public class CreditsActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Hides the status bar, using the fullscreen flag as both value and mask.
-        this.getWindow().setFlags(1024, 1024);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_credits);
         // Phones stay in portrait (1); tablets may rotate.
         if (!this.getResources().getBoolean(R.bool.istablet)) {
-            this.setRequestedOrientation(1);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         TextView title = (TextView) this.findViewById(R.id.credits_main_title);
         title.setText(game.loadStrings(this).getMessage(ExamineResponse.CreditsTitle));

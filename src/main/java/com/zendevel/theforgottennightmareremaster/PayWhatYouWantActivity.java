@@ -1,6 +1,8 @@
 package com.zendevel.theforgottennightmareremaster;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -25,10 +27,10 @@ public class PayWhatYouWantActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.getWindow().setFlags(1024, 1024);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_pay);
         if (!this.getResources().getBoolean(R.bool.istablet)) {
-            this.setRequestedOrientation(1);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         TextView title = (TextView) this.findViewById(R.id.pay_main_title);
         title.setText(game.loadStrings(this).getMessage(ExamineResponse.MenuPayWhatItsWorth));

@@ -74,19 +74,14 @@ public class AppStartTest {
     }
 
     @Test
-    public void theImagesTheCodeNamesByNumberKeepTheirIds() {
-        int[][] named = {{0x7f07005e, R.drawable.action_group_icon}, {0x7f070062, R.drawable.frame_overlay},
-                {0x7f070063, R.drawable.bottom_shadow}, {0x7f070071, R.drawable.walkthrough_background},
-                {0x7f070078, R.drawable.door_icon}, {0x7f07008e, R.drawable.inventory_icon}, {0x7f07008f, R.drawable.item_icon},
-                {0x7f070095, R.drawable.frame_clear_centre}, {0x7f07018f, R.drawable.list_background},
-                {0x7f0701a2, R.drawable.all_selected}, {0x7f0701a3, R.drawable.all_normal},
-                {0x7f0701a4, R.drawable.unfinished_selected}, {0x7f0701a5, R.drawable.unfinished_normal}};
-        for (int[] pair : named) {
-            assertEquals(Integer.toHexString(pair[0]), pair[0], pair[1]);
-            assertTrue(BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), pair[0]).getWidth() > 0);
+    public void theImagesTheControlsDecodeAreBitmapsAndTheFramesNinePatches() {
+        int[] decoded = {R.drawable.action_group_icon, R.drawable.walkthrough_background, R.drawable.door_icon,
+                R.drawable.inventory_icon, R.drawable.item_icon, R.drawable.list_background};
+        for (int id : decoded) {
+            assertTrue(BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), id).getWidth() > 0);
         }
         // The frames stretched over whole panels keep thin borders.
-        for (int frame : new int[]{0x7f070062, 0x7f070095}) {
+        for (int frame : new int[]{R.drawable.frame_overlay, R.drawable.frame_clear_centre}) {
             assertTrue(RuntimeEnvironment.getApplication().getDrawable(frame) instanceof android.graphics.drawable.NinePatchDrawable);
         }
     }
