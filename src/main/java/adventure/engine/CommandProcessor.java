@@ -361,16 +361,16 @@ public class CommandProcessor {
                     if (!context.lit) {
                         // Collect all active rules once.
                         List<SpecialRule> active = new ArrayList<>();
-                        for (int i = 0; i < world.containers.size(); i++) {
-                            int key = world.containers.keyAt(i);
-                            SpecialRule g = world.containers.get(key);
+                        for (int i = 0; i < world.hintRules.size(); i++) {
+                            int key = world.hintRules.keyAt(i);
+                            SpecialRule g = world.hintRules.get(key);
                             boolean condOneDone;
                             // Kind ordinals 1 to 4 are the four condition types cast below. The
                             // first condition's ordinal 0, and any unknown kind, count as not met.
                             // A missing NPC, room or item also makes its condition false.
                             switch (g.firstCondition.resolve().ordinal()) {
                                 case 1: {
-                                    SpecialProcedure sp = world.npcs.get(((SpecialRule.SpecialDone)(g.firstCondition)).specialId);
+                                    SpecialProcedure sp = world.procedures.get(((SpecialRule.SpecialDone)(g.firstCondition)).specialId);
                                     condOneDone = sp != null && sp.active == ((SpecialRule.SpecialDone)(g.firstCondition)).done;
                                     break;
                                 }
@@ -405,7 +405,7 @@ public class CommandProcessor {
                                         condTwoDone = true;
                                         break;
                                     case 1: {
-                                        SpecialProcedure sp = world.npcs.get(((SpecialRule.SpecialDone)(g.secondCondition)).specialId);
+                                        SpecialProcedure sp = world.procedures.get(((SpecialRule.SpecialDone)(g.secondCondition)).specialId);
                                         condTwoDone = sp != null && sp.active == ((SpecialRule.SpecialDone)(g.secondCondition)).done;
                                         break;
                                     }
@@ -523,9 +523,9 @@ public class CommandProcessor {
                     // overwrites an earlier one. A hard lock links these two objects in either
                     // order. A conditional lock links one of them to anything. getScore is
                     // compared as the object's id.
-                    for (int i = 0; i < world.locks.size(); i++) {
-                        int key = world.locks.keyAt(i);
-                        LockData e = world.locks.get(key);
+                    for (int i = 0; i < world.useEvents.size(); i++) {
+                        int key = world.useEvents.keyAt(i);
+                        LockData e = world.useEvents.get(key);
                         for (ItemTransfer f : e.keys) {
                             if (f.fromType == primaryTarget.getEntity()
                                 && f.fromId == primaryTarget.getScore()
@@ -600,7 +600,7 @@ public class CommandProcessor {
                         String[] noEffect = new String[]{ world.getMessage(ExamineResponse.NoEffectError) };
                         int specialId = hardLock.state;
                         if (specialId != 0) {
-                            SpecialProcedure special = world.npcs.get(specialId);
+                            SpecialProcedure special = world.procedures.get(specialId);
                             if (special == null) {
                                 reportError("Command ExecuteUseCommand error: special number "
                                     + specialId + " does not exist.");
@@ -656,7 +656,7 @@ public class CommandProcessor {
                             lines = new String[]{ world.getMessage(ExamineResponse.NoEffectError) };
                             int specialId = conditionalLock.state;
                             if (specialId != 0) {
-                                SpecialProcedure special = world.npcs.get(specialId);
+                                SpecialProcedure special = world.procedures.get(specialId);
                                 if (special == null) {
                                     reportError("Command ExecuteUseCommand error: special number "
                                         + specialId + " does not exist.");
@@ -841,7 +841,7 @@ public class CommandProcessor {
                 // result moves the player and returns null, and no item text is shown.
                 if (((MovableItem) primaryTarget).verbAlternatives.containsKey(world.parseCommand(commandWord))) {
                     int sn = ((MovableItem) primaryTarget).verbAlternatives.get(world.parseCommand(commandWord));
-                    SpecialProcedure sp = world.npcs.get(sn);
+                    SpecialProcedure sp = world.procedures.get(sn);
                     if (sp == null) {
                         reportError("Command ExecuteAllOtherCommands error: special number "
                             + sn + " does not exist.");
@@ -866,7 +866,7 @@ public class CommandProcessor {
                 }
                 if (((Fixture) primaryTarget).verbAlternatives.containsKey(world.parseCommand(commandWord))) {
                     int sn = ((Fixture) primaryTarget).verbAlternatives.get(world.parseCommand(commandWord));
-                    SpecialProcedure sp = world.npcs.get(sn);
+                    SpecialProcedure sp = world.procedures.get(sn);
                     if (sp == null) {
                         reportError("Command ExecuteAllOtherCommands error: special number "
                             + sn + " does not exist.");

@@ -299,15 +299,15 @@ public class GameEngine {
 
 
         // 5. Read the starting room id.
-        tempState.nextId = reader.readUnsignedShort();
+        tempState.startRoom = reader.readUnsignedShort();
 
         // 6. The room id that is checked on every move.
-        tempState.version = reader.readUnsignedShort();
+        tempState.watchedRoom = reader.readUnsignedShort();
 
 
         // 7. read points into memory
         int pointCount = reader.readUnsignedShort();
-        tempState.points = new SparseArray<Point>();
+        tempState.positions = new SparseArray<Point>();
         for (int pointListIterator = 0; pointListIterator < pointCount; pointListIterator++) {
             // Read in the Room ID
             int ni = reader.readUnsignedShort();
@@ -317,7 +317,7 @@ public class GameEngine {
             Point roomPoint = new Point(pointX, pointY);
             // append assumes keys arrive in ascending order, the same as the other SparseArray
             // appends in this method.
-            tempState.points.append(ni, roomPoint);
+            tempState.positions.append(ni, roomPoint);
         }
 
 
@@ -326,36 +326,36 @@ public class GameEngine {
         int DoorCount = reader.readUnsignedShort();
         for (int roomCounter = 0; roomCounter < DoorCount; roomCounter++) {
             // Create a new room object and then populate it with a serial state.
-            Room yourOwnRoom = new Room();
-            yourOwnRoom.id = reader.readUnsignedShort();
-            yourOwnRoom.description = reader.readUnsignedShort();
-            yourOwnRoom.briefDescription = reader.readUnsignedShort();
-            yourOwnRoom.nameId = reader.readUnsignedShort();
-            yourOwnRoom.valueId = reader.readUnsignedShort();
-            yourOwnRoom.priority = reader.readUnsignedShort();
-            yourOwnRoom.exitIdA = reader.readUnsignedShort();
-            yourOwnRoom.exitIdB = reader.readUnsignedShort();
-            yourOwnRoom.exitIdC = reader.readUnsignedShort();
-            yourOwnRoom.exitIdD = reader.readUnsignedShort();
-            yourOwnRoom.exitIdE = reader.readUnsignedShort();
-            yourOwnRoom.exitIdF = reader.readUnsignedShort();
-            yourOwnRoom.textNorth = reader.readUnsignedShort();
-            yourOwnRoom.textSouth = reader.readUnsignedShort();
-            yourOwnRoom.textEast = reader.readUnsignedShort();
-            yourOwnRoom.textWest = reader.readUnsignedShort();
-            yourOwnRoom.textUp = reader.readUnsignedShort();
-            yourOwnRoom.textDown = reader.readUnsignedShort();
-            yourOwnRoom.enterSpecialId = reader.readUnsignedShort();
-            yourOwnRoom.exitSpecialId = reader.readUnsignedShort();
-            yourOwnRoom.dropRefused = reader.hasPositive();
-            yourOwnRoom.dropRefusalId = reader.readUnsignedShort();
-            yourOwnRoom.hasVehicle = reader.hasPositive();
+            Room room = new Room();
+            room.id = reader.readUnsignedShort();
+            room.description = reader.readUnsignedShort();
+            room.briefDescription = reader.readUnsignedShort();
+            room.nameId = reader.readUnsignedShort();
+            room.valueId = reader.readUnsignedShort();
+            room.priority = reader.readUnsignedShort();
+            room.exitIdA = reader.readUnsignedShort();
+            room.exitIdB = reader.readUnsignedShort();
+            room.exitIdC = reader.readUnsignedShort();
+            room.exitIdD = reader.readUnsignedShort();
+            room.exitIdE = reader.readUnsignedShort();
+            room.exitIdF = reader.readUnsignedShort();
+            room.textNorth = reader.readUnsignedShort();
+            room.textSouth = reader.readUnsignedShort();
+            room.textEast = reader.readUnsignedShort();
+            room.textWest = reader.readUnsignedShort();
+            room.textUp = reader.readUnsignedShort();
+            room.textDown = reader.readUnsignedShort();
+            room.enterSpecialId = reader.readUnsignedShort();
+            room.exitSpecialId = reader.readUnsignedShort();
+            room.dropRefused = reader.hasPositive();
+            room.dropRefusalId = reader.readUnsignedShort();
+            room.hasVehicle = reader.hasPositive();
             int vehicleId = reader.readUnsignedShort();
-            yourOwnRoom.vehicleName = "";
+            room.vehicleName = "";
             if (vehicleId != 0) {
-                yourOwnRoom.vehicleName = stringTable.get(vehicleId);
+                room.vehicleName = stringTable.get(vehicleId);
             }
-            yourOwnRoom.vehicleExit = reader.hasPositive();
+            room.vehicleExit = reader.hasPositive();
 
             // The map data, this is the grid information and what room points belong to it.
             // The level is read as a signed byte.
@@ -386,18 +386,18 @@ public class GameEngine {
                 roomText = stringTable.get(stringId);
             }
             // The map information object is constructed for this room.
-            yourOwnRoom.mapCell = new MapCell(mapSourceBounds, mapGridY, mapGridX, mapLevel, yourOwnRoom.id, MapTargetBounds, roomText);
+            room.mapCell = new MapCell(mapSourceBounds, mapGridY, mapGridX, mapLevel, room.id, MapTargetBounds, roomText);
 
 
 
             // Add this room.
-            tempState.doors.append(yourOwnRoom.id, yourOwnRoom);
+            tempState.rooms.append(room.id, room);
         }
 
 
         // 9. Read the fixed locations and load them into the location array.
         int locationCount = reader.readUnsignedShort();
-        for (int reighter = 0; reighter < locationCount; reighter++) {
+        for (int fixtureIndex = 0; fixtureIndex < locationCount; fixtureIndex++) {
             // Create a new fixture object.
             Fixture fixed = new Fixture(0, new ArrayList<Integer>(), "", Article.a, new HashMap<Verb, Integer>(), new HashMap<Verb, Integer>(), false);
             //Number 1
@@ -437,7 +437,7 @@ public class GameEngine {
                 alternativeMap.put(verb, answer);
             }
             fixed.verbAlternatives = alternativeMap;
-            tempState.locations.append(fixed.itemId, fixed);
+            tempState.fixtures.append(fixed.itemId, fixed);
         }
 
 
@@ -464,14 +464,14 @@ public class GameEngine {
             }
             mov.verbValues = internalMap;
 
-            int alterateValCount = reader.readUnsignedByte();
-            Map<Verb, Integer> alterateMap = new HashMap<>();
-            for (int i = 0; i < alterateValCount; i++) {
+            int alternateValCount = reader.readUnsignedByte();
+            Map<Verb, Integer> alternateMap = new HashMap<>();
+            for (int i = 0; i < alternateValCount; i++) {
                 Verb useCommand = BitmapLoader.verbFromCode(reader.readUnsignedByte());
                 Integer useLocationId = reader.readUnsignedShort();
-                alterateMap.put(useCommand, useLocationId);
+                alternateMap.put(useCommand, useLocationId);
             }
-            mov.verbAlternatives = alterateMap;
+            mov.verbAlternatives = alternateMap;
 
             // This flag is read only to keep the reader aligned; its value is discarded.
             reader.hasPositive();
@@ -484,13 +484,13 @@ public class GameEngine {
             }
             mov.alternateLocations = list;
             mov.locked = reader.hasPositive();
-            tempState.keys.append(mov.itemId, mov);
+            tempState.items.append(mov.itemId, mov);
         }
 
 
         // 11. Read the doors.
-        int conditiallyVisible = reader.readUnsignedShort();
-        for (int floater = 0; floater < conditiallyVisible; floater++) {
+        int doorCount = reader.readUnsignedShort();
+        for (int doorIndex = 0; doorIndex < doorCount; doorIndex++) {
             Direction defaultDirection = Direction.North;
             Door2 portal = new Door2(0, 0, 0, defaultDirection, defaultDirection, DoorState.Open, true, true, 0, UnlockMode.UnlockWithoutAKeyNeither, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
             portal.id = reader.readUnsignedShort();
@@ -529,13 +529,13 @@ public class GameEngine {
             portal.hingeB = reader.readUnsignedShort();
             portal.hingePin = reader.readUnsignedShort();
             portal.handleId = reader.readUnsignedShort();
-            tempState.visibleItems.append(portal.id, portal);
+            tempState.exits.append(portal.id, portal);
         }
 
 
         // 12. Read the events and their item transfers.
         int eventCount = reader.readUnsignedShort();
-        for (int counterial = 0; counterial < eventCount; counterial++) {
+        for (int eventIndex = 0; eventIndex < eventCount; eventIndex++) {
             // Events are keyed by keyId, so two events with the same key id leave only one entry.
             LockData event = new LockData(0, new ArrayList<ItemTransfer>(), 0, 0);
             event.keyId =reader.readUnsignedShort();
@@ -552,17 +552,17 @@ public class GameEngine {
                 newTransfers.add(transfer);
             }
             event.keys = newTransfers;
-            tempState.events.append(event.keyId, event);
+            tempState.useEvents.append(event.keyId, event);
         }
 
 
         // 13. Read the conditional rules.
         int ruleCount = reader.readUnsignedShort();
         for (int j = 0; j < ruleCount; j++) {
-            // The container starts with outcome NA, which is overwritten by the connective read
+            // The rule starts with outcome NA, which is overwritten by the connective read
             // below.
-            SpecialRule container = new SpecialRule(0, null, Connective.NA, null, 0);
-            container.ruleId = reader.readUnsignedByte();
+            SpecialRule rule = new SpecialRule(0, null, Connective.NA, null, 0);
+            rule.ruleId = reader.readUnsignedByte();
             Condition ruleType = BitmapLoader.conditionFromCode(reader.readUnsignedByte());
             // The conditions are inner objects created on a separate rule instance.
             SpecialRule conditionOwner = new SpecialRule(j, null, null, null, j);
@@ -570,16 +570,16 @@ public class GameEngine {
             // above 4 read no operands, so the next byte is taken as the connective.
             switch (ruleType.ordinal()) {
                 case 1:
-                    container.firstCondition = conditionOwner.new SpecialDone(reader.readUnsignedShort(), reader.hasPositive());
+                    rule.firstCondition = conditionOwner.new SpecialDone(reader.readUnsignedShort(), reader.hasPositive());
                     break;
                 case 2:
-                    container.firstCondition = conditionOwner.new BeenAtLocation(reader.readUnsignedShort(), reader.hasPositive());
+                    rule.firstCondition = conditionOwner.new BeenAtLocation(reader.readUnsignedShort(), reader.hasPositive());
                     break;
                 case 3:
-                    container.firstCondition = conditionOwner.new ItemAtLocation(reader.readUnsignedShort(), reader.readUnsignedShort());
+                    rule.firstCondition = conditionOwner.new ItemAtLocation(reader.readUnsignedShort(), reader.readUnsignedShort());
                     break;
                 case 4:
-                    container.firstCondition = conditionOwner.new ItemNotAtLocation(reader.readUnsignedShort(), reader.readUnsignedShort());
+                    rule.firstCondition = conditionOwner.new ItemNotAtLocation(reader.readUnsignedShort(), reader.readUnsignedShort());
                     break;
             }
             Connective conType = null;
@@ -592,28 +592,28 @@ public class GameEngine {
                     conType = connective;
                 }
             }
-            container.outcome = conType;
+            rule.outcome = conType;
             // A second condition exists in the data only when a connective links it, so NA means
             // the stream continues straight to the turn count.
-            if (container.outcome != Connective.NA) {
+            if (rule.outcome != Connective.NA) {
                 Condition secondType = BitmapLoader.conditionFromCode(reader.readUnsignedByte());
                 switch (secondType.ordinal()) {
                     case 1:
-                        container.secondCondition = conditionOwner.new SpecialDone(reader.readUnsignedShort(), reader.hasPositive());
+                        rule.secondCondition = conditionOwner.new SpecialDone(reader.readUnsignedShort(), reader.hasPositive());
                         break;
                     case 2:
-                        container.secondCondition = conditionOwner.new BeenAtLocation(reader.readUnsignedShort(), reader.hasPositive());
+                        rule.secondCondition = conditionOwner.new BeenAtLocation(reader.readUnsignedShort(), reader.hasPositive());
                         break;
                     case 3:
-                        container.secondCondition = conditionOwner.new ItemAtLocation(reader.readUnsignedShort(), reader.readUnsignedShort());
+                        rule.secondCondition = conditionOwner.new ItemAtLocation(reader.readUnsignedShort(), reader.readUnsignedShort());
                         break;
                     case 4:
-                        container.secondCondition = conditionOwner.new ItemNotAtLocation(reader.readUnsignedShort(), reader.readUnsignedShort());
+                        rule.secondCondition = conditionOwner.new ItemNotAtLocation(reader.readUnsignedShort(), reader.readUnsignedShort());
                         break;
                 }
             }
-            container.turns = reader.readUnsignedShort();
-            tempState.objects.append(container.ruleId, container);
+            rule.turns = reader.readUnsignedShort();
+            tempState.hintRules.append(rule.ruleId, rule);
         }
 
 
@@ -678,7 +678,7 @@ public class GameEngine {
             }
             // The index read from the file is also kept as the initial index.
             proc.initialIndex = proc.currentIndex;
-            tempState.specials.append(proc.number, proc);
+            tempState.procedures.append(proc.number, proc);
         }
 
 
@@ -698,26 +698,26 @@ public class GameEngine {
             LocationState store = new LocationState(locId,type,stepCount);
             // Location states are keyed by their position, not by locId. loadSave and moveToRoom
             // rely on this when they read them by index.
-            tempState.images.append(i,store);
+            tempState.events.append(i,store);
         }
 
 
         // State representation of the game.
         state = new GameWorld();
-        state.playerLocation = tempState.nextId;
-        state.moves = tempState.version;
+        state.playerLocation = tempState.startRoom;
+        state.watchedRoom = tempState.watchedRoom;
         state.grammarTable = stringTable;
 
         // The state version is used to reference the current state object as the
         // base on which all the parsign and updates to state are done.
-        state.rooms = tempState.doors;
-        state.fixtures = tempState.locations;
-        state.items = tempState.keys;
-        state.exits = tempState.visibleItems;
-        state.npcs = tempState.specials;
-        state.locks = tempState.events;
-        state.containers = tempState.objects;
-        state.currentRoom = tempState.nextId;
+        state.rooms = tempState.rooms;
+        state.fixtures = tempState.fixtures;
+        state.items = tempState.items;
+        state.exits = tempState.exits;
+        state.procedures = tempState.procedures;
+        state.useEvents = tempState.useEvents;
+        state.hintRules = tempState.hintRules;
+        state.currentRoom = tempState.startRoom;
         // On a new game the previous room equals the current one, so moveToRoom's vehicle check
         // compares the start room with itself.
         state.targetRoom = state.currentRoom;
@@ -727,10 +727,10 @@ public class GameEngine {
         state.messages = tempState.messages;
 
         // The current location states.
-        state.events = tempState.images;
+        state.events = tempState.events;
 
         //KEY 5: The location of each room in the 2D canvas
-        state.positions = tempState.points;
+        state.positions = tempState.positions;
 
         return true;
     }
@@ -1067,10 +1067,10 @@ public class GameEngine {
 
 
                 // Save/Load special procedures.
-                if (reader.readUnsignedByte() == state.npcs.size()) {
-                    for (int index = 0; index < state.npcs.size(); index++) {
-                        int key = state.npcs.keyAt(index);
-                        SpecialProcedure proc = state.npcs.get(key);
+                if (reader.readUnsignedByte() == state.procedures.size()) {
+                    for (int index = 0; index < state.procedures.size(); index++) {
+                        int key = state.procedures.keyAt(index);
+                        SpecialProcedure proc = state.procedures.get(key);
                         proc.active = reader.readUnsignedByte() != 0;
                     }
                 } else {
@@ -1082,8 +1082,8 @@ public class GameEngine {
                 if (reader.readUnsignedShort() == state.exits.size()) {
                     for (int index = 0; index < state.exits.size(); index++) {
                         int key = state.exits.keyAt(index);
-                        Door2 portalmas = state.exits.get(key);
-                        portalmas.doorState = BitmapLoader.doorStateFromCode(reader.readUnsignedByte());
+                        Door2 door = state.exits.get(key);
+                        door.doorState = BitmapLoader.doorStateFromCode(reader.readUnsignedByte());
                     }
                 } else {
                     // Invalid save game.
@@ -1152,9 +1152,9 @@ public class GameEngine {
                 data = appendValue(converter, data, exit, 2);
             }
         }
-        data = appendValue(converter, data, state.npcs.size(), 1);
-        for (int index = 0; index < state.npcs.size(); index++) {
-            data = appendValue(converter, data, state.npcs.valueAt(index).active ? 1 : 0, 1);
+        data = appendValue(converter, data, state.procedures.size(), 1);
+        for (int index = 0; index < state.procedures.size(); index++) {
+            data = appendValue(converter, data, state.procedures.valueAt(index).active ? 1 : 0, 1);
         }
         data = appendValue(converter, data, state.exits.size(), 2);
         for (int index = 0; index < state.exits.size(); index++) {
@@ -1244,7 +1244,7 @@ public class GameEngine {
         // which runs whenever it is non-zero. The check must come before describeLocation, because
         // that call marks the room as visited.
         if (((specialId != 0) && !playerData.visited) || (specialId = playerData.exitSpecialId) != 0) {
-            state.npcs.get(specialId).performSpecials(state);
+            state.procedures.get(specialId).performSpecials(state);
         }
 
         // Save the last location.
@@ -1282,8 +1282,8 @@ public class GameEngine {
 
         }
 
-        // Exits are announced only when the player arrives in the room stored in state.moves.
-        if (state.currentRoom == state.moves) {
+        // Exits are announced only when the player arrives in the room stored in state.watchedRoom.
+        if (state.currentRoom == state.watchedRoom) {
             // Notify exits changed as this is a visible event.
             notifyExitsChanged();
         }

@@ -5,41 +5,41 @@ import android.util.SparseArray;
 
 public class GameState {
 
-    public SparseArray<Room> doors;
-    public SparseArray<Fixture> locations;
-    public SparseArray<MovableItem> keys;
-    public SparseArray<Door2> visibleItems;
-    public SparseArray<SpecialProcedure> specials;
-    public SparseArray<LockData> events;
-    public SparseArray<SpecialRule> objects;
+    public SparseArray<Room> rooms;
+    public SparseArray<Fixture> fixtures;
+    public SparseArray<MovableItem> items;
+    public SparseArray<Door2> exits;
+    public SparseArray<SpecialProcedure> procedures;
+    public SparseArray<LockData> useEvents;
+    public SparseArray<SpecialRule> hintRules;
     public SparseArray<String> messages;
-    public SparseArray<LocationState> images;
-    public SparseArray<Point> points;
+    public SparseArray<LocationState> events;
+    public SparseArray<Point> positions;
 
-    public int nextId;
-    public int version;
+    public int startRoom;
+    public int watchedRoom;
 
     public GameState() {
         reset();
     }
 
     /**
-     * Throws away every table and restarts id and version at 1; anything holding the old arrays
+     * Throws away every table and restarts both room ids at 1; anything holding the old arrays
      * keeps stale data.
      */
     public final void reset() {
-        nextId = 1;
-        version = 1;
+        startRoom = 1;
+        watchedRoom = 1;
 
-        doors = new SparseArray<>();
-        locations = new SparseArray<>();
-        keys = new SparseArray<>();
-        visibleItems = new SparseArray<>();
-        specials = new SparseArray<>();
-        events = new SparseArray<>();
-        objects = new SparseArray<>();
+        rooms = new SparseArray<>();
+        fixtures = new SparseArray<>();
+        items = new SparseArray<>();
+        exits = new SparseArray<>();
+        procedures = new SparseArray<>();
+        useEvents = new SparseArray<>();
+        hintRules = new SparseArray<>();
         messages = new SparseArray<>();
-        images = new SparseArray<>();
-        points = new SparseArray<>();
+        events = new SparseArray<>();
+        positions = new SparseArray<>();
     }
 }

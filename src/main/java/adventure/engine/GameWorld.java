@@ -16,16 +16,16 @@ import java.util.Map;
 public class GameWorld {
     public int                     currentRoom = 1;
     public int                     targetRoom = 1;
-    public int                     moves = 0;
+    public int                     watchedRoom = 0;
     public int                     playerLocation;
 
     public SparseArray<Fixture>            fixtures = new SparseArray<Fixture>();
     public SparseArray<MovableItem>        items = new SparseArray<MovableItem>();
     public SparseArray<Room>               rooms = new SparseArray<Room>();
     public SparseArray<Door2>              exits = new SparseArray<Door2>();
-    public SparseArray<SpecialProcedure>   npcs = new SparseArray<SpecialProcedure>();
-    public SparseArray<LockData>           locks = new SparseArray<LockData>();
-    public SparseArray<SpecialRule>        containers = new SparseArray<SpecialRule>();
+    public SparseArray<SpecialProcedure>   procedures = new SparseArray<SpecialProcedure>();
+    public SparseArray<LockData>           useEvents = new SparseArray<LockData>();
+    public SparseArray<SpecialRule>        hintRules = new SparseArray<SpecialRule>();
     public SparseArray<LocationState>      events = new SparseArray<LocationState>();
     public SparseArray<String>             messages;
     public SparseArray<String>             grammarTable;

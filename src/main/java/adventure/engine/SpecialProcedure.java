@@ -171,11 +171,11 @@ public class SpecialProcedure {
                         // ContinueWithSpecialsList and DoNothingSpecial are control codes, not
                         // procedure numbers, so they are never looked up.
                         if (specialNumTrue != SpecialLocation.SpecialLocationContinueWithSpecialsList.code && specialNumTrue != SpecialLocation.SpecialLocationDoNothingSpecial.code) {
-                            procedureForTrue = world.npcs.get(specialNumTrue);
+                            procedureForTrue = world.procedures.get(specialNumTrue);
                         }
 
                         if (specialNumFalse != SpecialLocation.SpecialLocationContinueWithSpecialsList.code && specialNumFalse != SpecialLocation.SpecialLocationDoNothingSpecial.code) {
-                            procedureForFalse = world.npcs.get(specialNumFalse);
+                            procedureForFalse = world.procedures.get(specialNumFalse);
                         }
 
                         // A target procedure that is active and not finished has already run
@@ -274,31 +274,31 @@ public class SpecialProcedure {
 
                     // Only the first location counts, so an item held in several places matches
                     // only its first one.
-                    boolean item1Locationed = item1.getFirstLocation() == location1Id;
+                    boolean item1AtLocation1 = item1.getFirstLocation() == location1Id;
                     boolean item1EnclosedByItem2 = false;
 
                     // if item 2 is null, it means we check on item 1 only
                     // otherwise, we check on item 1 and item 2
                     if (item2 == null) {
-                        item1EnclosedByItem2 = item1Locationed;
+                        item1EnclosedByItem2 = item1AtLocation1;
                     } else {
-                        item1EnclosedByItem2 = item1Locationed && item2.getFirstLocation() == location2Id;
+                        item1EnclosedByItem2 = item1AtLocation1 && item2.getFirstLocation() == location2Id;
                     }
 
                     // flags and count hold the special numbers for the true and false branches.
                     int specialNumT = item2Somewhere.flags;
                     int specialNumF = item2Somewhere.count;
-                    SpecialProcedure proceduredT = null;
-                    SpecialProcedure proceduredF = null;
+                    SpecialProcedure procedureIfTrue = null;
+                    SpecialProcedure procedureIfFalse = null;
                     if (specialNumT != SpecialLocation.SpecialLocationContinueWithSpecialsList.code && specialNumT != SpecialLocation.SpecialLocationDoNothingSpecial.code) {
-                        proceduredT = world.npcs.get(specialNumT);
+                        procedureIfTrue = world.procedures.get(specialNumT);
                     }
                     if (specialNumF != SpecialLocation.SpecialLocationContinueWithSpecialsList.code && specialNumF != SpecialLocation.SpecialLocationDoNothingSpecial.code) {
-                        proceduredF = world.npcs.get(specialNumF);
+                        procedureIfFalse = world.procedures.get(specialNumF);
                     }
 
-                    boolean skippedT = item1EnclosedByItem2 && proceduredT != null && !proceduredT.finished && proceduredT.active;
-                    boolean skippedF = !item1EnclosedByItem2 && proceduredF != null && !proceduredF.finished && proceduredF.active;
+                    boolean skippedT = item1EnclosedByItem2 && procedureIfTrue != null && !procedureIfTrue.finished && procedureIfTrue.active;
+                    boolean skippedF = !item1EnclosedByItem2 && procedureIfFalse != null && !procedureIfFalse.finished && procedureIfFalse.active;
 
                     if (item1EnclosedByItem2 && !skippedT) {
                         // a special number of 0 is skipped, ContinueWithSpecialsList goes on with this list,
@@ -310,8 +310,8 @@ public class SpecialProcedure {
                                 break;
                             } else if (specialNumT != SpecialLocation.SpecialLocationDoNothingSpecial.code) {
                                 int newLoc = 0;
-                                if (proceduredT != null) {
-                                    newLoc = proceduredT.performSpecials(world);
+                                if (procedureIfTrue != null) {
+                                    newLoc = procedureIfTrue.performSpecials(world);
                                 }
 
                                 // assign new room location if any
@@ -319,8 +319,8 @@ public class SpecialProcedure {
                                     newLocation = newLoc;
                                 }
 
-                                if (proceduredT != null) {
-                                    this.currentIndex = proceduredT.currentIndex;
+                                if (procedureIfTrue != null) {
+                                    this.currentIndex = procedureIfTrue.currentIndex;
                                 }
                             }
                             shouldStop = true;
@@ -337,13 +337,13 @@ public class SpecialProcedure {
                                 shouldStop = false;
                                 break;
                             } else if (specialNumF != SpecialLocation.SpecialLocationDoNothingSpecial.code) {
-                                if (proceduredF == null) {
+                                if (procedureIfFalse == null) {
                                     String error = "SpecialProcedure ExecuteThisSpecial Is Item Somewhere error: true perform special number " + specialNumT + " does not exist.";
                                 }
 
                                 int newLoc = 0;
-                                if (proceduredF != null) {
-                                    newLoc = proceduredF.performSpecials(world);
+                                if (procedureIfFalse != null) {
+                                    newLoc = procedureIfFalse.performSpecials(world);
                                 }
 
                                 // assign new room location if any
@@ -351,8 +351,8 @@ public class SpecialProcedure {
                                     newLocation = newLoc;
                                 }
 
-                                if (proceduredF != null) {
-                                    this.currentIndex = proceduredF.currentIndex;
+                                if (procedureIfFalse != null) {
+                                    this.currentIndex = procedureIfFalse.currentIndex;
                                 }
                             }
                             shouldStop = true;
@@ -416,7 +416,7 @@ public class SpecialProcedure {
                     int specialID = contSpecial.specialId;
                     // Runs another procedure unconditionally; its active flag is not checked, so a
                     // procedure can run itself recursively.
-                    SpecialProcedure special = world.npcs.get(specialID);
+                    SpecialProcedure special = world.procedures.get(specialID);
                     if (special == null) {
                         String errorString = "SpecialProcedure ExecuteThisSpecial continue another special: special number " + specialID + " does not exist.";
                     }

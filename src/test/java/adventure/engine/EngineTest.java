@@ -143,10 +143,10 @@ public class EngineTest {
     @Test
     public void aUseWhoseProcedureMovesThePlayerShowsTheNewRoomAlone() {
         run("take lamp", "east");
-        ItemTransfer lampOnAnything = world.locks.valueAt(0).keys.get(0);
+        ItemTransfer lampOnAnything = world.useEvents.valueAt(0).keys.get(0);
         lampOnAnything.toType = ItemType.Multiple;
         lampOnAnything.toId = SpecialLocation.Anything.code;
-        world.npcs.get(1).specials.add(new GotoSpecial(11, 13));
+        world.procedures.get(1).specials.add(new GotoSpecial(11, 13));
         String shown = run("use lamp on table");
         assertEquals(13, world.currentRoom);
         assertTrue(shown, shown.contains("A walled garden"));
