@@ -189,7 +189,7 @@ public class CommandParser {
         // better.
         if (bestwt > MatchType.OneToTwoPartial.code) {
             // see if the request includes a direction word or a visible door name
-            List<Door2> doors = new ArrayList();
+            List<Doorway> doors = new ArrayList();
             Direction d = Direction.Unknown;
             boolean gotDoor = false;
             for (String requestWord : requestWords) {
@@ -239,7 +239,7 @@ public class CommandParser {
                     for (int i = 0; i < world.exits.size(); i++) {
                         Direction e;
                         int index = world.exits.keyAt(i);
-                        Door2 dd = world.exits.get(index);
+                        Doorway dd = world.exits.get(index);
 
                         if (dd.locationA == world.currentRoom) {
                             if (!dd.visible) continue;
@@ -256,11 +256,11 @@ public class CommandParser {
                         doors.add(dd);
                     }
 
-                    List<Door2> preferred = new ArrayList<>();
+                    List<Doorway> preferred = new ArrayList<>();
                     // prefer doors by state, depending on the position of the current verb
                     switch (mode.ordinal()) {
                         case 4:
-                            for (Door2 door : doors) {
+                            for (Doorway door : doors) {
                                 if (door.doorState != DoorState.Open) {
                                     preferred.add(door);
                                 }
@@ -270,7 +270,7 @@ public class CommandParser {
                             }
                             break;
                         case 5:
-                            for (Door2 door : doors) {
+                            for (Doorway door : doors) {
                                 if (door.doorState == DoorState.Open) {
                                     preferred.add(door);
                                 }
@@ -280,7 +280,7 @@ public class CommandParser {
                             }
                             break;
                         case 7:
-                            for (Door2 door : doors) {
+                            for (Doorway door : doors) {
                                 if (door.doorState != DoorState.Closed) {
                                     preferred.add(door);
                                 }
@@ -290,7 +290,7 @@ public class CommandParser {
                             }
                             break;
                         case 8:
-                            for (Door2 door : doors) {
+                            for (Doorway door : doors) {
                                 if (door.doorState != DoorState.Locked) {
                                     preferred.add(door);
                                 }
@@ -305,7 +305,7 @@ public class CommandParser {
                     doors = new ArrayList<>();
                     for (int i = 0; i < world.exits.size(); i++) {
                         int index = world.exits.keyAt(i);
-                        Door2 dd = world.exits.get(index);
+                        Doorway dd = world.exits.get(index);
 
                         if (dd.locationA == world.currentRoom && dd.sideOne == d && dd.visible) {
                             dd.name = world.describeDoorDirection(dd.sideOne);
@@ -322,7 +322,7 @@ public class CommandParser {
             // the final cut-off.
             if (doors.size() > 0) {
                 results.clear();
-                for (Door2 door : doors) {
+                for (Doorway door : doors) {
                     results.add(door);
                     bestwt = 1;
                 }

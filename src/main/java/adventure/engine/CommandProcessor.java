@@ -106,7 +106,7 @@ public class CommandProcessor {
     public final boolean hasBlockingDoor(Direction d) {
         for (int k = 0; k < world.exits.size(); k++) {
             int id = world.exits.keyAt(k);
-            Door2 dr = world.exits.get(id);
+            Doorway dr = world.exits.get(id);
             if (dr.locationA == world.currentRoom && dr.sideOne == d) {
                 return dr.doorState != DoorState.Open && dr.doorState != DoorState.StuckOpen;
             }
@@ -232,7 +232,7 @@ public class CommandProcessor {
                             descriptions.add(r.getText());
                             break;
                         case Door:
-                            Door2 d = (Door2) r;
+                            Doorway d = (Doorway) r;
                             String doorDesc;
                             // A door is described by the side that faces the player. When the
                             // current room is not its A end, side two is used. A direction other
@@ -891,7 +891,7 @@ public class CommandProcessor {
                         return new String[]{ world.getMessage(ExamineResponse.NoSenseError) };
                     case 2: {
                         // examine: side- and state-specific text, else the door's default message
-                        Door2 dd = (Door2) primaryTarget;
+                        Doorway dd = (Doorway) primaryTarget;
                         int textId;
                         // Each door end has its own text for each state, chosen by which end is in
                         // the current room. A text id of 0 falls back to the door's general
@@ -915,7 +915,7 @@ public class CommandProcessor {
                                 default:          textId = 0; break;
                             }
                         }
-                        ExamineResponse fallback = ((Door2) primaryTarget).getExamineResponse();
+                        ExamineResponse fallback = ((Doorway) primaryTarget).getExamineResponse();
                         if (textId != 0) {
                             return world.getGrammarParts(textId);
                         }
@@ -926,17 +926,17 @@ public class CommandProcessor {
                         return new String[]{ world.getMessage(ExamineResponse.EnterDoorError) };
                     case 4: {
                         // open
-                        switch (((Door2) primaryTarget).doorState) {
+                        switch (((Doorway) primaryTarget).doorState) {
                             case Closed:
-                                ((Door2) primaryTarget).doorState = DoorState.Open;
+                                ((Doorway) primaryTarget).doorState = DoorState.Open;
                                 return new String[]{ world.getMessage(ExamineResponse.DoorNowOpen) };
                             case Locked:
                                 return new String[]{ world.getMessage(ExamineResponse.OpenDoorLockedError) };
                             case StuckClosed:
                                 // A stuck-closed door may have its own text, and otherwise shows
                                 // the general message.
-                                if (((Door2) primaryTarget).hingeA != 0)
-                                    return world.getGrammarParts(((Door2) primaryTarget).hingeA);
+                                if (((Doorway) primaryTarget).hingeA != 0)
+                                    return world.getGrammarParts(((Doorway) primaryTarget).hingeA);
                                 return new String[]{ world.getMessage(ExamineResponse.DoorStuckClosedOpenErrorResponse) };
                             case Open:
                             case StuckOpen:
@@ -947,9 +947,9 @@ public class CommandProcessor {
                     }
                     case 5: {
                         // close
-                        switch (((Door2) primaryTarget).doorState) {
+                        switch (((Doorway) primaryTarget).doorState) {
                             case Open:
-                                ((Door2) primaryTarget).doorState = DoorState.Closed;
+                                ((Doorway) primaryTarget).doorState = DoorState.Closed;
                                 return new String[]{ world.getMessage(ExamineResponse.DoorNowClosed) };
                             case Closed:
                                 return new String[]{ world.getMessage(ExamineResponse.CloseDoorAlreadyClosedError) };
@@ -958,8 +958,8 @@ public class CommandProcessor {
                             case StuckClosed:
                                 return new String[]{ world.getMessage(ExamineResponse.CloseDoorStuckError) };
                             case StuckOpen:
-                                if (((Door2) primaryTarget).hingeB != 0)
-                                    return world.getGrammarParts(((Door2) primaryTarget).hingeB);
+                                if (((Doorway) primaryTarget).hingeB != 0)
+                                    return world.getGrammarParts(((Doorway) primaryTarget).hingeB);
                                 return new String[]{ world.getMessage(ExamineResponse.OpenDoorStuckError) };
                             default:
                                 return result;
@@ -967,7 +967,7 @@ public class CommandProcessor {
                     }
                     case 7: {
                         // lock
-                        Door2 dd = (Door2) primaryTarget;
+                        Doorway dd = (Doorway) primaryTarget;
                         // A door without a lock can never be locked, whatever its state.
                         if (!dd.locked) {
                             return new String[] { world.getMessage(ExamineResponse.NoLockOnDoorError) };
@@ -977,14 +977,14 @@ public class CommandProcessor {
                         if (dd.lockKind != UnlockMode.UnlockWithoutAKeyNeither
                                 && ((dd.locationA == world.currentRoom
                                         && dd.lockKind == UnlockMode.UnlockWithoutAKeyPrimarySide)
-                                    || (((Door2) primaryTarget).locationB == world.currentRoom
-                                        && ((Door2) primaryTarget).lockKind == UnlockMode.UnlockWithoutAKeySecondarySide))) {
-                            switch (((Door2) primaryTarget).doorState) {
+                                    || (((Doorway) primaryTarget).locationB == world.currentRoom
+                                        && ((Doorway) primaryTarget).lockKind == UnlockMode.UnlockWithoutAKeySecondarySide))) {
+                            switch (((Doorway) primaryTarget).doorState) {
                                 case Open:
                                 case Closed:
-                                    ((Door2) primaryTarget).doorState = DoorState.Locked;
-                                    if (((Door2) primaryTarget).handleId != 0) {
-                                        result = world.getGrammarParts(((Door2) primaryTarget).handleId);
+                                    ((Doorway) primaryTarget).doorState = DoorState.Locked;
+                                    if (((Doorway) primaryTarget).handleId != 0) {
+                                        result = world.getGrammarParts(((Doorway) primaryTarget).handleId);
                                     } else {
                                         result = new String[] {
                                             world.getMessage(ExamineResponse.DoorLockDoorWithoutAKeyResponse)
@@ -1009,15 +1009,15 @@ public class CommandProcessor {
                             }
                             return result;
                         }
-                        int lockId = ((Door2) primaryTarget).lockId;
+                        int lockId = ((Doorway) primaryTarget).lockId;
                         if (lockId != 0) {
                             // world.items.get(lockId) is dereferenced directly, so a nonzero
                             // lockId is expected to name an existing item.
                             if (world.items.get(lockId).isAvailable(true)) {
-                                switch (((Door2) primaryTarget).doorState) {
+                                switch (((Doorway) primaryTarget).doorState) {
                                     case Open:
                                     case Closed:
-                                        ((Door2) primaryTarget).doorState = DoorState.Locked;
+                                        ((Doorway) primaryTarget).doorState = DoorState.Locked;
                                         return new String[] { world.getMessage(ExamineResponse.LockDoorNowLocked) };
                                     case Locked:
                                         return new String[] { world.getMessage(ExamineResponse.LockDoorAlreadyLockedError) };
@@ -1036,7 +1036,7 @@ public class CommandProcessor {
                     }
                     case 8: {
                         // unlock
-                        Door2 dd = (Door2) primaryTarget;
+                        Doorway dd = (Doorway) primaryTarget;
                         DoorState st = dd.doorState;
                         // Open and Closed doors are rejected as not locked before the lock itself
                         // is checked.
@@ -1049,14 +1049,14 @@ public class CommandProcessor {
                         if (dd.lockKind != UnlockMode.UnlockWithoutAKeyNeither
                                 && ((dd.locationA == world.currentRoom
                                         && dd.lockKind == UnlockMode.UnlockWithoutAKeyPrimarySide)
-                                    || (((Door2) primaryTarget).locationB == world.currentRoom
-                                        && ((Door2) primaryTarget).lockKind == UnlockMode.UnlockWithoutAKeySecondarySide))) {
+                                    || (((Doorway) primaryTarget).locationB == world.currentRoom
+                                        && ((Doorway) primaryTarget).lockKind == UnlockMode.UnlockWithoutAKeySecondarySide))) {
                             // Keyless unlocking only changes a Locked door to Closed. A
                             // stuck-closed door is answered as not locked.
-                            if (((Door2) primaryTarget).doorState == DoorState.Locked) {
-                                ((Door2) primaryTarget).doorState = DoorState.Closed;
-                                if (((Door2) primaryTarget).hingePin != 0) {
-                                    result = world.getGrammarParts(((Door2) primaryTarget).hingePin);
+                            if (((Doorway) primaryTarget).doorState == DoorState.Locked) {
+                                ((Doorway) primaryTarget).doorState = DoorState.Closed;
+                                if (((Doorway) primaryTarget).hingePin != 0) {
+                                    result = world.getGrammarParts(((Doorway) primaryTarget).hingePin);
                                 } else {
                                     result = new String[] {
                                         world.getMessage(ExamineResponse.DoorUnlockDoorWithoutAKeyResponse)
@@ -1069,18 +1069,18 @@ public class CommandProcessor {
                             }
                             return result;
                         }
-                        int lockId = ((Door2) primaryTarget).lockId;
+                        int lockId = ((Doorway) primaryTarget).lockId;
                         if (lockId != 0) {
                             if (world.items.get(lockId).isAvailable(true)) {
                                 // With the key, only a Locked door becomes Closed. Stuck states
                                 // stay as they are and get the not-locked message.
-                                if (((Door2) primaryTarget).doorState != DoorState.Locked) {
+                                if (((Doorway) primaryTarget).doorState != DoorState.Locked) {
                                     lines = new String[] {
                                         world.getMessage(ExamineResponse.UnlockDoorIsntLockedError)
                                     };
                                     break;
                                 }
-                                ((Door2) primaryTarget).doorState = DoorState.Closed;
+                                ((Doorway) primaryTarget).doorState = DoorState.Closed;
                                 lines = new String[] {
                                     world.getMessage(ExamineResponse.UnlockDoorNowUnlocked)
                                 };

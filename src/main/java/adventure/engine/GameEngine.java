@@ -492,7 +492,7 @@ public class GameEngine {
         int doorCount = reader.readUnsignedShort();
         for (int doorIndex = 0; doorIndex < doorCount; doorIndex++) {
             Direction defaultDirection = Direction.North;
-            Door2 portal = new Door2(0, 0, 0, defaultDirection, defaultDirection, DoorState.Open, true, true, 0, UnlockMode.UnlockWithoutAKeyNeither, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+            Doorway portal = new Doorway(0, 0, 0, defaultDirection, defaultDirection, DoorState.Open, true, true, 0, UnlockMode.UnlockWithoutAKeyNeither, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
             portal.id = reader.readUnsignedShort();
             Direction primaryOwner = BitmapLoader.directionFromCode(reader.readUnsignedByte());
             portal.sideOne = primaryOwner;
@@ -782,7 +782,7 @@ public class GameEngine {
                     StringBuilder doorBuilder = new StringBuilder();
                     for (int index = 0; index < state.exits.size(); index++) {
                         int key = state.exits.keyAt(index);
-                        Door2 door = state.exits.get(key);
+                        Doorway door = state.exits.get(key);
                         if (door.locationA == state.currentRoom) {
                             doorBuilder.append("ID = ");
                             doorBuilder.append(door.id);
@@ -1082,7 +1082,7 @@ public class GameEngine {
                 if (reader.readUnsignedShort() == state.exits.size()) {
                     for (int index = 0; index < state.exits.size(); index++) {
                         int key = state.exits.keyAt(index);
-                        Door2 door = state.exits.get(key);
+                        Doorway door = state.exits.get(key);
                         door.doorState = BitmapLoader.doorStateFromCode(reader.readUnsignedByte());
                     }
                 } else {

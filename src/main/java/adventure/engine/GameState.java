@@ -8,7 +8,7 @@ public class GameState {
     public SparseArray<Room> rooms;
     public SparseArray<Fixture> fixtures;
     public SparseArray<MovableItem> items;
-    public SparseArray<Door2> exits;
+    public SparseArray<Doorway> exits;
     public SparseArray<SpecialProcedure> procedures;
     public SparseArray<LockData> useEvents;
     public SparseArray<SpecialRule> hintRules;

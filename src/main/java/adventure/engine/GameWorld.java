@@ -22,7 +22,7 @@ public class GameWorld {
     public SparseArray<Fixture>            fixtures = new SparseArray<Fixture>();
     public SparseArray<MovableItem>        items = new SparseArray<MovableItem>();
     public SparseArray<Room>               rooms = new SparseArray<Room>();
-    public SparseArray<Door2>              exits = new SparseArray<Door2>();
+    public SparseArray<Doorway>              exits = new SparseArray<Doorway>();
     public SparseArray<SpecialProcedure>   procedures = new SparseArray<SpecialProcedure>();
     public SparseArray<LockData>           useEvents = new SparseArray<LockData>();
     public SparseArray<SpecialRule>        hintRules = new SparseArray<SpecialRule>();
@@ -88,7 +88,7 @@ public class GameWorld {
         List<Door> exits = new ArrayList<>();
         for (int i = 0; i < this.exits.size(); i++) {
             int key = this.exits.keyAt(i);
-            Door2 exit = this.exits.get(key);
+            Doorway exit = this.exits.get(key);
             if (exit.locationA == currentRoom) {
                 // Equivalent to visibility || includeHiddenDoors.
                 if (exit.visible || (!exit.visible && includeHiddenDoors)) {

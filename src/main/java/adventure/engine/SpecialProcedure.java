@@ -143,7 +143,7 @@ public class SpecialProcedure {
                     // replace the old exit location in the doors of this room
                     for (int i = 0; i < world.exits.size(); i++) {
                         int key = world.exits.keyAt(i);
-                        Door2 door = world.exits.get(key);
+                        Doorway door = world.exits.get(key);
 
                         // An old exit of 0 means the slot had no exit, so no door is touched.
                         if (secretPanelId != 0) {
@@ -469,7 +469,7 @@ public class SpecialProcedure {
 
                 case ChangeDoorPosition:
                     ChangeDoorPositionSpecial posSpecial = (ChangeDoorPositionSpecial)instruction;
-                    Door2 door = world.exits.get(posSpecial.doorId);
+                    Doorway door = world.exits.get(posSpecial.doorId);
                     door.doorState = posSpecial.doorState;
                     break;
 

@@ -5,7 +5,7 @@ import adventure.engine.GameDataStore;
 import adventure.engine.Verb;
 
 import app.ui.controls.BottomControlsListener;
-import app.ui.controls.BottomControlsListener2;
+import app.ui.controls.BottomMapToggleListener;
 import app.ui.controls.BottomSlideAnimation;
 import app.ui.controls.ControlsCheckedListener;
 import app.ui.controls.ControlsErrorListener;
@@ -549,7 +549,7 @@ public class CompleteBottomControls extends FrameLayout {
             mapToggle = BitmapLoader.createToggleButton(getContext(), R.drawable.largermapoff, R.drawable.largermapon);
             mapView = new JoystickView(getContext());
             mapToggle.setContentDescription(textProvider.loadStrings(getContext()).getMessage(ExamineResponse.MapButtonDescription));
-            mapToggle.setOnCheckedChangeListener(new BottomControlsListener2(this));
+            mapToggle.setOnCheckedChangeListener(new BottomMapToggleListener(this));
             mapView.colorsEnabled = true;
             mapView.setListener(new BottomControlsListener(this));
             addView(executeButton);

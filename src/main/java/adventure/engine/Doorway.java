@@ -1,6 +1,6 @@
 package adventure.engine;
 
-public class Door2 implements ParseResult {
+public class Doorway implements ParseResult {
     public int id;
     public String name;
     public int locationA; // location on the first side of the door
@@ -89,7 +89,7 @@ public class Door2 implements ParseResult {
     /**
      * name is not set here and stays null until assigned; kind is always Door.
      */
-    public Door2(int newId, int location1, int location2, Direction dir1, Direction dir2, DoorState newDoorState, boolean newVisible,
+    public Doorway(int newId, int location1, int location2, Direction dir1, Direction dir2, DoorState newDoorState, boolean newVisible,
                  boolean isLocked, int lockID, UnlockMode kind, int key, int stuckItem, int openedItem, int doorFrameId, int knock,
                  int wallSegA, int wallSegB, int wallSegC, int panel1, int panel2, int hinge1, int hinge2, int hingepin, int doorHandle) {
         this.id = newId;

@@ -9,10 +9,10 @@ import com.zendevel.theforgottennightmareremaster.CompleteBottomControls;
  * Toggles the map on any check change; haptics bypass the system setting but only when the game
  * data flag is enabled.
  */
-public class BottomControlsListener2 implements CompoundButton.OnCheckedChangeListener {
+public class BottomMapToggleListener implements CompoundButton.OnCheckedChangeListener {
   public final CompleteBottomControls controls;
 
-  public BottomControlsListener2(CompleteBottomControls controls) {
+  public BottomMapToggleListener(CompleteBottomControls controls) {
     this.controls = controls;
   }
 
