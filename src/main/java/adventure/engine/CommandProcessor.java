@@ -523,10 +523,10 @@ public class CommandProcessor {
                     // overwrites an earlier one. A hard lock links these two objects in either
                     // order. A conditional lock links one of them to anything. getScore is
                     // compared as the object's id.
-                    for (int i = 0; i < world.useEvents.size(); i++) {
-                        int key = world.useEvents.keyAt(i);
-                        LockData e = world.useEvents.get(key);
-                        for (ItemTransfer f : e.keys) {
+                    for (int i = 0; i < world.locks.size(); i++) {
+                        int key = world.locks.keyAt(i);
+                        LockData e = world.locks.get(key);
+                        for (ItemTransfer f : e.transfers) {
                             if (f.fromType == primaryTarget.getEntity()
                                 && f.fromId == primaryTarget.getScore()
                                 && f.toType == secondaryTarget.getEntity()
@@ -598,7 +598,7 @@ public class CommandProcessor {
                     // lock's attempts text, or the no-effect message, is shown.
                     if (hardLock != null) {
                         String[] noEffect = new String[]{ world.getMessage(ExamineResponse.NoEffectError) };
-                        int specialId = hardLock.state;
+                        int specialId = hardLock.specialId;
                         if (specialId != 0) {
                             SpecialProcedure special = world.procedures.get(specialId);
                             if (special == null) {
@@ -619,7 +619,7 @@ public class CommandProcessor {
                                 personResponse = noEffect;
                             }
                         } else {
-                            int messageId = hardLock.attempts;
+                            int messageId = hardLock.messageId;
                             if (messageId != 0) {
                                 personResponse = world.getGrammarParts(messageId);
                             } else {
@@ -654,7 +654,7 @@ public class CommandProcessor {
                         // The conditional lock is tried only when the Yourself path gave no text.
                         if (lines == null && conditionalLock != null) {
                             lines = new String[]{ world.getMessage(ExamineResponse.NoEffectError) };
-                            int specialId = conditionalLock.state;
+                            int specialId = conditionalLock.specialId;
                             if (specialId != 0) {
                                 SpecialProcedure special = world.procedures.get(specialId);
                                 if (special == null) {
@@ -673,7 +673,7 @@ public class CommandProcessor {
                                     // Unlike the hard-lock branch, a procedure that is still
                                     // running falls back to the lock's attempts text here, not
                                     // straight to the no-effect message.
-                                    int messageId = conditionalLock.attempts;
+                                    int messageId = conditionalLock.messageId;
                                     if (messageId == 0) {
                                         personResponse = lines;
                                     } else {
@@ -681,7 +681,7 @@ public class CommandProcessor {
                                     }
                                 }
                             } else {
-                                int messageId = conditionalLock.attempts;
+                                int messageId = conditionalLock.messageId;
                                 if (messageId == 0) {
                                     personResponse = lines;
                                 } else {
@@ -734,8 +734,8 @@ public class CommandProcessor {
                             lines = new String[]{ world.getMessage(ExamineResponse.KeyTakeResponse) };
                             for (int ii = 0; ii < world.events.size(); ii++) {
                                 LocationState ss2 = world.events.get(ii);
-                                if (ss2.target == ActionType.TakeItem
-                                        && ss2.stepCount == primaryTarget.getScore()) {
+                                if (ss2.kind == ActionType.TakeItem
+                                        && ss2.targetId == primaryTarget.getScore()) {
                                     ss2.done = true;
                                 }
                             }
@@ -759,8 +759,8 @@ public class CommandProcessor {
                                 lines = new String[]{ world.describeDefaultCommand(Verb.Take, ItemType.NonFixedItem) };
                                 for (int ii = 0; ii < world.events.size(); ii++) {
                                     LocationState ss2 = world.events.get(ii);
-                                    if (ss2.target == ActionType.TakeItem
-                                            && ss2.stepCount == primaryTarget.getScore()) {
+                                    if (ss2.kind == ActionType.TakeItem
+                                            && ss2.targetId == primaryTarget.getScore()) {
                                         ss2.done = true;
                                     }
                                 }

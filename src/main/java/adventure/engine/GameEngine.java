@@ -536,11 +536,11 @@ public class GameEngine {
         // 12. Read the events and their item transfers.
         int eventCount = reader.readUnsignedShort();
         for (int eventIndex = 0; eventIndex < eventCount; eventIndex++) {
-            // Events are keyed by keyId, so two events with the same key id leave only one entry.
+            // Events are keyed by id, so two events with the same id leave only one entry.
             LockData event = new LockData(0, new ArrayList<ItemTransfer>(), 0, 0);
-            event.keyId =reader.readUnsignedShort();
-            event.attempts = reader.readUnsignedShort();
-            event.state = reader.readUnsignedShort();
+            event.id =reader.readUnsignedShort();
+            event.messageId = reader.readUnsignedShort();
+            event.specialId = reader.readUnsignedShort();
             int transferCount = reader.readUnsignedByte();
             List<ItemTransfer> newTransfers = new ArrayList<>();
             for ( int transferIterator = 0; transferIterator < transferCount; transferIterator++) {
@@ -551,8 +551,8 @@ public class GameEngine {
                 transfer.toType = BitmapLoader.itemTypeFromCode(reader.readUnsignedByte());
                 newTransfers.add(transfer);
             }
-            event.keys = newTransfers;
-            tempState.useEvents.append(event.keyId, event);
+            event.transfers = newTransfers;
+            tempState.locks.append(event.id, event);
         }
 
 
@@ -694,8 +694,8 @@ public class GameEngine {
                     type = atype;
                 }
             }
-            int stepCount = reader.readUnsignedShort();
-            LocationState store = new LocationState(locId,type,stepCount);
+            int targetId = reader.readUnsignedShort();
+            LocationState store = new LocationState(locId,type,targetId);
             // Location states are keyed by their position, not by locId. loadSave and moveToRoom
             // rely on this when they read them by index.
             tempState.events.append(i,store);
@@ -715,7 +715,7 @@ public class GameEngine {
         state.items = tempState.items;
         state.exits = tempState.exits;
         state.procedures = tempState.procedures;
-        state.useEvents = tempState.useEvents;
+        state.locks = tempState.locks;
         state.hintRules = tempState.hintRules;
         state.currentRoom = tempState.startRoom;
         // On a new game the previous room equals the current one, so moveToRoom's vehicle check
@@ -1270,12 +1270,12 @@ public class GameEngine {
             }
         }
 
-        // For GoToLocation states, stepCount holds a room id. Entering that room marks the state
+        // For GoToLocation states, targetId holds a room id. Entering that room marks the state
         // done, and it stays done on later moves.
         for (int i = 0; i < state.events.size(); i++) {
             LocationState image = state.events.get(i);
-            if (image.target == ActionType.GoToLocation) {
-                if (image.stepCount == state.currentRoom) {
+            if (image.kind == ActionType.GoToLocation) {
+                if (image.targetId == state.currentRoom) {
                     image.done = true;
                 }
             }

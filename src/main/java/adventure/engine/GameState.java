@@ -10,7 +10,7 @@ public class GameState {
     public SparseArray<MovableItem> items;
     public SparseArray<Doorway> exits;
     public SparseArray<SpecialProcedure> procedures;
-    public SparseArray<LockData> useEvents;
+    public SparseArray<LockData> locks;
     public SparseArray<SpecialRule> hintRules;
     public SparseArray<String> messages;
     public SparseArray<LocationState> events;
@@ -36,7 +36,7 @@ public class GameState {
         items = new SparseArray<>();
         exits = new SparseArray<>();
         procedures = new SparseArray<>();
-        useEvents = new SparseArray<>();
+        locks = new SparseArray<>();
         hintRules = new SparseArray<>();
         messages = new SparseArray<>();
         events = new SparseArray<>();

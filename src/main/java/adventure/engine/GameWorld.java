@@ -24,7 +24,7 @@ public class GameWorld {
     public SparseArray<Room>               rooms = new SparseArray<Room>();
     public SparseArray<Doorway>              exits = new SparseArray<Doorway>();
     public SparseArray<SpecialProcedure>   procedures = new SparseArray<SpecialProcedure>();
-    public SparseArray<LockData>           useEvents = new SparseArray<LockData>();
+    public SparseArray<LockData>           locks = new SparseArray<LockData>();
     public SparseArray<SpecialRule>        hintRules = new SparseArray<SpecialRule>();
     public SparseArray<LocationState>      events = new SparseArray<LocationState>();
     public SparseArray<String>             messages;

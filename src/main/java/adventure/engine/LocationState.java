@@ -1,20 +1,21 @@
 package adventure.engine;
 
 /**
- * A step-counted target for a location, with a done flag that starts false.
+ * A walkthrough step: a label text, the kind of action and its target id (a room, procedure or
+ * item), with a done flag that starts false.
  */
 public class LocationState {
 
-    public int locationId;
-    public ActionType target;
-    public int stepCount;
+    public int labelId;
+    public ActionType kind;
+    public int targetId;
     public boolean done;
 
-    public LocationState(int locationId, ActionType target, int stepCount) {
+    public LocationState(int labelId, ActionType kind, int targetId) {
 
-        this.locationId = locationId;
-        this.target = target;
-        this.stepCount = stepCount;
+        this.labelId = labelId;
+        this.kind = kind;
+        this.targetId = targetId;
         done = false;
     }
 

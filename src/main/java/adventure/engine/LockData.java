@@ -3,18 +3,18 @@ package adventure.engine;
 import java.util.List;
 
 /**
- * keys is kept by reference, not copied, so changes to the passed list show here.
+ * transfers is kept by reference, not copied, so changes to the passed list show here.
  */
 public class LockData {
-    public int keyId;
-    public List<ItemTransfer> keys;
-    public int state;
-    public int attempts;
+    public int id;
+    public List<ItemTransfer> transfers;
+    public int specialId;
+    public int messageId;
 
-    public LockData(int keyId, List<ItemTransfer> keys, int state, int attempts) {
-        this.keyId = keyId;
-        this.keys = keys;
-        this.state = state;
-        this.attempts = attempts;
+    public LockData(int id, List<ItemTransfer> transfers, int specialId, int messageId) {
+        this.id = id;
+        this.transfers = transfers;
+        this.specialId = specialId;
+        this.messageId = messageId;
     }
 }

@@ -32,8 +32,8 @@ public class SpecialProcedure {
         // mark event with step number equal to this special number
         for (int i = 0; i < world.events.size(); i++) {
             LocationState evt = world.events.get(i);
-            if (evt.target == ActionType.PerformSpecial) {
-                if (evt.stepCount == this.number) {
+            if (evt.kind == ActionType.PerformSpecial) {
+                if (evt.targetId == this.number) {
                     evt.done = true;
                 }
             }
@@ -392,8 +392,8 @@ public class SpecialProcedure {
                                 // we flag all events that are related to the item
                                 for (int i = 0; i < world.events.size(); i++) {
                                     LocationState evt = world.events.get(i);
-                                    if (evt.target == ActionType.TakeItem) {
-                                        if (evt.stepCount == mi.itemId) {
+                                    if (evt.kind == ActionType.TakeItem) {
+                                        if (evt.targetId == mi.itemId) {
                                             evt.done = true;
                                         }
                                     }
@@ -456,8 +456,8 @@ public class SpecialProcedure {
                                 // we flag all events that are related to the item
                                 for (int j = 0; j < world.events.size(); j++) {
                                     LocationState evt = world.events.get(j);
-                                    if (evt.target == ActionType.TakeItem) {
-                                        if (evt.stepCount == movable.itemId) {
+                                    if (evt.kind == ActionType.TakeItem) {
+                                        if (evt.targetId == movable.itemId) {
                                             evt.done = true;
                                         }
                                     }

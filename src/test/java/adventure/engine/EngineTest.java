@@ -143,7 +143,7 @@ public class EngineTest {
     @Test
     public void aUseWhoseProcedureMovesThePlayerShowsTheNewRoomAlone() {
         run("take lamp", "east");
-        ItemTransfer lampOnAnything = world.useEvents.valueAt(0).keys.get(0);
+        ItemTransfer lampOnAnything = world.locks.valueAt(0).transfers.get(0);
         lampOnAnything.toType = ItemType.Multiple;
         lampOnAnything.toId = SpecialLocation.Anything.code;
         world.procedures.get(1).specials.add(new GotoSpecial(11, 13));

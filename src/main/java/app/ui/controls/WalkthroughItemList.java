@@ -38,11 +38,11 @@ public class WalkthroughItemList extends LinearLayout {
     for (int loci = 0; loci < this.fontProvider.loadStrings(getContext()).state.events.size(); ++loci) {
       int k = this.fontProvider.loadStrings(getContext()).state.events.keyAt(loci);
       LocationState state = this.fontProvider.loadStrings(getContext()).state.events.get(k);
-      if (state.locationId == 0) {
+      if (state.labelId == 0) {
         continue;
       }
 
-      String locName = this.fontProvider.loadStrings(getContext()).state.getGrammarParts(state.locationId)[0];
+      String locName = this.fontProvider.loadStrings(getContext()).state.getGrammarParts(state.labelId)[0];
       ItemLabelView view = new ItemLabelView(getContext());
       view.setup(locName, state.isDone(), k, typeface, fontSize, spacing);
       addView(view);
