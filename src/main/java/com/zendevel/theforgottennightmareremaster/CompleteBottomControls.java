@@ -7,19 +7,14 @@ import adventure.engine.Verb;
 import app.ui.controls.BottomControlsListener;
 import app.ui.controls.BottomMapToggleListener;
 import app.ui.controls.BottomSlideAnimation;
-import app.ui.controls.ControlsCheckedListener;
-import app.ui.controls.ControlsErrorListener;
-import app.ui.controls.ControlsEventsAdapter;
-import app.ui.controls.ControlsInfoListener;
-import app.ui.controls.ControlsLogListener;
-import app.ui.controls.ControlsNoticeListener;
-import app.ui.controls.ControlsReadListener;
-import app.ui.controls.ControlsSpeakListener;
-import app.ui.controls.ControlsWarningListener;
+import app.ui.controls.ExecuteClickListener;
+import app.ui.controls.IndirectObjectPickerListener;
 import app.ui.controls.JoystickView;
 import app.ui.controls.LabelData;
 import app.ui.controls.MapContainerView;
+import app.ui.controls.ObjectPickerListener;
 import app.ui.controls.ScrollItemView;
+import app.ui.controls.VerbPickerListener;
 
 import app.util.BitmapLoader;
 
@@ -514,7 +509,7 @@ public class CompleteBottomControls extends FrameLayout {
             // The tablet and phone branches attach different listener classes to equivalent
             // controls, so each branch has to be changed separately.
             executeButton = BitmapLoader.createButton(getContext(), R.drawable.button, R.drawable.button_pushed);
-            executeButton.setOnClickListener(new ControlsReadListener(this));
+            executeButton.setOnClickListener(new ExecuteClickListener(this));
             executeButton.setContentDescription(textProvider.loadStrings(getContext()).getMessage(ExamineResponse.ExecuteButtonDescription));
             commandTextView = new AppCompatTextView(getContext());
             commandTextView.setTypeface(textProvider.getSerifTypeface());
@@ -537,13 +532,13 @@ public class CompleteBottomControls extends FrameLayout {
             actionScrollView.setDescription(CustomActionScrollViewFrameLayout.ScrollViewType.ActionScrollView);
             mainItemScrollView = new CustomActionScrollViewFrameLayout(getContext());
             mainItemScrollView.setDescription(CustomActionScrollViewFrameLayout.ScrollViewType.MainItemScrollView);
-            mainItemScrollView.getScrollView().setListener(new ControlsInfoListener(this));
+            mainItemScrollView.getScrollView().setListener(new ObjectPickerListener(this));
             rightPanel = new ImageView(getContext());
             rightPanel.setBackgroundResource(R.drawable.border);
             useItemScrollView = new CustomActionScrollViewFrameLayout(getContext());
             useItemScrollView.setDescription(CustomActionScrollViewFrameLayout.ScrollViewType.UseItemScrollView);
             useItemScrollView.setVisibility(View.GONE);
-            useItemScrollView.getScrollView().setListener(new ControlsNoticeListener(this));
+            useItemScrollView.getScrollView().setListener(new IndirectObjectPickerListener(this));
             mapContainer = new FrameLayout(getContext());
             mapContainer.setBackground(mapContainerBackground);
             mapToggle = BitmapLoader.createToggleButton(getContext(), R.drawable.largermapoff, R.drawable.largermapon);
@@ -572,7 +567,7 @@ public class CompleteBottomControls extends FrameLayout {
             panelBackground.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             setBackground(panelBackground);
             executeButton = BitmapLoader.createButton(getContext(), R.drawable.button, R.drawable.button_pushed);
-            executeButton.setOnClickListener(new ControlsSpeakListener(this));
+            executeButton.setOnClickListener(new ExecuteClickListener(this));
             executeButton.setContentDescription(textProvider.loadStrings(getContext()).getMessage(ExamineResponse.ExecuteButtonDescription));
             commandTextView = new AppCompatTextView(getContext());
             commandTextView.setTypeface(textProvider.getSerifTypeface());
@@ -594,7 +589,7 @@ public class CompleteBottomControls extends FrameLayout {
             useItemScrollView = new CustomActionScrollViewFrameLayout(getContext());
             useItemScrollView.setDescription(CustomActionScrollViewFrameLayout.ScrollViewType.UseItemScrollView);
             useItemScrollView.setVisibility(View.GONE);
-            useItemScrollView.getScrollView().setListener(new ControlsErrorListener(this));
+            useItemScrollView.getScrollView().setListener(new IndirectObjectPickerListener(this));
             coverLayout = new FrameLayout(getContext());
             coverLayout.setBackground(coverBackground);
             actionScrollView = new CustomActionScrollViewFrameLayout(getContext());
@@ -603,7 +598,7 @@ public class CompleteBottomControls extends FrameLayout {
             mainItemScrollView = new CustomActionScrollViewFrameLayout(getContext());
             mainItemScrollView.setDescription(CustomActionScrollViewFrameLayout.ScrollViewType.MainItemScrollView);
             coverLayout.addView(mainItemScrollView);
-            mainItemScrollView.getScrollView().setListener(new ControlsWarningListener(this));
+            mainItemScrollView.getScrollView().setListener(new ObjectPickerListener(this));
             mapContainer = new FrameLayout(getContext());
             mapContainer.setBackground(mapContainerBackground);
             mapToggle = BitmapLoader.createToggleButton(getContext(), R.drawable.largermapoff, R.drawable.largermapon);
@@ -611,9 +606,9 @@ public class CompleteBottomControls extends FrameLayout {
             mapView = new JoystickView(getContext());
             mapContainer.addView(mapView);
             mapToggle.setContentDescription(textProvider.loadStrings(getContext()).getMessage(ExamineResponse.MapButtonDescription));
-            mapToggle.setOnCheckedChangeListener(new ControlsCheckedListener(this));
+            mapToggle.setOnCheckedChangeListener(new BottomMapToggleListener(this));
             mapView.colorsEnabled = true;
-            mapView.setListener(new ControlsEventsAdapter(this));
+            mapView.setListener(new BottomControlsListener(this));
             addView(executeButton);
             addView(commandTextView);
             addView(panelView);
@@ -628,7 +623,7 @@ public class CompleteBottomControls extends FrameLayout {
         for (String s : verbs) {
             commands.add(new LabelData(ScrollItemView.ItemKind.Action, s));
         }
-        actionScrollView.getScrollView().setListener(new ControlsLogListener(this));
+        actionScrollView.getScrollView().setListener(new VerbPickerListener(this));
         actionScrollView.setItems(commands);
         // The first action becomes the starting verb. The action list must not be empty.
         verb = verbs.get(0);

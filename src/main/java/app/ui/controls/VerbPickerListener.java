@@ -3,22 +3,22 @@ package app.ui.controls;
 import com.zendevel.theforgottennightmareremaster.CompleteBottomControls;
 
 /**
- * Ignores settled selections; each item scrolled past becomes the object.
+ * Maps the settled selection to setVerb and each item scrolled past to updateVerb on the bottom controls.
  */
-public class ControlsInfoListener implements SnapScrollView.ItemListener {
+public class VerbPickerListener implements SnapScrollView.ItemListener {
     public final CompleteBottomControls controls;
 
-    public ControlsInfoListener(CompleteBottomControls controls) {
+    public VerbPickerListener(CompleteBottomControls controls) {
         this.controls = controls;
     }
 
     @Override
     public void onItemSelected(String newValue) {
-
+        controls.setVerb(newValue);
     }
 
     @Override
     public void onItemClicked(String newValue) {
-        controls.setObject(newValue);
+        controls.updateVerb(newValue);
     }
 }

@@ -3,12 +3,12 @@ package app.ui.controls;
 import com.zendevel.theforgottennightmareremaster.CompleteBottomControls;
 
 /**
- * Ignores settled selections; each item scrolled past becomes the object.
+ * Ignores settled selections; each item scrolled past becomes the indirect object.
  */
-public class ControlsWarningListener implements SnapScrollView.ItemListener {
+public class IndirectObjectPickerListener implements SnapScrollView.ItemListener {
     public final CompleteBottomControls controls;
 
-    public ControlsWarningListener(CompleteBottomControls controls) {
+    public IndirectObjectPickerListener(CompleteBottomControls controls) {
         this.controls = controls;
     }
 
@@ -19,6 +19,6 @@ public class ControlsWarningListener implements SnapScrollView.ItemListener {
 
     @Override
     public void onItemClicked(String newValue) {
-        controls.setObject(newValue);
+        controls.setIndirectObject(newValue);
     }
 }

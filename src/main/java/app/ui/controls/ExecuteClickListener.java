@@ -6,13 +6,13 @@ import android.view.View;
 import com.zendevel.theforgottennightmareremaster.CompleteBottomControls;
 
 /**
- * Gives haptic feedback on the execute button only when the provider is enabled. It speaks the
- * command text only if the view exists and is non-empty.
+ * Gives haptic feedback on the execute button only when the provider is enabled. It hands the
+ * command text to the engine only if the view exists and is non-empty.
  */
-public class ControlsSpeakListener implements View.OnClickListener {
+public class ExecuteClickListener implements View.OnClickListener {
     public final CompleteBottomControls controls;
 
-    public ControlsSpeakListener(CompleteBottomControls controls) {
+    public ExecuteClickListener(CompleteBottomControls controls) {
         this.controls = controls;
     }
 

@@ -3,22 +3,22 @@ package app.ui.controls;
 import com.zendevel.theforgottennightmareremaster.CompleteBottomControls;
 
 /**
- * Maps the settled selection to setVerb and each item scrolled past to updateVerb on the bottom controls.
+ * Ignores settled selections; each item scrolled past becomes the object.
  */
-public class ControlsLogListener implements SnapScrollView.ItemListener {
+public class ObjectPickerListener implements SnapScrollView.ItemListener {
     public final CompleteBottomControls controls;
 
-    public ControlsLogListener(CompleteBottomControls controls) {
+    public ObjectPickerListener(CompleteBottomControls controls) {
         this.controls = controls;
     }
 
     @Override
     public void onItemSelected(String newValue) {
-        controls.setVerb(newValue);
+
     }
 
     @Override
     public void onItemClicked(String newValue) {
-        controls.updateVerb(newValue);
+        controls.setObject(newValue);
     }
 }
