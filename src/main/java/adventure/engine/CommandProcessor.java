@@ -558,8 +558,8 @@ public class CommandProcessor {
                                 && primaryTarget.getScore() == Owner.KeyRing.code) {
                                 List<MovableItem> keysOnRing = new ArrayList<>();
                                 for (int j = 0; j < world.items.size(); j++) {
-                                    int k2 = world.items.keyAt(j);
-                                    MovableItem res = world.items.get(k2);
+                                    int ringKey = world.items.keyAt(j);
+                                    MovableItem res = world.items.get(ringKey);
                                     if (res.getFirstLocation() == SpecialLocation.KeyRing.code) {
                                         keysOnRing.add(res);
                                     }
@@ -577,8 +577,8 @@ public class CommandProcessor {
                                 && secondaryTarget.getScore() == Owner.KeyRing.code) {
                                 List<MovableItem> keysOnRing = new ArrayList<>();
                                 for (int j = 0; j < world.items.size(); j++) {
-                                    int k2 = world.items.keyAt(j);
-                                    MovableItem res = world.items.get(k2);
+                                    int ringKey = world.items.keyAt(j);
+                                    MovableItem res = world.items.get(ringKey);
                                     if (res.getFirstLocation() == SpecialLocation.KeyRing.code) {
                                         keysOnRing.add(res);
                                     }
@@ -733,35 +733,35 @@ public class CommandProcessor {
                             obj2.addLocation(SpecialLocation.KeyRing.code);
                             lines = new String[]{ world.getMessage(ExamineResponse.KeyTakeResponse) };
                             for (int ii = 0; ii < world.events.size(); ii++) {
-                                LocationState ss2 = world.events.get(ii);
-                                if (ss2.kind == ActionType.TakeItem
-                                        && ss2.targetId == primaryTarget.getScore()) {
-                                    ss2.done = true;
+                                LocationState step = world.events.get(ii);
+                                if (step.kind == ActionType.TakeItem
+                                        && step.targetId == primaryTarget.getScore()) {
+                                    step.done = true;
                                 }
                             }
                             space = true;
                         } else {
-                            List<Object> hoardCopy = new ArrayList<>();
-                            for (int i7 = 0; i7 < world.items.size(); i7++) {
-                                int k7 = world.items.keyAt(i7);
-                                Item sw = world.items.get(k7);
-                                if (sw.getFirstLocation() == SpecialLocation.Inventory.code) {
-                                    hoardCopy.add(sw.owner);
+                            List<Object> carried = new ArrayList<>();
+                            for (int index = 0; index < world.items.size(); index++) {
+                                int key = world.items.keyAt(index);
+                                Item carriedItem = world.items.get(key);
+                                if (carriedItem.getFirstLocation() == SpecialLocation.Inventory.code) {
+                                    carried.add(carriedItem.owner);
                                 }
                             }
                             // The carry limit counts items in the inventory only. Keys on the ring
                             // do not count toward it.
-                            if (hoardCopy.size() >= Constants.maxCarriedItems) {
+                            if (carried.size() >= Constants.maxCarriedItems) {
                                 lines = new String[]{ world.getMessage(ExamineResponse.CarryingTooMuchError) };
                                 space = false;
                             } else {
                                 ((MovableItem) primaryTarget).addLocation(SpecialLocation.Inventory.code);
                                 lines = new String[]{ world.describeDefaultCommand(Verb.Take, ItemType.NonFixedItem) };
                                 for (int ii = 0; ii < world.events.size(); ii++) {
-                                    LocationState ss2 = world.events.get(ii);
-                                    if (ss2.kind == ActionType.TakeItem
-                                            && ss2.targetId == primaryTarget.getScore()) {
-                                        ss2.done = true;
+                                    LocationState step = world.events.get(ii);
+                                    if (step.kind == ActionType.TakeItem
+                                            && step.targetId == primaryTarget.getScore()) {
+                                        step.done = true;
                                     }
                                 }
                                 space = true;
@@ -803,15 +803,15 @@ public class CommandProcessor {
                         // Examining the key ring lists the ids of the keys on it and skips the
                         // item's own verb texts.
                         if (primaryTarget.getScore() == Owner.KeyRing.code) {
-                            List<Integer> che = new ArrayList<>();
-                            for (int i8 = 0; i8 < world.items.size(); i8++) {
-                                int col2 = world.items.keyAt(i8);
-                                MovableItem ts = world.items.get(col2);
-                                if (ts.getFirstLocation() == SpecialLocation.KeyRing.code) {
-                                    che.add(Integer.valueOf(ts.itemId));
+                            List<Integer> keyIds = new ArrayList<>();
+                            for (int index = 0; index < world.items.size(); index++) {
+                                int key = world.items.keyAt(index);
+                                MovableItem keyItem = world.items.get(key);
+                                if (keyItem.getFirstLocation() == SpecialLocation.KeyRing.code) {
+                                    keyIds.add(Integer.valueOf(keyItem.itemId));
                                 }
                             }
-                            lines = new String[]{ world.describeKeys(che) };
+                            lines = new String[]{ world.describeKeys(keyIds) };
                             space = false;
                         } else {
                             lines = new String[]{ world.describeDefaultCommand(Verb.Examine, ItemType.NonFixedItem) };

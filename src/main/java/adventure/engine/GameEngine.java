@@ -688,10 +688,10 @@ public class GameEngine {
             int locId = reader.readUnsignedShort();
             int imageTarget = reader.readUnsignedByte();
             ActionType type = null;
-            ActionType[] AtypeList = ActionType.values();
-            for(ActionType atype : AtypeList){
-                if(imageTarget == atype.value){
-                    type = atype;
+            ActionType[] actionTypes = ActionType.values();
+            for(ActionType actionType : actionTypes){
+                if(imageTarget == actionType.value){
+                    type = actionType;
                 }
             }
             int targetId = reader.readUnsignedShort();

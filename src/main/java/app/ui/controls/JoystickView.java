@@ -404,10 +404,10 @@ public class JoystickView extends RelativeLayout {
                     knob.clearAnimation();
                     // offsetX and offsetY already hold the end spot while the animation runs, so a
                     // direction change during it starts from correct state after clearAnimation.
-                    Animation jsa = new ImagePositionAnimation(this, knob, oldOffsetX, offsetX, oldOffsetY, offsetY);
-                    jsa.setDuration(getResources().getInteger(R.integer.SlideAwayAnimationDuration));
-                    jsa.setInterpolator(new OvershootInterpolator());
-                    knob.startAnimation(jsa);
+                    Animation knobAnimation = new ImagePositionAnimation(this, knob, oldOffsetX, offsetX, oldOffsetY, offsetY);
+                    knobAnimation.setDuration(getResources().getInteger(R.integer.SlideAwayAnimationDuration));
+                    knobAnimation.setInterpolator(new OvershootInterpolator());
+                    knob.startAnimation(knobAnimation);
                 } else {
                     moveView(knob, offsetX, offsetY);
                 }
