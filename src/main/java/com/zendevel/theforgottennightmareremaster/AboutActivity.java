@@ -33,17 +33,17 @@ public class AboutActivity extends AppCompatActivity {
         if (!this.getResources().getBoolean(R.bool.istablet)) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        TextView title = (TextView) this.findViewById(R.id.about_main_title);
+        TextView title = this.findViewById(R.id.about_main_title);
         title.setText(game.loadStrings(this).getMessage(ExamineResponse.MenuTitleAbout));
-        TextView about = (TextView) this.findViewById(R.id.about_main_introduction);
+        TextView about = this.findViewById(R.id.about_main_introduction);
         about.setText(game.loadStrings(this).getMessage(ExamineResponse.MainGameDescription));
-        ImageButton backButton = (ImageButton) this.findViewById(R.id.aboutbackbutton);
+        ImageButton backButton = this.findViewById(R.id.aboutbackbutton);
         backButton.setContentDescription(game.loadStrings(this).getMessage(ExamineResponse.NavigationBack));
         backButton.setOnClickListener(new AboutCloseListener(this));
         // The license text comes from the message table rather than the layout, so it follows the
         // game's language setting.
         String place_holder = game.loadStrings(this).getMessage(ExamineResponse.AndroidLicenseText);
-        TextView legal = (TextView) this.findViewById(R.id.about_legal);
+        TextView legal = this.findViewById(R.id.about_legal);
         legal.setText(place_holder);
     }
 }

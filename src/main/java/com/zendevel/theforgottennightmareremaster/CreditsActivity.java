@@ -33,15 +33,15 @@ public class CreditsActivity extends AppCompatActivity {
         if (!this.getResources().getBoolean(R.bool.istablet)) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        TextView title = (TextView) this.findViewById(R.id.credits_main_title);
+        TextView title = this.findViewById(R.id.credits_main_title);
         title.setText(game.loadStrings(this).getMessage(ExamineResponse.CreditsTitle));
-        ImageButton backButton = (ImageButton) this.findViewById(R.id.creditsbackbutton);
+        ImageButton backButton = this.findViewById(R.id.creditsbackbutton);
         backButton.setContentDescription(game.loadStrings(this).getMessage(ExamineResponse.NavigationBack));
         backButton.setOnClickListener(new CreditsCloseListener(this));
         // The credits body comes from the message table, so it follows the game's language
         // setting.
         String place_holder = game.loadStrings(this).getMessage(ExamineResponse.CreditsText);
-        TextView credits = (TextView) this.findViewById(R.id.credits_main_text);
+        TextView credits = this.findViewById(R.id.credits_main_text);
         credits.setText(place_holder);
     }
 }

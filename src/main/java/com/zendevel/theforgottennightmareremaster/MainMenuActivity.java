@@ -98,18 +98,18 @@ public class MainMenuActivity extends AppCompatActivity {
 
 
 
-                    TextView textView = (TextView)customTitleView.findViewById(R.id.CustomAlertTextView);
+                    TextView textView = customTitleView.findViewById(R.id.CustomAlertTextView);
                     textView.setText(dialogTextFirst);
 
                     // The dialog is created before the buttons get their listeners because each
                     // listener needs the dialog in order to dismiss it.
                     final AlertDialog alertDialog = builder.create();
 
-                    Button negativeButton = (Button)customTitleView.findViewById(R.id.CustomAlertNegativeButton);
+                    Button negativeButton = customTitleView.findViewById(R.id.CustomAlertNegativeButton);
                     negativeButton.setText(dialogCancel);
                     negativeButton.setOnClickListener(new MainMenuResetDismissListener(this, alertDialog));
 
-                    Button positiveButton = (Button)customTitleView.findViewById(R.id.CustomAlertPositiveButton);
+                    Button positiveButton = customTitleView.findViewById(R.id.CustomAlertPositiveButton);
                     positiveButton.setText(dialogOK);
                     positiveButton.setOnClickListener(new MainMenuConfirmListener(this, alertDialog));
 
@@ -145,7 +145,7 @@ public class MainMenuActivity extends AppCompatActivity {
 
             // The layout is looked up lazily because this can run before onResume has cached it.
             if(mainMenuLayout == null){
-                mainMenuLayout = (RelativeLayout)findViewById(R.id.MainMenuLayout);
+                mainMenuLayout = findViewById(R.id.MainMenuLayout);
             }
 
             mainMenuLayout.clearAnimation();
@@ -217,13 +217,13 @@ public class MainMenuActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        Button contbutton = (Button)findViewById(R.id.menucontinuegamebutton);
-        Button newbutton = (Button)findViewById(R.id.menunewgamebutton);
-        Button qandabutton = (Button)findViewById(R.id.menuqandabutton);
-        Button paybutton = (Button)findViewById(R.id.menupaywhatitsworth);
-        Button aboutbutton = (Button)findViewById(R.id.menuabout);
-        Button otherbutton = (Button)findViewById(R.id.menuothergames);
-        Button creditsbutton = (Button)findViewById(R.id.menucredits);
+        Button contbutton = findViewById(R.id.menucontinuegamebutton);
+        Button newbutton = findViewById(R.id.menunewgamebutton);
+        Button qandabutton = findViewById(R.id.menuqandabutton);
+        Button paybutton = findViewById(R.id.menupaywhatitsworth);
+        Button aboutbutton = findViewById(R.id.menuabout);
+        Button otherbutton = findViewById(R.id.menuothergames);
+        Button creditsbutton = findViewById(R.id.menucredits);
 
         contbutton.setText(gameState.loadStrings(this).getMessage(ExamineResponse.MenuItemContinue));
         newbutton.setText(gameState.loadStrings(this).getMessage(ExamineResponse.MenuItemNewGame));
@@ -233,15 +233,15 @@ public class MainMenuActivity extends AppCompatActivity {
         otherbutton.setText(gameState.loadStrings(this).getMessage(ExamineResponse.MenuOtherGames));
         creditsbutton.setText(gameState.loadStrings(this).getMessage(ExamineResponse.MenuCredits));
 
-        TextView title = (TextView)findViewById(R.id.menutitle);
-        TextView version = (TextView)findViewById(R.id.menusubtitle);
-        TextView copyright = (TextView)findViewById(R.id.menucopyright);
+        TextView title = findViewById(R.id.menutitle);
+        TextView version = findViewById(R.id.menusubtitle);
+        TextView copyright = findViewById(R.id.menucopyright);
 
         title.setText(gameState.loadStrings(this).getMessage(ExamineResponse.AppTitle));
         copyright.setText(gameState.loadStrings(this).getMessage(ExamineResponse.AppCopyright));
 
-        ImageButton facebookButton = (ImageButton) findViewById(R.id.menufacebooklink);
-        ImageButton instagramButton = (ImageButton) findViewById(R.id.menuinstagramlink);
+        ImageButton facebookButton = findViewById(R.id.menufacebooklink);
+        ImageButton instagramButton = findViewById(R.id.menuinstagramlink);
 
         facebookButton.setContentDescription(gameState.loadStrings(this).getMessage(ExamineResponse.MenuFacebookLinkText));
         instagramButton.setContentDescription(gameState.loadStrings(this).getMessage(ExamineResponse.MenuInstagramLinkText));
@@ -272,8 +272,8 @@ public class MainMenuActivity extends AppCompatActivity {
 
 
 
-        Button contbutton = (Button)findViewById(R.id.menucontinuegamebutton);
-        Button paybutton = (Button)findViewById(R.id.menupaywhatitsworth);
+        Button contbutton = findViewById(R.id.menucontinuegamebutton);
+        Button paybutton = findViewById(R.id.menupaywhatitsworth);
 
         if(paybutton != null){
             if(!started){
@@ -300,7 +300,7 @@ public class MainMenuActivity extends AppCompatActivity {
 
 
         boolean qandavisible = BitmapLoader.getBooleanSetting(getApplicationContext(), SettingKey.ShowQandA, false);
-        Button qandabutton = (Button)findViewById(R.id.menuqandabutton);
+        Button qandabutton = findViewById(R.id.menuqandabutton);
         if(qandabutton != null){
             if(qandavisible){
                 qandabutton.setVisibility(View.VISIBLE);
@@ -310,7 +310,7 @@ public class MainMenuActivity extends AppCompatActivity {
             }
         }
 
-        Button creditsbutton = (Button)findViewById(R.id.menucredits);
+        Button creditsbutton = findViewById(R.id.menucredits);
         if(creditsbutton != null){
             // Credits follow the Q&A setting, not a setting of their own.
             if(qandavisible){
@@ -322,7 +322,7 @@ public class MainMenuActivity extends AppCompatActivity {
 
         long duration = this.getResources().getInteger(R.integer.QuoteDisappearingAnimationTime);
         if(mainMenuLayout == null){
-            mainMenuLayout = (RelativeLayout)findViewById(R.id.MainMenuLayout);
+            mainMenuLayout = findViewById(R.id.MainMenuLayout);
         }
 
 
@@ -353,14 +353,14 @@ public class MainMenuActivity extends AppCompatActivity {
             String OK = gameState.loadStrings(this).getMessage(ExamineResponse.SingleWordOK);
 
 
-            TextView textView = (TextView)customTitleView.findViewById(R.id.CustomErrorTextView);
+            TextView textView = customTitleView.findViewById(R.id.CustomErrorTextView);
             textView.setText(dialogBothMessage);
             builder.setCancelable(true);
             builder.setOnCancelListener(new app.ui.controls.MainMenuCancelListener(this));
             builder.setOnDismissListener(null);
             final AlertDialog alertDialog = builder.create();
 
-            Button positiveButton = (Button)customTitleView.findViewById(R.id.CustomErrorOKButton);
+            Button positiveButton = customTitleView.findViewById(R.id.CustomErrorOKButton);
             positiveButton.setText(OK);
             positiveButton.setOnClickListener(new app.ui.controls.DismissClickListener(this, alertDialog));
 

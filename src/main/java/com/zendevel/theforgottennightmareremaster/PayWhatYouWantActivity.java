@@ -32,14 +32,14 @@ public class PayWhatYouWantActivity extends AppCompatActivity {
         if (!this.getResources().getBoolean(R.bool.istablet)) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        TextView title = (TextView) this.findViewById(R.id.pay_main_title);
+        TextView title = this.findViewById(R.id.pay_main_title);
         title.setText(game.loadStrings(this).getMessage(ExamineResponse.MenuPayWhatItsWorth));
-        TextView text = (TextView) this.findViewById(R.id.pay_main_text);
+        TextView text = this.findViewById(R.id.pay_main_text);
         text.setText(game.loadStrings(this).getMessage(ExamineResponse.PayWhatItsWorthText));
-        Button payButton = (Button) this.findViewById(R.id.paybutton);
+        Button payButton = this.findViewById(R.id.paybutton);
         payButton.setText(game.loadStrings(this).getMessage(ExamineResponse.PayButtonText));
         payButton.setOnClickListener(view -> pay());
-        ImageButton backButton = (ImageButton) this.findViewById(R.id.paybackbutton);
+        ImageButton backButton = this.findViewById(R.id.paybackbutton);
         backButton.setContentDescription(game.loadStrings(this).getMessage(ExamineResponse.NavigationBack));
         backButton.setOnClickListener(new BackClickListener(this));
     }

@@ -38,14 +38,14 @@ public class QuestionViewerActivity extends AppCompatActivity {
             answer = extras.getString("answer");
         }
 
-        TextView questiontitle = (TextView)findViewById(R.id.questions_viewer_title);
-        TextView answertext = (TextView)findViewById(R.id.qustions_viewer_main_text);
+        TextView questiontitle = findViewById(R.id.questions_viewer_title);
+        TextView answertext = findViewById(R.id.qustions_viewer_main_text);
 
         questiontitle.setText(question);
 
         answertext.setText(answer);
 
-        ImageButton backButton = (ImageButton) findViewById(R.id.questionviewerbackbutton);
+        ImageButton backButton = findViewById(R.id.questionviewerbackbutton);
         backButton.setContentDescription(gameState.loadStrings(this).getMessage(ExamineResponse.NavigationBack));
 
         backButton.setOnClickListener(new View.OnClickListener() {

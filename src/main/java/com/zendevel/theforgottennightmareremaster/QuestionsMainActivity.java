@@ -39,11 +39,11 @@ public class QuestionsMainActivity extends AppCompatActivity {
 
 
         {
-            TextView questiontitle = (TextView)findViewById(R.id.questions_main_title);
+            TextView questiontitle = findViewById(R.id.questions_main_title);
             String title = gameState.loadStrings(this).getMessage(ExamineResponse.QandAHeading);
             questiontitle.setText(title);
 
-            TextView introText = (TextView)findViewById(R.id.qustions_main_introduction);
+            TextView introText = findViewById(R.id.qustions_main_introduction);
             String introTextString = gameState.loadStrings(this).getMessage(ExamineResponse.QandAIntroText);
             introText.setText(introTextString);
         }
@@ -75,7 +75,7 @@ public class QuestionsMainActivity extends AppCompatActivity {
         answerTexts = answers;
 
         {
-            Button button = (Button)findViewById(R.id.question1button);
+            Button button = findViewById(R.id.question1button);
             button.setText(gameState.loadStrings(this).getMessage(ExamineResponse.AuthorsStoryButtonText));
             button.setOnClickListener(questionButtonListener);
             // Each tag is one lower than its button id's number. For example, question1button gets
@@ -83,37 +83,37 @@ public class QuestionsMainActivity extends AppCompatActivity {
             button.setTag(0);
         }
         {
-            Button button = (Button)findViewById(R.id.question2button);
+            Button button = findViewById(R.id.question2button);
             button.setText(gameState.loadStrings(this).getMessage(ExamineResponse.Question1ButtonText));
             button.setOnClickListener(questionButtonListener);
             button.setTag(1);
         }
         {
-            Button button = (Button)findViewById(R.id.question3button);
+            Button button = findViewById(R.id.question3button);
             button.setText(gameState.loadStrings(this).getMessage(ExamineResponse.Question2ButtonText));
             button.setOnClickListener(questionButtonListener);
             button.setTag(2);
         }
         {
-            Button button = (Button)findViewById(R.id.question4button);
+            Button button = findViewById(R.id.question4button);
             button.setText(gameState.loadStrings(this).getMessage(ExamineResponse.Question3ButtonText));
             button.setOnClickListener(questionButtonListener);
             button.setTag(3);
         }
         {
-            Button button = (Button)findViewById(R.id.question5button);
+            Button button = findViewById(R.id.question5button);
             button.setText(gameState.loadStrings(this).getMessage(ExamineResponse.Question4ButtonText));
             button.setOnClickListener(questionButtonListener);
             button.setTag(4);
         }
         {
-            Button button = (Button)findViewById(R.id.question6button);
+            Button button = findViewById(R.id.question6button);
             button.setText(gameState.loadStrings(this).getMessage(ExamineResponse.Question5ButtonText));
             button.setOnClickListener(questionButtonListener);
             button.setTag(5);
         }
         {
-            Button button = (Button)findViewById(R.id.question7button);
+            Button button = findViewById(R.id.question7button);
             button.setText(gameState.loadStrings(this).getMessage(ExamineResponse.Question6ButtonText));
             button.setOnClickListener(questionButtonListener);
             button.setTag(6);
@@ -121,19 +121,19 @@ public class QuestionsMainActivity extends AppCompatActivity {
         {
             // The last tag, 7, is also the last valid index of the eight-entry lists. Adding a
             // button means adding a question and an answer as well.
-            Button button = (Button)findViewById(R.id.question8button);
+            Button button = findViewById(R.id.question8button);
             button.setText(gameState.loadStrings(this).getMessage(ExamineResponse.Question7ButtonText));
             button.setOnClickListener(questionButtonListener);
             button.setTag(7);
         }
         {
             String emailButtonText = gameState.loadStrings(this).getMessage(ExamineResponse.EmailOtherQuestionButtonText);
-            Button button = (Button)findViewById(R.id.questionemailbutton);
+            Button button = findViewById(R.id.questionemailbutton);
             button.setText(emailButtonText);
             button.setOnClickListener(emailButtonListener);
         }
 
-        ImageButton backButton = (ImageButton) findViewById(R.id.questionmainbackbutton);
+        ImageButton backButton = findViewById(R.id.questionmainbackbutton);
         backButton.setContentDescription(gameState.loadStrings(this).getMessage(ExamineResponse.NavigationBack));
 
         backButton.setOnClickListener(new BackClickListener(this));

@@ -40,7 +40,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         // Strings are loaded before any lookups, so the splash and later screens find them ready.
         gameState.loadStrings(getApplicationContext());
-        ImageView image = (ImageView)findViewById(R.id.splashimageview);
+        ImageView image = findViewById(R.id.splashimageview);
         image.setContentDescription(gameState.loadStrings(this).getMessage(ExamineResponse.SplashScreenImageDescription));
 
         // duration in milliseconds
