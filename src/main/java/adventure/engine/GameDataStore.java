@@ -37,23 +37,23 @@ public class GameDataStore {
 
     public EventQueue commandQueue;
 
-    public GameEngine stringTable = null;
+    public GameEngine engine = null;
     /**
      * Builds the engine once from the three data assets and restores the autosave. Later calls
      * return the cached engine, even if an IOException left it uninitialized.
      */
     public GameEngine loadStrings(Context context) {
 
-        if (stringTable == null) {
+        if (engine == null) {
 
-            stringTable = new GameEngine();
+            engine = new GameEngine();
 
             try {
                 AssetManager assetManager = context.getAssets();
                 InputStream gamedatastream = assetManager.open("Data1.pt1");
                 ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
-                byte[] mydata;
+                byte[] worldData;
 
                 int nRead;
                 byte[] data3 = new byte[1024];
@@ -63,7 +63,7 @@ public class GameDataStore {
 
                 // The first asset is passed to the engine whole. The buffer is reset and reused
                 // for the next two assets.
-                mydata = buffer.toByteArray();
+                worldData = buffer.toByteArray();
 
                 buffer.flush();
                 buffer.reset();
@@ -113,7 +113,7 @@ public class GameDataStore {
                     }
                 }
 
-                stringTable.initialize(mydata, stringData);
+                engine.initialize(worldData, stringData);
 
                 // Restoring the autosave calls loadStrings again. That call returns the table
                 // already assigned above instead of recursing.
@@ -124,7 +124,7 @@ public class GameDataStore {
             }
         }
 
-        return stringTable;
+        return engine;
     }
 
     /**
@@ -305,7 +305,7 @@ public class GameDataStore {
 
         // A new game starts only when neither save was loaded.
         if (!autoSaveLoaded && !autoCmdLoaded) {
-            stringTable.startGame();
+            engine.startGame();
         }
     }
 
