@@ -447,7 +447,7 @@ public class CommandProcessor {
                             hintText = world.getMessage(ExamineResponse.NoHintAvailable);
                         } else if (active.size() == 1) {
                             // Only the first grammar part of the rule's text is shown as the hint.
-                            hintText = world.getGrammarParts(active.get(0).turns)[0];
+                            hintText = world.getGrammarParts(active.get(0).hintTextId)[0];
                             hintIndex = active.get(0).ruleId;
                         } else {
                             // Pick the first rule after the last-seen one; wrap to the start if needed.
@@ -456,10 +456,10 @@ public class CommandProcessor {
                                 if (g.ruleId > hintIndex) { chosen = g; break; }
                             }
                             if (chosen != null) {
-                                hintText = world.getGrammarParts(chosen.turns)[0];
+                                hintText = world.getGrammarParts(chosen.hintTextId)[0];
                                 hintIndex = chosen.ruleId;
                             } else {
-                                hintText = world.getGrammarParts(active.get(0).turns)[0];
+                                hintText = world.getGrammarParts(active.get(0).hintTextId)[0];
                                 hintIndex = active.get(0).ruleId;
                             }
                         }
@@ -729,7 +729,7 @@ public class CommandProcessor {
                                 lines = new String[]{ world.getMessage(ExamineResponse.AlreadyCarryingError) };
                             }
                             space = false;
-                        } else if (obj2.locked) {
+                        } else if (obj2.isKey) {
                             obj2.addLocation(SpecialLocation.KeyRing.code);
                             lines = new String[]{ world.getMessage(ExamineResponse.KeyTakeResponse) };
                             for (int ii = 0; ii < world.events.size(); ii++) {
@@ -786,10 +786,10 @@ public class CommandProcessor {
                             if (rs2.dropRefused) {
                                 lines = world.getGrammarParts(rs2.dropRefusalId);
                                 space = false;
-                            } else if (obj2.alternateLocations != null
-                                    && obj2.alternateLocations.contains(world.currentRoom)
-                                    || obj2.hidden) {
-                                lines = world.getGrammarParts(obj2.weight);
+                            } else if (obj2.noDropRooms != null
+                                    && obj2.noDropRooms.contains(world.currentRoom)
+                                    || obj2.undroppable) {
+                                lines = world.getGrammarParts(obj2.dropRefusalId);
                                 space = false;
                             } else {
                                 lines = new String[]{ world.describeDefaultCommand(Verb.Drop, ItemType.NonFixedItem) };

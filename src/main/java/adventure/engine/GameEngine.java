@@ -475,15 +475,15 @@ public class GameEngine {
 
             // This flag is read only to keep the reader aligned; its value is discarded.
             reader.hasPositive();
-            mov.hidden = reader.hasPositive();
-            mov.weight = reader.readUnsignedShort();
+            mov.undroppable = reader.hasPositive();
+            mov.dropRefusalId = reader.readUnsignedShort();
             int altLocCount = reader.readUnsignedByte();
             List<Integer> list = new ArrayList<>();
             for (int i = 0; i < altLocCount; i++) {
                 list.add(reader.readUnsignedShort());
             }
-            mov.alternateLocations = list;
-            mov.locked = reader.hasPositive();
+            mov.noDropRooms = list;
+            mov.isKey = reader.hasPositive();
             tempState.items.append(mov.itemId, mov);
         }
 
@@ -612,7 +612,7 @@ public class GameEngine {
                         break;
                 }
             }
-            rule.turns = reader.readUnsignedShort();
+            rule.hintTextId = reader.readUnsignedShort();
             tempState.hintRules.append(rule.ruleId, rule);
         }
 

@@ -9,10 +9,10 @@ import java.util.Map;
 public class MovableItem extends Item {
 
 
-    public int weight;
-    public List<Integer> alternateLocations;
-    public boolean locked;
-    public boolean hidden;
+    public int dropRefusalId;
+    public List<Integer> noDropRooms;
+    public boolean isKey;
+    public boolean undroppable;
 
     // True when the item is in the inventory, or on the key ring if that counts.
     public boolean isAvailable (boolean keyring) {
@@ -31,12 +31,12 @@ public class MovableItem extends Item {
         return found;
     }
 
-    public MovableItem (int itemId, int location, String name, Article owner, Map<Verb, Integer> verbValues, Map<Verb, Integer> verbAlternatives, List<Integer> alternateLocations, int weight, boolean locked) {
+    public MovableItem (int itemId, int location, String name, Article owner, Map<Verb, Integer> verbValues, Map<Verb, Integer> verbAlternatives, List<Integer> noDropRooms, int dropRefusalId, boolean isKey) {
 
         super(itemId, location, name, owner, verbValues, verbAlternatives);
         itemType = ItemType.NonFixedItem;
-        this.alternateLocations=alternateLocations;
-        this.weight=weight;
-        this.locked=locked;
+        this.noDropRooms=noDropRooms;
+        this.dropRefusalId=dropRefusalId;
+        this.isKey=isKey;
     }
 }

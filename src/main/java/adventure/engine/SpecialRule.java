@@ -9,15 +9,15 @@ public class SpecialRule {
     public Provider firstCondition;
     public Connective outcome;
     public Provider secondCondition;
-    public int turns;
+    public int hintTextId;
 
-    public SpecialRule(int ruleId, Provider firstCondition, Connective outcome, Provider secondCondition, int turns) {
+    public SpecialRule(int ruleId, Provider firstCondition, Connective outcome, Provider secondCondition, int hintTextId) {
 
         this.ruleId = ruleId;
         this.firstCondition = firstCondition;
         this.outcome = outcome;
         this.secondCondition = secondCondition;
-        this.turns = turns;
+        this.hintTextId = hintTextId;
     }
 
     /**
