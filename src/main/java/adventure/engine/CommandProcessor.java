@@ -898,20 +898,20 @@ public class CommandProcessor {
                         // examine message.
                         if (dd.locationA == world.currentRoom) {
                             switch (dd.doorState) {
-                                case Open:        textId = dd.keyItemId; break;
-                                case Closed:      textId = dd.stuckItemId; break;
-                                case Locked:      textId = dd.openedItemId; break;
-                                case StuckClosed: textId = dd.knockItemId; break;
-                                case StuckOpen:   textId = dd.frameItemId; break;
+                                case Open:        textId = dd.openTextA; break;
+                                case Closed:      textId = dd.closedTextA; break;
+                                case Locked:      textId = dd.lockedTextA; break;
+                                case StuckClosed: textId = dd.stuckClosedTextA; break;
+                                case StuckOpen:   textId = dd.stuckOpenTextA; break;
                                 default:          textId = 0; break;
                             }
                         } else {
                             switch (dd.doorState) {
-                                case Open:        textId = dd.wallPartA; break;
-                                case Closed:      textId = dd.wallPartB; break;
-                                case Locked:      textId = dd.wallPartC; break;
-                                case StuckClosed: textId = dd.panelB; break;
-                                case StuckOpen:   textId = dd.panelA; break;
+                                case Open:        textId = dd.openTextB; break;
+                                case Closed:      textId = dd.closedTextB; break;
+                                case Locked:      textId = dd.lockedTextB; break;
+                                case StuckClosed: textId = dd.stuckClosedTextB; break;
+                                case StuckOpen:   textId = dd.stuckOpenTextB; break;
                                 default:          textId = 0; break;
                             }
                         }
@@ -935,8 +935,8 @@ public class CommandProcessor {
                             case StuckClosed:
                                 // A stuck-closed door may have its own text, and otherwise shows
                                 // the general message.
-                                if (((Doorway) primaryTarget).hingeA != 0)
-                                    return world.getGrammarParts(((Doorway) primaryTarget).hingeA);
+                                if (((Doorway) primaryTarget).stuckClosedOpenText != 0)
+                                    return world.getGrammarParts(((Doorway) primaryTarget).stuckClosedOpenText);
                                 return new String[]{ world.getMessage(ExamineResponse.DoorStuckClosedOpenErrorResponse) };
                             case Open:
                             case StuckOpen:
@@ -958,8 +958,8 @@ public class CommandProcessor {
                             case StuckClosed:
                                 return new String[]{ world.getMessage(ExamineResponse.CloseDoorStuckError) };
                             case StuckOpen:
-                                if (((Doorway) primaryTarget).hingeB != 0)
-                                    return world.getGrammarParts(((Doorway) primaryTarget).hingeB);
+                                if (((Doorway) primaryTarget).stuckOpenCloseText != 0)
+                                    return world.getGrammarParts(((Doorway) primaryTarget).stuckOpenCloseText);
                                 return new String[]{ world.getMessage(ExamineResponse.OpenDoorStuckError) };
                             default:
                                 return result;
@@ -983,8 +983,8 @@ public class CommandProcessor {
                                 case Open:
                                 case Closed:
                                     ((Doorway) primaryTarget).doorState = DoorState.Locked;
-                                    if (((Doorway) primaryTarget).handleId != 0) {
-                                        result = world.getGrammarParts(((Doorway) primaryTarget).handleId);
+                                    if (((Doorway) primaryTarget).lockWithoutKeyText != 0) {
+                                        result = world.getGrammarParts(((Doorway) primaryTarget).lockWithoutKeyText);
                                     } else {
                                         result = new String[] {
                                             world.getMessage(ExamineResponse.DoorLockDoorWithoutAKeyResponse)
@@ -1055,8 +1055,8 @@ public class CommandProcessor {
                             // stuck-closed door is answered as not locked.
                             if (((Doorway) primaryTarget).doorState == DoorState.Locked) {
                                 ((Doorway) primaryTarget).doorState = DoorState.Closed;
-                                if (((Doorway) primaryTarget).hingePin != 0) {
-                                    result = world.getGrammarParts(((Doorway) primaryTarget).hingePin);
+                                if (((Doorway) primaryTarget).unlockWithoutKeyText != 0) {
+                                    result = world.getGrammarParts(((Doorway) primaryTarget).unlockWithoutKeyText);
                                 } else {
                                     result = new String[] {
                                         world.getMessage(ExamineResponse.DoorUnlockDoorWithoutAKeyResponse)

@@ -10,20 +10,20 @@ public class Doorway implements ParseResult {
     public UnlockMode lockKind;
     public int lockId;
     public boolean locked; // indicates whether the door has a lock
-    public int keyItemId;
-    public int stuckItemId;
-    public int openedItemId;
-    public int frameItemId;
-    public int knockItemId;
-    public int wallPartA;
-    public int wallPartB;
-    public int wallPartC;
-    public int panelA;
-    public int panelB;
-    public int hingeA;
-    public int hingeB;
-    public int hingePin;
-    public int handleId;
+    public int openTextA;
+    public int closedTextA;
+    public int lockedTextA;
+    public int stuckOpenTextA;
+    public int stuckClosedTextA;
+    public int openTextB;
+    public int closedTextB;
+    public int lockedTextB;
+    public int stuckOpenTextB;
+    public int stuckClosedTextB;
+    public int stuckClosedOpenText;
+    public int stuckOpenCloseText;
+    public int unlockWithoutKeyText;
+    public int lockWithoutKeyText;
 
     public ItemType kind;
 
@@ -90,8 +90,8 @@ public class Doorway implements ParseResult {
      * name is not set here and stays null until assigned; kind is always Door.
      */
     public Doorway(int newId, int location1, int location2, Direction dir1, Direction dir2, DoorState newDoorState, boolean newVisible,
-                 boolean isLocked, int lockID, UnlockMode kind, int key, int stuckItem, int openedItem, int doorFrameId, int knock,
-                 int wallSegA, int wallSegB, int wallSegC, int panel1, int panel2, int hinge1, int hinge2, int hingepin, int doorHandle) {
+                 boolean isLocked, int lockID, UnlockMode kind, int openTextA, int closedTextA, int lockedTextA, int stuckOpenTextA, int stuckClosedTextA,
+                 int openTextB, int closedTextB, int lockedTextB, int stuckOpenTextB, int stuckClosedTextB, int stuckClosedOpenText, int stuckOpenCloseText, int unlockWithoutKeyText, int lockWithoutKeyText) {
         this.id = newId;
         this.locationA = location1;
         this.locationB = location2;
@@ -102,20 +102,20 @@ public class Doorway implements ParseResult {
         this.lockId = lockID;
         this.lockKind = kind;
 
-        this.keyItemId = key;
-        this.stuckItemId = stuckItem;
-        this.openedItemId = openedItem;
-        this.frameItemId = doorFrameId;
-        this.knockItemId = knock;
-        this.wallPartA = wallSegA;
-        this.wallPartB = wallSegB;
-        this.wallPartC = wallSegC;
-        this.panelA = panel1;
-        this.panelB = panel2;
-        this.hingeA = hinge1;
-        this.hingeB = hinge2;
-        this.hingePin = hingepin;
-        this.handleId = doorHandle;
+        this.openTextA = openTextA;
+        this.closedTextA = closedTextA;
+        this.lockedTextA = lockedTextA;
+        this.stuckOpenTextA = stuckOpenTextA;
+        this.stuckClosedTextA = stuckClosedTextA;
+        this.openTextB = openTextB;
+        this.closedTextB = closedTextB;
+        this.lockedTextB = lockedTextB;
+        this.stuckOpenTextB = stuckOpenTextB;
+        this.stuckClosedTextB = stuckClosedTextB;
+        this.stuckClosedOpenText = stuckClosedOpenText;
+        this.stuckOpenCloseText = stuckOpenCloseText;
+        this.unlockWithoutKeyText = unlockWithoutKeyText;
+        this.lockWithoutKeyText = lockWithoutKeyText;
 
         this.kind = ItemType.Door;
 

@@ -515,20 +515,20 @@ public class GameEngine {
                 }
             }
             portal.lockKind = currentMode;
-            portal.keyItemId = reader.readUnsignedShort();
-            portal.stuckItemId = reader.readUnsignedShort();
-            portal.openedItemId = reader.readUnsignedShort();
-            portal.knockItemId = reader.readUnsignedShort();
-            portal.frameItemId = reader.readUnsignedShort();
-            portal.wallPartA = reader.readUnsignedShort();
-            portal.wallPartB = reader.readUnsignedShort();
-            portal.wallPartC = reader.readUnsignedShort();
-            portal.panelB = reader.readUnsignedShort();
-            portal.panelA = reader.readUnsignedShort();
-            portal.hingeA = reader.readUnsignedShort();
-            portal.hingeB = reader.readUnsignedShort();
-            portal.hingePin = reader.readUnsignedShort();
-            portal.handleId = reader.readUnsignedShort();
+            portal.openTextA = reader.readUnsignedShort();
+            portal.closedTextA = reader.readUnsignedShort();
+            portal.lockedTextA = reader.readUnsignedShort();
+            portal.stuckClosedTextA = reader.readUnsignedShort();
+            portal.stuckOpenTextA = reader.readUnsignedShort();
+            portal.openTextB = reader.readUnsignedShort();
+            portal.closedTextB = reader.readUnsignedShort();
+            portal.lockedTextB = reader.readUnsignedShort();
+            portal.stuckClosedTextB = reader.readUnsignedShort();
+            portal.stuckOpenTextB = reader.readUnsignedShort();
+            portal.stuckClosedOpenText = reader.readUnsignedShort();
+            portal.stuckOpenCloseText = reader.readUnsignedShort();
+            portal.unlockWithoutKeyText = reader.readUnsignedShort();
+            portal.lockWithoutKeyText = reader.readUnsignedShort();
             tempState.exits.append(portal.id, portal);
         }
 
