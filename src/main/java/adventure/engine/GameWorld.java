@@ -22,7 +22,7 @@ public class GameWorld {
     public SparseArray<Fixture>            fixtures = new SparseArray<Fixture>();
     public SparseArray<MovableItem>        items = new SparseArray<MovableItem>();
     public SparseArray<Room>               rooms = new SparseArray<Room>();
-    public SparseArray<Doorway>              exits = new SparseArray<Doorway>();
+    public SparseArray<Doorway>            exits = new SparseArray<Doorway>();
     public SparseArray<SpecialProcedure>   procedures = new SparseArray<SpecialProcedure>();
     public SparseArray<LockData>           locks = new SparseArray<LockData>();
     public SparseArray<SpecialRule>        hintRules = new SparseArray<SpecialRule>();
