@@ -166,7 +166,7 @@ public class MapImageView extends ZoomImageView {
                 if (GameDataStore.getInstance() != null) {
                     String name = zoomKey.value;
                     if (name != null && !name.equals("")) {
-                        SharedPreferences.Editor editor = context.getSharedPreferences(BitmapLoader.OPTIONS_FILE, Context.MODE_PRIVATE).edit();
+                        SharedPreferences.Editor editor = BitmapLoader.settings(context).edit();
                         editor.putFloat(name, zoom);
                         editor.apply();
                     }
